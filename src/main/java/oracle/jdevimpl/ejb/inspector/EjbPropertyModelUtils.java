@@ -1,0 +1,7 @@
+package oracle.jdevimpl.ejb.inspector;
+
+/**
+ * Holds no members.
+ */
+public class EjbPropertyModelUtils {
+}

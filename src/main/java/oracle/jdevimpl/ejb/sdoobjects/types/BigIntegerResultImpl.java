@@ -1,0 +1,27 @@
+package oracle.jdevimpl.ejb.sdoobjects.types;
+
+public class BigIntegerResultImpl extends MethodResultImpl implements BigIntegerResult  {
+
+	public BigIntegerResultImpl() {
+		super();
+	}
+
+
+
+	/**
+	 * Works out to 1, the slot right after the message at 0, which getValue and setValue use
+	 * directly.
+	 */
+	public static final int START_PROPERTY_INDEX = MethodResultImpl.END_PROPERTY_INDEX + 1;
+
+	public static final int END_PROPERTY_INDEX = START_PROPERTY_INDEX + 0;
+
+	public java.util.List getValue() {
+		return (java.util.List) this.getList(1);
+	}
+
+	public void setValue(java.util.List value) {
+		this.set(1, value);
+	}
+
+}
