@@ -1,0 +1,103 @@
+// Stand-in for the IDE's Project: a folder on disk whose settings (a HashStructure shared one and a
+// user-only one) persist in the project file in that folder and survive a reload.
+package oracle.ide.model;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import oracle.ide.net.URLFileSystem;
+import oracle.javatools.data.HashStructure;
+
+import org.w3c.dom.Document;
+
+public class Project extends Node {
+  private HashStructure properties;
+  private HashStructure userProperties;
+
+  public Project() {
+  }
+
+  private void load() {
+    if (properties != null) {
+      return;
+    }
+    properties = new HashStructure();
+    userProperties = new HashStructure();
+    if (getURL() != null && URLFileSystem.exists(getURL())) {
+      try (InputStream in = getInputStream()) {
+        org.w3c.dom.Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+        for (org.w3c.dom.Element part : childElements(root)) {
+          ("user".equals(part.getTagName()) ? userProperties : properties).readFrom(part);
+        }
+      } catch (Exception e) {
+        throw new IllegalStateException("cannot read project file " + getURL(), e);
+      }
+    }
+  }
+
+  private static java.util.List<org.w3c.dom.Element> childElements(org.w3c.dom.Element el) {
+    java.util.List<org.w3c.dom.Element> out = new java.util.ArrayList<>();
+    for (org.w3c.dom.Node n = el.getFirstChild(); n != null; n = n.getNextSibling()) {
+      if (n instanceof org.w3c.dom.Element) {
+        out.add((org.w3c.dom.Element) n);
+      }
+    }
+    return out;
+  }
+
+  @Override
+  protected void openImpl() {
+    load();
+  }
+
+  @Override
+  protected void closeImpl() {
+    properties = null;
+    userProperties = null;
+  }
+
+  /** The project's settings, shared with everyone who opens it. */
+  public HashStructure getProperties() {
+    load();
+    return properties;
+  }
+
+  /** The settings that only this user sees. */
+  public HashStructure getUserPropertiesOnly() {
+    load();
+    return userProperties;
+  }
+
+  @Override
+  protected void saveImpl() throws IOException {
+    load();
+    try {
+      Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+      org.w3c.dom.Element root = doc.createElement("project");
+      doc.appendChild(root);
+      org.w3c.dom.Element shared = doc.createElement("shared");
+      org.w3c.dom.Element user = doc.createElement("user");
+      properties.writeTo(doc, shared);
+      userProperties.writeTo(doc, user);
+      root.appendChild(shared);
+      root.appendChild(user);
+      Transformer t = TransformerFactory.newInstance().newTransformer();
+      t.setOutputProperty(OutputKeys.INDENT, "yes");
+      try (OutputStream out = getOutputStream()) {
+        t.transform(new DOMSource(doc), new StreamResult(out));
+      }
+    } catch (IOException e) {
+      throw e;
+    } catch (Exception e) {
+      throw new IOException(e);
+    }
+  }
+}
