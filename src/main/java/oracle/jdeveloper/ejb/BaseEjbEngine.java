@@ -244,7 +244,7 @@ abstract class BaseEjbEngine
             // Type 1 is written on a session annotation chosen from the session type, type 2 on
             // the persistence entity annotation, type 4 on the message-driven annotation.
             case 1:
-                annoClass = getSessionEngine().getSessionType() == "Stateless" ?
+                annoClass = "Stateless".equals(getSessionEngine().getSessionType()) ?
                             "javax.ejb.Stateless" : "javax.ejb.Stateful";
                 break;
             case 2:
@@ -279,7 +279,7 @@ abstract class BaseEjbEngine
             String annoClass;
             switch ( getEjbType()) {
             case 1:
-                annoClass = getSessionEngine().getSessionType() == "Stateless" ?
+                annoClass = "Stateless".equals(getSessionEngine().getSessionType()) ?
                             "javax.ejb.Stateless" : "javax.ejb.Stateful";
                 break;
             case 4:
@@ -899,9 +899,10 @@ abstract class BaseEjbEngine
                 }
               }
             }
-            // Methods with no match become new entries with only this view's bit.
+            // Methods with no match become new entries with only this view's bit; of the home
+            // views, only the find methods of a CMP 2.0 entity do.
             if (!found) {
-              if ((classType != CLASS_TYPE_HOME) || (classType != CLASS_TYPE_LOCAL_HOME) ||
+              if ((classType != CLASS_TYPE_HOME) && (classType != CLASS_TYPE_LOCAL_HOME) ||
                   ((getEjbType() == EJB_TYPE_ENTITY) &&
                    getEntityEngine().isCmp20() &&
                    currMis[i].name.startsWith("find"))) {
@@ -1590,8 +1591,8 @@ abstract class BaseEjbEngine
      */
     public EjbFieldInfo addField( EjbFieldInfo efi) throws EngineException
     {
-        // This overload does not invalidate the cache; the CallMode overload does.
         efi = addFieldImpl( efi, VALIDATE_AND_EXECUTE);
+        invalidateCache();
         return efi;
     }
     

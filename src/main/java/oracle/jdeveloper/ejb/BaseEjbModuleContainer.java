@@ -106,9 +106,8 @@ public class BaseEjbModuleContainer
     public URL getURL()
     {
         // The flag is needed because _url may legitimately stay null after derivation, for example
-        // when the descriptor was removed. The null check alone would then re-read the hash on
-        // every call.
-        if ( !_urlHasBeenDerived && _url == null )
+        // when the descriptor was removed; clearing it forces a re-read over a stale value.
+        if ( !_urlHasBeenDerived )
         {
             _url = getEjbJarNodeURLImpl();
             _urlHasBeenDerived = true;
@@ -477,7 +476,11 @@ public class BaseEjbModuleContainer
             // If the lookup failed, p is null, and _project then becomes null as well.
             if ( p != _project )
             {
+                _project.detach(this);
                 _project = p;
+                if ( _project != null )
+                    _project.attach(this);
+                _urlHasBeenDerived = false;
                 getURL();  // reset url with new project
             }
         }
@@ -1266,7 +1269,7 @@ public class BaseEjbModuleContainer
         try
         {
             super.openImpl();
-            // The name-to-container map is rebuilt from the children restored by the open. An
+            // The name-to-container and name-to-id maps are rebuilt from the children restored by the open. An
             // IOException skips the rebuild, and getters then fall back to an empty map.
             deriveInternalMaps();
         }
@@ -1581,15 +1584,15 @@ public class BaseEjbModuleContainer
                         Object obj = iter.next();
                         if ( obj instanceof EjbJarNode )
                         {
-                            // Removing ejb-jar.xml drops a non-3.0 module entirely. A 3.0 module
-                            // survives without it. Either way the container stops observing the
-                            // project.
+                            // Removing ejb-jar.xml drops a non-3.0 module entirely, and the
+                            // container stops observing the project. A 3.0 module survives
+                            // without it and keeps observing.
                             if ( getEjbVersionId() != 4 )
                             {
                                 EjbAppManager.removeEjbModuleContainer(this);
                                 this.setEjbJarNode(null);
+                                ((Subject)observed).detach(this);
                             }
-                            ((Subject)observed).detach(this);
                         }
                         else if ( obj instanceof OrionEjbJarNode )
                             this.setOrionEjbJarNode(null);
@@ -1633,6 +1636,14 @@ public class BaseEjbModuleContainer
 
     private void deriveInternalMaps()
     {
+        // The ids persisted with the project are taken back, so a bean keeps its id across sessions.
+        _ejb21NameToEjbIdMap = new HashMap<String, String>(5);
+        HashStructure idToName = getEjb21IdToEjbNameMap();
+        if ( idToName != null )
+        {
+            for ( Object id : idToName.keySet() )
+                _ejb21NameToEjbIdMap.put(idToName.getString((String)id), (String)id);
+        }
         _ejb21NameToEjbContainerMap = new HashMap<String, EjbContainer>(5);
         for ( Iterator iter = super.getChildren(); iter != null && iter.hasNext(); )
         {
@@ -1652,9 +1663,9 @@ public class BaseEjbModuleContainer
 
     private void updateInternalMaps(String oldName, String newName)
     {
-        // Only version id 3 updates the maps. _ejbModuleEngine is assumed to exist already,
-        // because refactorEjb2x reached it through getEjbJar.
-        if ( getEjbVersionId() == 3 )
+        // Every 2.x and 1.1 version updates the maps. _ejbModuleEngine is assumed to exist
+        // already, because refactorEjb2x reached it through getEjbJar.
+        if ( getEjbVersionId() != 4 && getEjbVersionId() != -1 )
         {
             EjbContainer ejbContainer = (EjbContainer)getEjb21NameToEjbContainerMap().get(oldName);
             if ( ejbContainer != null )

@@ -189,7 +189,7 @@ public class BaseEjbModuleEngine
     {
       return getEjb30Engine(emc.getEjb30UrlById(id));  // ejb 3.0 file path url, NOT class
     }
-    else if ((ejbVersionID == 3)) // ejb 2.1 handling
+    else if ((ejbVersionID != -1)) // ejb 2.1, 2.0 and 1.1 handling
     {
         final String name = emc.getEjbName(id);
         if (name != null)

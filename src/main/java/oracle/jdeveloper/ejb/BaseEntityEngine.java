@@ -815,7 +815,7 @@ class BaseEntityEngine extends BaseEjbEngine
 
   /**
    * With a basic PK class, only the primkey-field entry is cleared, and only if it names this
-   * field. Unlike the other branches this happens even when callMode is validate-only.
+   * field and callMode executes.
    */
   void removePkFieldImpl(String fieldName, CallMode callMode) throws EngineException {
 
@@ -827,7 +827,7 @@ class BaseEntityEngine extends BaseEjbEngine
     String primKeyClass = entity.getPrimKeyClass();
 
     if (EjbJarHelper.isBasicPkClass(primKeyClass)) {
-      if (entity.getPersistenceType().equals("Container") && 
+      if (callMode.execute() && entity.getPersistenceType().equals("Container") && 
           fieldName.equals(entity.getPrimkeyField())) {
         entity.setPrimkeyField(null);
       }
@@ -1356,8 +1356,8 @@ class BaseEntityEngine extends BaseEjbEngine
       }
 
       // A non-empty mappedBy makes this the inverse end; the quotes are stripped from the literal
-      // and the other end's field type is derived. For OneToMany or ManyToMany the other end's
-      // type is this bean class; otherwise it is a Collection of this bean class, e.g.
+      // and the other end's field type is derived. For OneToMany or OneToOne the other end's
+      // type is this bean class; for ManyToMany it is a Collection of this bean class, e.g.
       // "java.util.Collection<com.x.Emp>".
       SourceListExpression srcListExpr = anno.getArgumentList();
 
@@ -1384,7 +1384,7 @@ class BaseEntityEngine extends BaseEjbEngine
                   eri.thatEndFieldInfo.name = otherEndFieldName;
                               
                   if(("javax.persistence.OneToMany".equals(annoName)) || 
-                     ("javax.persistence.ManyToMany".equals(annoName))) {
+                     ("javax.persistence.OneToOne".equals(annoName))) {
                       eri.thatEndFieldInfo.type = eri.thisEndBeanClass;
                   } else {
                       eri.thatEndFieldInfo.type = 

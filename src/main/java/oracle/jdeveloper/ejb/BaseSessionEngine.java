@@ -507,10 +507,10 @@ class BaseSessionEngine extends BaseEjbEngine
                 SourceClass srcClass = getBeanEngine().getSourceClass();
                 EngineUtils.addOrImplementInterface(javaManager, srcClass, "javax.ejb.TimedObject",
                                                     "java.rmi.RemoteException", true);
-                // The parameter type is looked up as the simple name "Timer". If it cannot be
-                // resolved, the method is not found and the rename is skipped. When asAnnotation
-                // is true, nothing is generated.
-                SourceMethod srcMethod = srcClass.getSourceMethod("ejbTimeout", new JavaType[] { javaManager.getClass("Timer") });
+                // The parameter type is looked up by its qualified name. If it cannot be resolved,
+                // the method is not found and the rename is skipped. When asAnnotation is true,
+                // nothing is generated.
+                SourceMethod srcMethod = srcClass.getSourceMethod("ejbTimeout", new JavaType[] { javaManager.getClass("javax.ejb.Timer") });
                 if (srcMethod != null) {
                     ((SourceVariable)srcMethod.getSourceParameters().get(0)).setName("timer");
                 }
@@ -532,10 +532,10 @@ class BaseSessionEngine extends BaseEjbEngine
         SourceAnnotation srcAnnon = AnnotationUtils.getSourceAnnotation(srcClass, "javax.ejb.TransactionManagement");
 
         if (srcAnnon != null) {
-            // Compares the first argument's source text literally, so only the exact text
-            // TransactionManagementType.BEAN counts as Bean; any other text reads as Container.
+            // TransactionManagementType.BEAN, qualified with javax.ejb or not, counts as Bean; any
+            // other text reads as Container.
             String attr = srcAnnon.getArgumentAt(0).getText();
-            if (attr.compareTo("TransactionManagementType.BEAN") == 0) {
+            if (attr.endsWith("TransactionManagementType.BEAN")) {
                 txnType = "Bean";
             }
         }
@@ -552,6 +552,8 @@ class BaseSessionEngine extends BaseEjbEngine
             if (beanOrCont == null) {
                 beanOrCont = "TransactionManagementType.CONTAINER";
             }
+            // The value may be written qualified, as Bean below writes it.
+            beanOrCont = beanOrCont.replace("javax.ejb.TransactionManagementType.", "TransactionManagementType.");
         } else {
             beanOrCont = "TransactionManagementType.CONTAINER";
         }

@@ -45,6 +45,16 @@ public class UpdateMessage {
     return objects;
   }
 
+  /** The children a CHILD_ADDED message tells of; null for other messages. */
+  public List getAddObjects() {
+    return messageId == CHILD_ADDED ? objects : null;
+  }
+
+  /** The children a CHILD_REMOVED message tells of; null for other messages. */
+  public List getRemoveObjects() {
+    return messageId == CHILD_REMOVED ? objects : null;
+  }
+
   private static void fire(Subject subject, int id, List<?> objects) {
     if (subject != null) {
       subject.notifyObservers(subject, new UpdateMessage(id, subject, objects));
