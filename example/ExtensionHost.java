@@ -8,6 +8,8 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import oracle.ide.Addin;
+import oracle.ide.AddinManager;
 import oracle.ide.Ide;
 import oracle.ide.model.NodeFactory;
 import oracle.ide.model.Project;
@@ -31,6 +33,9 @@ public class ExtensionHost {
     for (String name : texts(manifest, "addin")) {
       try {
         Object addin = Class.forName(name).getDeclaredConstructor().newInstance();
+        if (addin instanceof Addin) {
+          AddinManager.getAddinManager().registerAddin((Addin) addin);
+        }
         Method start = findStart(addin.getClass());
         start.invoke(addin);
         System.out.println("initialized " + name);

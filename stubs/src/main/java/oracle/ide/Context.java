@@ -90,6 +90,11 @@ public class Context {
     return selection.length > 0 ? selection[0] : node;
   }
 
+  /** Makes the element the one the context works on (the whole selection; none when null). */
+  public void setElement(Element element) {
+    this.selection = element == null ? new Element[0] : new Element[] { element };
+  }
+
   public Element[] getSelection() {
     return selection;
   }

@@ -22,6 +22,13 @@ public final class Ide {
     return null;
   }
 
+  private static final oracle.ide.controls.WaitCursor WAIT_CURSOR = new oracle.ide.controls.WaitCursor();
+
+  /** The IDE's one busy cursor (show/hide nest). */
+  public static oracle.ide.controls.WaitCursor getWaitCursor() {
+    return WAIT_CURSOR;
+  }
+
   public static Workspace getActiveWorkspace() {
     return activeWorkspace;
   }

@@ -99,7 +99,18 @@ public class Node implements Element, Subject {
 
   public void markDirty(boolean dirty) {
     this.dirty = dirty;
+    if (dirty) {
+      changeStamp = Math.max(changeStamp + 1, System.currentTimeMillis());
+    }
   }
+
+  /** Time of the node's last change: the later of its last markDirty(true) and the file's last modification. */
+  public long getTimestamp() {
+    java.io.File f = getURL() == null ? null : new java.io.File(URLFileSystem.getPlatformPathName(getURL()));
+    return Math.max(changeStamp, f != null && f.exists() ? f.lastModified() : 0);
+  }
+
+  private long changeStamp;
 
   public boolean isReadOnly() {
     return url != null && URLFileSystem.isReadOnly(url);

@@ -23,6 +23,18 @@ public final class NodeFactory {
     types.put(".jpr", "oracle.ide.model.Project");
     types.put(".jws", "oracle.ide.model.Workspace");
     types.put(".java", "oracle.jdeveloper.model.JavaSourceNode");
+    // XML files and the deployment descriptors the host's J2EE support knows (the more specific last).
+    types.put(".xml", "oracle.bali.xml.addin.XMLSourceNode");
+    types.put(".xsd", "oracle.bali.xml.addin.XMLSourceNode");
+    types.put(".wsdl", "oracle.bali.xml.addin.XMLSourceNode");
+    types.put("/ejb-jar.xml", "oracle.jdeveloper.xml.j2ee.ejb.EjbJarNode");
+    types.put("/orion-ejb-jar.xml", "oracle.jdeveloper.xml.oc4j.ejb.OrionEjbJarNode");
+    types.put("/weblogic-ejb-jar.xml", "oracle.jdeveloper.xml.wl.ejb.WeblogicEjbJarNode");
+    types.put("/weblogic-cmp-rdbms-jar.xml", "oracle.jdeveloper.xml.wl.ejb.cmp.WeblogicRdbmsJarNode");
+    types.put("/web.xml", "oracle.jdeveloper.xml.j2ee.war.WebAppNode");
+    types.put("/application-client.xml", "oracle.jdeveloper.xml.j2ee.car.ApplicationClientNode");
+    types.put("/weblogic-application.xml", "oracle.jdeveloper.xml.wl.ear.WeblogicApplicationNode");
+    types.put("-jdbc.xml", "oracle.jdeveloper.xml.wl.jdbc.WeblogicJdbcNode");
   }
 
   private NodeFactory() {
@@ -110,6 +122,15 @@ public final class NodeFactory {
     node.setURL(url);
     cache.put(url.toString(), node);
     return node;
+  }
+
+  /** Makes a node built by its own constructor the one lookups of its URL give, unless one is known already. */
+  public static synchronized boolean register(Node node) {
+    if (node == null || node.getURL() == null || cache.containsKey(node.getURL().toString())) {
+      return false;
+    }
+    cache.put(node.getURL().toString(), node);
+    return true;
   }
 
   /** Forgets the node for the URL, so that the next lookup reads the file anew. */

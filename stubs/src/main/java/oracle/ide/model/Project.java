@@ -70,6 +70,14 @@ public class Project extends Node {
     return properties;
   }
 
+  /**
+   * Takes an element out of the project's explicit content (the file stays on disk). This stand-in project's
+   * content is what lies in its folders and it lists nothing explicitly, so there is nothing to take out: false.
+   */
+  public boolean remove(Element child) {
+    return false;
+  }
+
   /** The settings that only this user sees. */
   public HashStructure getUserPropertiesOnly() {
     load();

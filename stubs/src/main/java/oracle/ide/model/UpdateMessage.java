@@ -84,4 +84,22 @@ public class UpdateMessage {
   public static void fireObjectModified(Subject subject) {
     fire(subject, OBJECT_MODIFIED, null);
   }
+
+  /** Asks the observers of parent whether child may be renamed. */
+  public static final int CAN_RENAME_CHILD = 41;
+
+  /**
+   * Sends CAN_RENAME_CHILD; an observer vetoes by throwing an unchecked exception whose cause is a
+   * ChangeVetoException, which is thrown on from here.
+   */
+  public static void fireCanRenameChild(Subject parent, Element child) throws oracle.ide.exception.ChangeVetoException {
+    try {
+      fire(parent, CAN_RENAME_CHILD, Collections.singletonList(child));
+    } catch (RuntimeException e) {
+      if (e.getCause() instanceof oracle.ide.exception.ChangeVetoException) {
+        throw (oracle.ide.exception.ChangeVetoException) e.getCause();
+      }
+      throw e;
+    }
+  }
 }

@@ -1,0 +1,39 @@
+// Stand-in for the IDE's QueryCriteria: what an index query looks for, as named criteria. The index stand-in
+// understands "file.extension" (the file name ends with the value, e.g. ".java") and "java.annotation" (a Java
+// source carries an annotation with that short name, e.g. "Stateless"); all given criteria must hold.
+package oracle.ide.index;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class QueryCriteria {
+  public static final String FILE_EXTENSION = "file.extension";
+  public static final String JAVA_ANNOTATION = "java.annotation";
+
+  private final Map<String, Object> criteria = new LinkedHashMap<>();
+
+  public QueryCriteria() {
+  }
+
+  public void put(String key, Object value) {
+    criteria.put(key, value);
+  }
+
+  public Object get(String key) {
+    return criteria.get(key);
+  }
+
+  public Object remove(String key) {
+    return criteria.remove(key);
+  }
+
+  public Set<String> keySet() {
+    return criteria.keySet();
+  }
+
+  @Override
+  public String toString() {
+    return criteria.toString();
+  }
+}

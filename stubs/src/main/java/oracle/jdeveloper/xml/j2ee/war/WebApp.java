@@ -1,0 +1,35 @@
+// Stand-in for the IDE's WebApp: the <web-app> root of web.xml (only the EJB references are modelled).
+package oracle.jdeveloper.xml.j2ee.war;
+
+import oracle.javatools.xml.bind.BoundElement;
+import oracle.javatools.xml.bind.ElementList;
+import oracle.jdeveloper.xml.j2ee.EjbLocalRef;
+import oracle.jdeveloper.xml.j2ee.EjbRef;
+
+import org.w3c.dom.Element;
+
+public class WebApp extends BoundElement {
+  public WebApp(Element element) {
+    super(element);
+  }
+
+  public String getDisplayName() {
+    return getChildText("display-name");
+  }
+
+  public ElementList<EjbRef> getEjbRefs() {
+    return new ElementList<>(this, EjbRef::new, "ejb-ref");
+  }
+
+  public ElementList<EjbLocalRef> getEjbLocalRefs() {
+    return new ElementList<>(this, EjbLocalRef::new, "ejb-local-ref");
+  }
+
+  public EjbRef createEjbRef() {
+    return new EjbRef(createElement("ejb-ref"));
+  }
+
+  public EjbLocalRef createEjbLocalRef() {
+    return new EjbLocalRef(createElement("ejb-local-ref"));
+  }
+}

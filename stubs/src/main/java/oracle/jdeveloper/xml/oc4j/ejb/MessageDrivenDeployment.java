@@ -1,0 +1,26 @@
+// Stand-in for the IDE's MessageDrivenDeployment: a <message-driven-deployment> of orion-ejb-jar.xml.
+package oracle.jdeveloper.xml.oc4j.ejb;
+
+import org.w3c.dom.Element;
+
+public class MessageDrivenDeployment extends EjbDeployment {
+  public MessageDrivenDeployment(Element element) {
+    super(element);
+  }
+
+  public String getDestinationLocation() {
+    return getAttr("destination-location");
+  }
+
+  public void setDestinationLocation(String value) {
+    setAttr("destination-location", value);
+  }
+
+  public String getConnectionFactoryLocation() {
+    return getAttr("connection-factory-location");
+  }
+
+  public void setConnectionFactoryLocation(String value) {
+    setAttr("connection-factory-location", value);
+  }
+}

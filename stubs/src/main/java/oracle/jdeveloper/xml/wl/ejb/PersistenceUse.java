@@ -1,0 +1,43 @@
+// Stand-in for the IDE's PersistenceUse: the <persistence-use> (CMP provider type) of weblogic-ejb-jar.xml.
+package oracle.jdeveloper.xml.wl.ejb;
+
+import oracle.javatools.xml.bind.BoundElement;
+
+import org.w3c.dom.Element;
+
+public class PersistenceUse extends BoundElement {
+  private static final String[] ORDER = {"type-identifier", "type-version", "type-storage"};
+
+  public PersistenceUse(Element element) {
+    super(element);
+  }
+
+  @Override
+  protected String[] childOrder() {
+    return ORDER;
+  }
+
+  public String getTypeIdentifier() {
+    return getChildText("type-identifier");
+  }
+
+  public void setTypeIdentifier(String value) {
+    setChildText("type-identifier", value);
+  }
+
+  public String getTypeVersion() {
+    return getChildText("type-version");
+  }
+
+  public void setTypeVersion(String value) {
+    setChildText("type-version", value);
+  }
+
+  public String getTypeStorage() {
+    return getChildText("type-storage");
+  }
+
+  public void setTypeStorage(String value) {
+    setChildText("type-storage", value);
+  }
+}

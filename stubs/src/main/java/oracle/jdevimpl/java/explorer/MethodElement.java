@@ -1,0 +1,29 @@
+// Stand-in for the IDE's structure-explorer MethodElement: the tree element that shows a method; its data is the
+// JavaMethod.
+package oracle.jdevimpl.java.explorer;
+
+import oracle.ide.model.Element;
+import oracle.javatools.parser.java.v2.model.JavaMethod;
+
+public class MethodElement implements Element {
+  private final JavaMethod method;
+
+  public MethodElement(JavaMethod method) {
+    this.method = method;
+  }
+
+  @Override
+  public Object getData() {
+    return method;
+  }
+
+  @Override
+  public String getShortLabel() {
+    return method == null ? "" : method.getName();
+  }
+
+  @Override
+  public String toString() {
+    return getShortLabel();
+  }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the TopLink workbench's MWClass: a class known to the mapping model, by fully-qualified name.
+package oracle.toplink.workbench.mappingsmodel.meta;
+
+public class MWClass {
+  private final String name;
+
+  public MWClass(String name) {
+    this.name = name;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String shortName() {
+    return name.substring(name.lastIndexOf('.') + 1);
+  }
+
+  public String packageName() {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? "" : name.substring(0, dot);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof MWClass && ((MWClass) o).name.equals(name);
+  }
+
+  @Override
+  public int hashCode() {
+    return name.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return name;
+  }
+}
