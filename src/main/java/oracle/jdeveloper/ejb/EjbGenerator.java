@@ -30,6 +30,9 @@ import oracle.jdeveloper.xml.oc4j.ejb.OrionEjbJar;
 import oracle.jdeveloper.xml.wl.ejb.WeblogicEjbJar;
 import oracle.jdeveloper.xml.wl.ejb.WeblogicEjbJarNode;
 import oracle.jdeveloper.xml.wl.ejb.WeblogicEnterpriseBean;
+import oracle.jdevimpl.ejb.codegen.SeqGenState;
+import oracle.jdevimpl.ejb.codegen.TabGenState;
+import oracle.jdevimpl.ejb.ejbwiz.EjbWizUtils;
 import oracle.jdevimpl.ejb.facade.SessionFacadeBuilder;
 import oracle.jdevimpl.ejb.facade.SessionFacadeHelper;
 
@@ -697,9 +700,10 @@ public class EjbGenerator implements EjbConstants
       }
       src.annotate(tableAnno + ")");
     }
+    addInheritance(src);
     List<String> interfaces = new ArrayList<String>();
     interfaces.add(src.use("java.io.Serializable"));
-    addPersistentField(src, _state.getIdField(), _state.getIdFieldType(), "javax.persistence.Id");
+    addIdField(src);
     addPersistentField(src, _state.getVersionField(), _state.getVersionFieldType(), "javax.persistence.Version");
     src.member("public " + src.shortName() + "() {\n}");
     addAccessors(src, _state.getIdField(), _state.getIdFieldType());
@@ -708,6 +712,70 @@ public class EjbGenerator implements EjbConstants
                                                                      : "";
     src.declare("public class " + src.shortName() + superclass + implementsClause(interfaces));
     return src.render();
+  }
+
+  /**
+   * The id field with @Id and, when the wizard chose an id generator (a sequence or a table), with
+   * @GeneratedValue naming it; a generator that is not an existing one is declared on the class.
+   */
+  private void addIdField(SourceText src)
+  {
+    String name = _state.getIdField();
+    String type = _state.getIdFieldType();
+    if (!ModelUtil.hasLength(name) || !ModelUtil.hasLength(type))
+    {
+      return;
+    }
+    StringBuilder annotations = new StringBuilder("@").append(src.use("javax.persistence.Id"));
+    SeqGenState seq = _state.getSeqGenState();
+    TabGenState tab = _state.getTabGenState();
+    String generationType = null;
+    String generator = null;
+    if (seq != null && seq.isEnabled() && ModelUtil.hasLength(seq.getName()))
+    {
+      generationType = "SEQUENCE";
+      generator = seq.getName();
+      if (!seq.isUseExistingGenerator())
+      {
+        src.annotate(seq.toAnnotationSource(src.use(SeqGenState.ANNOTATION)));
+      }
+    }
+    else if (tab != null && tab.isEnabled() && ModelUtil.hasLength(tab.getName()))
+    {
+      generationType = "TABLE";
+      generator = tab.getName();
+      if (!tab.isUseExistingGenerator())
+      {
+        src.annotate(tab.toAnnotationSource(src.use(TabGenState.ANNOTATION)));
+      }
+    }
+    if (generator != null)
+    {
+      annotations.append("\n@").append(src.use("javax.persistence.GeneratedValue")).append("(strategy = ")
+                 .append(src.use("javax.persistence.GenerationType")).append('.').append(generationType)
+                 .append(", generator = ").append(quote(generator)).append(')');
+    }
+    src.member(annotations + "\nprivate " + src.use(type) + " " + name + ";");
+  }
+
+  /**
+   * The root of an entity hierarchy gets @Inheritance with the strategy chosen in the wizard
+   * (EjbWizUtils); a subclass extends its superclass (see entity30Bean).
+   */
+  private void addInheritance(SourceText src)
+  {
+    Namespace namespace = _state.getNamespace();
+    if (namespace == null ||
+        !"_inheritanceChoiceRoot".equals(EjbWizUtils.getInheritanceChoice(namespace)))
+    {
+      return;
+    }
+    String strategy = EjbWizUtils.getInheritanceStrategy(namespace);
+    if (ModelUtil.hasLength(strategy))
+    {
+      src.annotate("@" + src.use("javax.persistence.Inheritance") + "(strategy = " +
+                   src.use("javax.persistence.InheritanceType") + "." + strategy + ")");
+    }
   }
 
   private static void addPersistentField(SourceText src, String name, String type, String annotation)

@@ -8,6 +8,8 @@ import oracle.ide.Context;
 import oracle.ide.model.Project;
 import oracle.ide.net.URLFileSystem;
 import oracle.ide.util.Namespace;
+import oracle.jdevimpl.ejb.codegen.SeqGenState;
+import oracle.jdevimpl.ejb.codegen.TabGenState;
 import oracle.javatools.util.ModelUtil;
 import oracle.jdeveloper.engine.EngineUtils;
 import oracle.jdeveloper.model.PathsConfiguration;
@@ -65,6 +67,9 @@ public class NewEjbState implements EjbConstants, Comparable<NewEjbState>
   private String _versionField;
   private String _versionFieldType;
   private boolean _createOfflineSchemaObjects;
+  private SeqGenState _seqGenState;
+  private TabGenState _tabGenState;
+  private boolean _classNamesFollowEjbName;
 
   public NewEjbState(Context context)
   {
@@ -117,7 +122,48 @@ public class NewEjbState implements EjbConstants, Comparable<NewEjbState>
 
   public void setEjbName(String ejbName)
   {
+    String oldName = _ejbName;
     _ejbName = ejbName;
+    if (_classNamesFollowEjbName && ModelUtil.hasLength(oldName) && ModelUtil.hasLength(ejbName) &&
+        !oldName.equals(ejbName))
+    {
+      _beanClass = followName(_beanClass, oldName, ejbName);
+      _remoteInterface = followName(_remoteInterface, oldName, ejbName);
+      _homeInterface = followName(_homeInterface, oldName, ejbName);
+      _localInterface = followName(_localInterface, oldName, ejbName);
+      _localHomeInterface = followName(_localHomeInterface, oldName, ejbName);
+      _webServiceInterface = followName(_webServiceInterface, oldName, ejbName);
+    }
+  }
+
+  /**
+   * Whether class names derived from the EJB name (its short name is the EJB name plus a suffix
+   * such as Bean, Local or Home) follow a later change of the EJB name; off unless turned on (the
+   * bean wizards turn it on for the default names they propose).
+   */
+  public void setClassNamesFollowEjbName(boolean follow)
+  {
+    _classNamesFollowEjbName = follow;
+  }
+
+  private static String followName(String className, String oldName, String newName)
+  {
+    if (className == null)
+    {
+      return null;
+    }
+    int dot = className.lastIndexOf('.');
+    String shortName = className.substring(dot + 1);
+    if (!shortName.startsWith(oldName))
+    {
+      return className;
+    }
+    String suffix = shortName.substring(oldName.length());
+    if (!suffix.matches("(Bean|Remote|Local|Home|LocalHome|Service|WS)?"))
+    {
+      return className;
+    }
+    return className.substring(0, dot + 1) + newName + suffix;
   }
 
   /**
@@ -517,6 +563,28 @@ public class NewEjbState implements EjbConstants, Comparable<NewEjbState>
   public void setVersionFieldType(String versionFieldType)
   {
     _versionFieldType = versionFieldType;
+  }
+
+  /** The sequence id generator of a new JPA entity; null (or disabled) when none. */
+  public SeqGenState getSeqGenState()
+  {
+    return _seqGenState;
+  }
+
+  public void setSeqGenState(SeqGenState seqGenState)
+  {
+    _seqGenState = seqGenState;
+  }
+
+  /** The table id generator of a new JPA entity; null (or disabled) when none. */
+  public TabGenState getTabGenState()
+  {
+    return _tabGenState;
+  }
+
+  public void setTabGenState(TabGenState tabGenState)
+  {
+    _tabGenState = tabGenState;
   }
 
   /** Whether the offline database objects (table, sequence) of a new entity are created too. */

@@ -54,6 +54,13 @@ public final class Ide {
     return System.getProperty("ide.home", System.getProperty("user.home")) + File.separator;
   }
 
+  private static final oracle.ide.model.Workspaces WORKSPACES = new oracle.ide.model.Workspaces();
+
+  /** The IDE's open workspaces. */
+  public static oracle.ide.model.Workspaces getWorkspaces() {
+    return WORKSPACES;
+  }
+
   public static synchronized int findOrCreateCmdID(String name) {
     return cmdIds.computeIfAbsent(name, k -> 1000 + cmdIds.size());
   }

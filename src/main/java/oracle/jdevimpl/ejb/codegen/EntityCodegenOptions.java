@@ -11,6 +11,8 @@ public final class EntityCodegenOptions
   private static final String USE_GENERIC_COLLECTION_TYPES =
     "EntityCodegenOptions.useGenericCollectionTypes";
 
+  private static final String CMR_COLLECTION_TYPE = "EntityCodegenOptions.cmrCollectionType";
+
   private EntityCodegenOptions()
   {
   }
@@ -28,5 +30,20 @@ public final class EntityCodegenOptions
   {
     Object value = namespace.get(USE_GENERIC_COLLECTION_TYPES);
     return (value instanceof Boolean) ? ((Boolean) value).booleanValue() : true;
+  }
+
+  /**
+   * The collection type of the many side of relationships (java.util.Collection, java.util.List,
+   * java.util.Set); java.util.List unless set.
+   */
+  public static String getCmrCollectionType(Namespace namespace)
+  {
+    Object value = namespace.get(CMR_COLLECTION_TYPE);
+    return (value instanceof String) ? (String) value : "java.util.List";
+  }
+
+  public static void setCmrCollectionType(Namespace namespace, String collectionType)
+  {
+    namespace.put(CMR_COLLECTION_TYPE, collectionType);
   }
 }

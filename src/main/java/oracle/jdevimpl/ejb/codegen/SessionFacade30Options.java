@@ -3,6 +3,7 @@ package oracle.jdevimpl.ejb.codegen;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Properties;
 
 import oracle.ide.util.Namespace;
 import oracle.javatools.parser.java.v2.model.JavaAnnotation;
@@ -27,6 +28,8 @@ public final class SessionFacade30Options
     "SessionFacade30Options.persistenceUnitWrapper";
   private static final String FIELD_INJECT_ENTITY_MANAGER =
     "SessionFacade30Options.fieldInjectEntityManager";
+
+  private static final String PU_PROPERTIES = "SessionFacade30Options.puProperties";
 
   private static final String PERSISTENCE_CONTEXT = "javax.persistence.PersistenceContext";
 
@@ -145,5 +148,33 @@ public final class SessionFacade30Options
     }
     Object unitName = AnnotationUtils.getAnnotationAttr(anno, "unitName", null);
     return (unitName != null && ModelUtil.hasLength(unitName.toString())) ? unitName.toString() : "";
+  }
+  /**
+   * The properties of a persistence unit defined in the Java service facade wizard (JDBC driver,
+   * url, user, password, logging level, table generation); null when an existing unit was chosen.
+   */
+  public static void setPUProperties(Namespace namespace, Properties properties)
+  {
+    namespace.put(PU_PROPERTIES, properties);
+  }
+
+  public static Properties getPUProperties(Namespace namespace)
+  {
+    Object value = namespace.get(PU_PROPERTIES);
+    return (value instanceof Properties) ? (Properties) value : null;
+  }
+
+  /**
+   * The kind of facade chosen (the facade factory's type id); kept under the same key as
+   * SessionFacadeHelper.setSessionFacadeType, so both name one choice.
+   */
+  public static void setFacadeFactoryType(Namespace namespace, String type)
+  {
+    SessionFacadeHelper.setSessionFacadeType(namespace, type);
+  }
+
+  public static String getFacadeFactoryType(Namespace namespace)
+  {
+    return SessionFacadeHelper.getSessionFacadeType(namespace);
   }
 }

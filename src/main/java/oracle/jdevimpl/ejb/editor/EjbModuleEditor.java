@@ -3,6 +3,7 @@ package oracle.jdevimpl.ejb.editor;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,12 +19,15 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 
+import oracle.ide.model.Node;
 import oracle.javatools.util.ModelUtil;
 import oracle.jdeveloper.ejb.EjbConstants;
+import oracle.jdeveloper.ejb.EjbContainer;
 import oracle.jdeveloper.ejb.EjbEngine;
 import oracle.jdeveloper.ejb.EjbFieldInfo;
 import oracle.jdeveloper.ejb.EjbMethodInfo;
 import oracle.jdeveloper.ejb.EjbModuleEngine;
+import oracle.jdeveloper.model.JavaSourceNode;
 
 /**
  * The editor of an EJB module, shown as a modal dialog: the module's beans on the left and, for
@@ -102,6 +106,30 @@ public final class EjbModuleEditor
     int result = JOptionPane.showConfirmDialog(parent, panel, "EJB Module", JOptionPane.OK_CANCEL_OPTION,
                                                JOptionPane.PLAIN_MESSAGE);
     return result == JOptionPane.OK_OPTION;
+  }
+
+  /**
+   * Shows the editor for the module with the bean of the node selected: the bean of an EJB node of
+   * ejb-jar.xml, or the bean whose class the source node holds; the first bean otherwise.
+   */
+  public static boolean showDialog(Frame parent, EjbModuleEngine ejbModuleEngine, Node node)
+  {
+    String ejbName = null;
+    if (node instanceof EjbContainer)
+    {
+      ejbName = ((EjbContainer) node).getEjbName();
+    }
+    else if (ejbModuleEngine != null && node != null)
+    {
+      EjbEngine engine = node instanceof JavaSourceNode
+        ? ejbModuleEngine.getEjb30Engine((JavaSourceNode) node) : null;
+      if (engine == null)
+      {
+        engine = ejbModuleEngine.getEjbEngine(node);
+      }
+      ejbName = engine != null ? engine.getEjbName() : null;
+    }
+    return showDialog(parent, ejbModuleEngine, ejbName, null);
   }
 
   private static String describe(EjbEngine engine)

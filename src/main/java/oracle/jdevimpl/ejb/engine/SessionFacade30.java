@@ -23,6 +23,7 @@ import oracle.jdeveloper.engine.EngineUtils;
 import oracle.jdeveloper.engine.MethodInfo;
 import oracle.jdevimpl.ejb.codegen.EntityCodegenOptions;
 import oracle.jdevimpl.ejb.codegen.SessionFacade30Options;
+import oracle.jdevimpl.ejb.facade.SessionFacadeHelper;
 
 /**
  * Generates the session facade of an EJB 3.0 session bean: the injected entity manager
@@ -103,6 +104,12 @@ public class SessionFacade30
       }
     }
 
+    // When a session facade builder is in the namespace, the user chose the facade methods in its
+    // tree; the builder generates those (after this), so only the entity manager is set up here.
+    if (SessionFacadeHelper.getSessionFacadeBuilder(_namespace) != null)
+    {
+      return;
+    }
     boolean generic = EntityCodegenOptions.getUseGenericCollectionTypes(_namespace);
     String em = getEntityManagerLookupStmt();
     for (EntityEngine entity : getEntities(pu))

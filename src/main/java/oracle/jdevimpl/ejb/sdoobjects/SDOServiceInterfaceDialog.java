@@ -249,9 +249,9 @@ public final class SDOServiceInterfaceDialog extends DefaultTraversablePanel imp
             model = new MethodTreeModel(_project, _srcClass, methods);
             tree = new CheckBoxTree(model);
             scrollPane = new JScrollPane(tree);
-            // Expands rows 0, 2, 4 and so on; getRowCount is read again on every pass, so rows
-            // revealed by an expansion are counted too.
-            for (int row = 0; row < tree.getRowCount(); row+=2)
+            // Expands every row; getRowCount is read again on every pass, so rows revealed by an
+            // expansion are expanded too.
+            for (int row = 0; row < tree.getRowCount(); row++)
             tree.expandRow(row);
             Dimension dim = new Dimension(400,150);
             tree.setPreferredScrollableViewportSize(dim);

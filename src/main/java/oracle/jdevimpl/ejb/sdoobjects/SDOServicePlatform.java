@@ -975,8 +975,11 @@ public class SDOServicePlatform implements EjbConstants {
                 String sdoSchemaName = utype + "SDO.xsd";
                 URL sdoSchemaURL =
                     generateTypeSchema(jpaClassUrl, sdoSchemaName);
-                typeXsdUrls.add(sdoSchemaURL);
-                _sdoSchemaTypes.add(sdoSchemaURL);
+                // A type whose schema could not be generated is left out.
+                if (sdoSchemaURL != null) {
+                    typeXsdUrls.add(sdoSchemaURL);
+                    _sdoSchemaTypes.add(sdoSchemaURL);
+                }
             }
         }
         generateSDOMethods();
@@ -1087,8 +1090,10 @@ public class SDOServicePlatform implements EjbConstants {
                 } else if (returnTypeQName.equals("void")) {
                     sdoReturnTypeName = "void"; // no change to sdo type
                 } else if (returnType.isArray()) {
+                    // The twin's signature uses the QName, so both get the SDO array type.
                     sdoReturnTypeName =
                             getSDOArrayReturnType(returnType);
+                    sdoReturnTypeQName = sdoReturnTypeName;
                 } else if (returnTypeQName.startsWith("java.util.List")) {
                     // A raw List without a type argument cannot be mapped to an element type, so
                     // the method is skipped.
@@ -1156,6 +1161,9 @@ public class SDOServicePlatform implements EjbConstants {
                         String listParamTypeName = null;
                         boolean isParamArrayTypeSDO = true;
                         String arrayParamTypeName = null;
+                        // The schema type of a converted List<T> or T[] parameter is the element's
+                        // SDO type ("OrderSDO"); the element is repeated in the service XSD.
+                        String xsdParamTypeName = null;
                         // Each parameter gets an SDO-side type. Supported types pass through
                         // unchanged. List<T> and T[] of unsupported T become List<TSDO> and
                         // TSDO[]. Any other project class becomes TSDO. A raw List, or a class
@@ -1178,6 +1186,7 @@ public class SDOServicePlatform implements EjbConstants {
                                 sdoParamTypeName =
                                         "java.util.List<" + suffixSDO(listParamTypeName) +
                                         ">";
+                                xsdParamTypeName = getShortName(suffixSDO(listParamTypeName));
                                 isParamListTypeSDO = false;
                             }
                         } else if (paramType.isArray()) {
@@ -1194,6 +1203,7 @@ public class SDOServicePlatform implements EjbConstants {
                                     sb.append("[]");
                                 }
                                 sdoParamTypeName = sb.toString();
+                                xsdParamTypeName = getShortName(suffixSDO(arrayParamTypeName));
                                 isParamArrayTypeSDO = false;
                             }
                         } else {
@@ -1258,7 +1268,7 @@ public class SDOServicePlatform implements EjbConstants {
                         mParamToQNameMap.put(suffixSDO(method.getName()) +
                                              "." + sdoParamName,
                                              new QName(getTargetNameSpace(),
-                                                       sdoParamTypeName));
+                                                       xsdParamTypeName != null ? xsdParamTypeName : sdoParamTypeName));
                     }
                 }
                 if (skipMethod)
@@ -1403,11 +1413,8 @@ public class SDOServicePlatform implements EjbConstants {
         }
         sdoParamTypeName = sb.toString();
 
-        // The SDO argument is referenced under the decapitalized name of "<T>SDO". This only
-        // matches the actual parameter when that name equals "<param>SDO", the name
-        // generateSDOMethods gave the parameter.
-        String localVar = getVariableName(suffixSDO(arrayParamTypeName));
-        localVar = _getUniqueVarName(localVar, true);
+        // The SDO argument is the twin's parameter, which generateSDOMethods names "<param>SDO".
+        String localVar = suffixSDO(paramName);
         codeElems.add(srcFactory.createLocalVariableDeclaration(0,
                                                                 srcFactory.createType(sdoParamTypeName),
                                                                 paramName,
@@ -1548,15 +1555,15 @@ public class SDOServicePlatform implements EjbConstants {
         SourceBlock forBody = srcFactory.createBlock();
         List forElems = forBody.getCodeElements();
         String loopVar = null;
-        // For a supported element type, one DataObject is created before the loop. Inside the loop
-        // it is set and added on every pass, so every list entry refers to that same object.
+        // For a supported element type, each pass of the loop creates a new DataObject, sets the
+        // element into it and adds it to the list.
         if (isRetListTypeSDO) {
             String listElemVar = getVariableName(listRetTypeName);
             listElemVar = _getUniqueVarName(listElemVar, true);
             loopVar =
                     getVariableName(getShortName(oriListRetTypeName));
             loopVar = _getUniqueVarName(loopVar, false);
-            codeElems.add(srcFactory.createLocalVariableDeclaration(0,
+            forElems.add(srcFactory.createLocalVariableDeclaration(0,
                                                                     srcFactory.createType(DATAOBJECT),
                                                                     listElemVar,
                                                                     srcFactory.createExpression(getReturnObjectDecl(listRetTypeName,
@@ -1798,28 +1805,23 @@ public class SDOServicePlatform implements EjbConstants {
         Object stmt = forStatementChild;
         String index = "i";
         index = _getUniqueVarName(index, false);
+        // The loop variables are the names getSubscript produces for the same dim ("i", "i1",
+        // "i2"...). The bound of each inner loop indexes src with the variables of all the
+        // enclosing loops, such as src[i][i1].length for the third level.
+        String[] names = new String[dim];
+        for (int k = 0; k < dim; k++)
+            names[k] = _getUniqueVarName(k == 0 ? index : index + k, false);
 
-        // Each inner bound indexes src with the index of the enclosing loop ("i" for level 1, then
-        // "i1", "i2"...). This keeps the bounds consistent with the subscripts emitted by
-        // getSubscript.
         for (int i = dim - 1; i >= 0; i--) {
-            if (i == 0) {
-                String uniqIndex = _getUniqueVarName(index, false);
-                return getForStatement(srcFactory, uniqIndex,
-                                       src + ".length",
-                                       (SourceStatement) stmt);
-            } else if (i == 1) {
-                String uniqIndex = _getUniqueVarName(index + i, false);
-                stmt =
-                        getForStatement(srcFactory, uniqIndex, src + "[" + index +
-                                        "].length", (SourceStatement) stmt);
-            } else {
-                String uniqIndex = _getUniqueVarName(index + i, false);
-                stmt =
-                        getForStatement(srcFactory, uniqIndex, src + "[" + index +
-                                        (i - 1) + "].length",
-                                        (SourceStatement) stmt);
-            }
+            StringBuffer bound = new StringBuffer(src);
+            for (int k = 0; k < i; k++)
+                bound.append('[').append(names[k]).append(']');
+            bound.append(".length");
+            stmt =
+                    getForStatement(srcFactory, names[i], bound.toString(),
+                                    (SourceStatement) stmt);
+            if (i == 0)
+                return (SourceForStatement) stmt;
         }
         return null;
     }
@@ -3563,7 +3565,7 @@ public class SDOServicePlatform implements EjbConstants {
         String serviceInterfaceName = this._iClass.getQualifiedName();
         String serviceSchemaName = getWebServiceName() + ".xsd";
         /* Get the schema path location */
-        String ServiceSchemaLocation = _sourcePackage + '/';
+        String ServiceSchemaLocation = getWSDLFileRoot();
         /* Get the jndi name */
         String jndiName =
             AnnotationUtils.getAnnotationAttr(this._sourceClass,
@@ -3634,10 +3636,13 @@ public class SDOServicePlatform implements EjbConstants {
 
         List<SourceClassInitializer> sourceInitializers =
             this._sourceClass.getSourceInitializers();
-        // All existing initializers are removed, including instance ones, so repeated runs leave
-        // exactly one generated block.
-        for (SourceClassInitializer sourceInitializer : sourceInitializers) {
-            sourceInitializer.removeSelf();
+        // Only the static block an earlier run generated (the one that defines the schemas through
+        // XSDHelper) is removed, so repeated runs leave exactly one generated block and the user's
+        // own initializers stay.
+        for (SourceClassInitializer sourceInitializer : new ArrayList<SourceClassInitializer>(sourceInitializers)) {
+            if (sourceInitializer.isStatic() &&
+                sourceInitializer.getText().contains("XSDHelper.INSTANCE.define("))
+                sourceInitializer.removeSelf();
         }
         SourceClassInitializer staticInit =
             srcFactory.createStaticInitializer(syncBlock);
@@ -3750,7 +3755,7 @@ public class SDOServicePlatform implements EjbConstants {
         while (i < 99) {
             strBuf.setLength(baseLength);
             strBuf.append(i);
-            URL backupURL = URLFactory.newURL(strBuf.toString());
+            URL backupURL = URLFactory.newFileURL(strBuf.toString());
             if (URLFileSystem.exists(backupURL)) {
                 i++;
                 continue;

@@ -96,7 +96,8 @@ public class SDOTypeHandler
         addTypeMapping(byte.class.getName(),        "byte",         SDOConstants.SDO_BYTE,            ByteResult.class.getName());
         addTypeMapping(Byte.class.getName(),        "byte",         SDOConstants.SDO_BYTEOBJECT,      ByteResult.class.getName());
         // byte[] has its own wrapper, so the wrapper map keys stay distinct from the Byte entries.
-        addTypeMapping(byte[].class.getName(),      "hexBinary",    SDOConstants.SDO_BYTES,           BytesResult.class.getName());
+        // It is keyed by its source name "byte[]" (not Class.getName(), "[B"), the form callers pass.
+        addTypeMapping("byte[]",                    "hexBinary",    SDOConstants.SDO_BYTES,           BytesResult.class.getName());
 
         addTypeMapping(char.class.getName(),        "string",       SDOConstants.SDO_CHARACTER,       StringResult.class.getName());
         addTypeMapping(Character.class.getName(),   "string",       SDOConstants.SDO_CHARACTEROBJECT, StringResult.class.getName());

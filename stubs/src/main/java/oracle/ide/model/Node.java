@@ -93,6 +93,16 @@ public class Node implements Element, Subject {
     return true;
   }
 
+  /** Deletes the file behind the node and forgets the node (NodeFactory); true when the file is gone. */
+  public boolean delete() {
+    boolean gone = getURL() == null || !oracle.ide.net.URLFileSystem.exists(getURL())
+        || oracle.ide.net.URLFileSystem.delete(getURL());
+    if (getURL() != null) {
+      NodeFactory.uncache(getURL());
+    }
+    return gone;
+  }
+
   public boolean isDirty() {
     return dirty;
   }

@@ -56,12 +56,63 @@ public class Project extends Node {
   @Override
   protected void openImpl() {
     load();
+    fireProjectOpened(this);
   }
 
   @Override
   protected void closeImpl() {
+    fireProjectClosed(this);
     properties = null;
     userProperties = null;
+  }
+
+  /** This stand-in has no default (template) project: every project is a real folder. */
+  public boolean isDefault() {
+    return false;
+  }
+
+  /** A string setting of the project (top level of its shared properties), else the default. */
+  public String getProperty(String key, String defaultValue) {
+    return getProperties().getString(key, defaultValue);
+  }
+
+  private static final java.util.List<Object[]> PROJECT_LISTENERS = new java.util.ArrayList<>();
+
+  /** Registers a listener told when a project opens or closes (key: the property the listener cares about). */
+  public static void addProjectChangeListener(String key, ProjectChangeListener listener) {
+    synchronized (PROJECT_LISTENERS) {
+      PROJECT_LISTENERS.add(new Object[] { key, listener });
+    }
+  }
+
+  public static void removeProjectChangeListener(String key, ProjectChangeListener listener) {
+    synchronized (PROJECT_LISTENERS) {
+      PROJECT_LISTENERS.removeIf(e -> e[1] == listener && java.util.Objects.equals(e[0], key));
+    }
+  }
+
+  private static java.util.List<ProjectChangeListener> projectListeners() {
+    java.util.List<ProjectChangeListener> out = new java.util.ArrayList<>();
+    synchronized (PROJECT_LISTENERS) {
+      for (Object[] e : PROJECT_LISTENERS) {
+        out.add((ProjectChangeListener) e[1]);
+      }
+    }
+    return out;
+  }
+
+  /** Tells the project listeners that the project is open (open() does; a host may call it for a project opened earlier). */
+  public static void fireProjectOpened(Project project) {
+    for (ProjectChangeListener l : projectListeners()) {
+      l.projectOpened(project);
+    }
+  }
+
+  /** Tells the project listeners that the project has closed (close() does). */
+  public static void fireProjectClosed(Project project) {
+    for (ProjectChangeListener l : projectListeners()) {
+      l.projectClosed(project);
+    }
   }
 
   /** The project's settings, shared with everyone who opens it. */

@@ -37,11 +37,27 @@ public class TechnologyScopeConfiguration {
   /** Replaces the project's technology scope. */
   public void setTechnologyScope(TechnologyScope scope) {
     ListStructure list = hash().getOrCreateListStructure(KEYS);
+    java.util.List<String> before = new java.util.ArrayList<>();
+    for (Object o : list) {
+      before.add(String.valueOf(o));
+    }
     list.clear();
     if (scope != null) {
       for (String k : scope.getTechnologyKeys()) {
         list.add(k);
       }
+    }
+    // the technology listeners hear of each key the scope has gained (H13)
+    java.util.List<String> gained = new java.util.ArrayList<>();
+    if (scope != null) {
+      for (String k : scope.getTechnologyKeys()) {
+        if (!before.contains(k)) {
+          gained.add(k);
+        }
+      }
+    }
+    if (!gained.isEmpty()) {
+      TechnologyRegistry.getInstance().technologiesAdded(project, gained);
     }
   }
 

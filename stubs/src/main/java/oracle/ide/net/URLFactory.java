@@ -13,6 +13,10 @@ public final class URLFactory {
     try {
       return new URL(spec);
     } catch (MalformedURLException e) {
+      // An absolute platform path (no protocol) is taken as a file, as the IDE does.
+      if (spec != null && (spec.startsWith("/") || spec.matches("^[A-Za-z]:[\\\\/].*"))) {
+        return newFileURL(spec);
+      }
       return null;
     }
   }
@@ -21,6 +25,15 @@ public final class URLFactory {
     try {
       return new URL(context, spec);
     } catch (MalformedURLException e) {
+      return null;
+    }
+  }
+
+  /** A URL from its parts (null parts left out; a negative port means none); null when they make no URL. */
+  public static URL newURL(String protocol, String userInfo, String host, int port, String path, String query, String ref) {
+    try {
+      return new java.net.URI(protocol, userInfo, host, port, path, query, ref).toURL();
+    } catch (java.net.URISyntaxException | java.net.MalformedURLException | IllegalArgumentException e) {
       return null;
     }
   }

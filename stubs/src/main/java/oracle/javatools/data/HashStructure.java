@@ -65,7 +65,7 @@ public class HashStructure {
   }
 
   public void putBoolean(String key, boolean value) {
-    values.put(key, value);
+    fireChanged(key, values.put(key, value), value);
   }
 
   public int getInt(String key, int defaultValue) {
@@ -74,23 +74,53 @@ public class HashStructure {
   }
 
   public void putInt(String key, int value) {
-    values.put(key, value);
+    fireChanged(key, values.put(key, value), value);
   }
 
   public Object get(String key) {
     return values.get(key);
   }
 
+  private final java.util.List<StructureChangeListener> changeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /** A listener told of each value put or removed at the top level of this structure. */
+  public void addStructureChangeListener(StructureChangeListener listener) {
+    if (listener != null && !changeListeners.contains(listener)) {
+      changeListeners.add(listener);
+    }
+  }
+
+  public void removeStructureChangeListener(StructureChangeListener listener) {
+    changeListeners.remove(listener);
+  }
+
+  /** The listeners now attached (for a host to inspect). */
+  public java.util.List<StructureChangeListener> getStructureChangeListeners() {
+    return new java.util.ArrayList<>(changeListeners);
+  }
+
+  private void fireChanged(String key, Object oldValue, Object newValue) {
+    if (changeListeners.isEmpty() || java.util.Objects.equals(oldValue, newValue)) {
+      return;
+    }
+    StructureChangeEvent ev = new StructureChangeEvent(this, new ChangeInfo[] { new ChangeInfo(key, oldValue, newValue) });
+    for (StructureChangeListener l : changeListeners) {
+      l.structureValuesChanged(ev);
+    }
+  }
+
   public void put(String key, Object value) {
     if (value == null) {
-      values.remove(key);
+      fireChanged(key, values.remove(key), null);
     } else {
-      values.put(key, value);
+      fireChanged(key, values.put(key, value), value);
     }
   }
 
   public Object remove(String key) {
-    return values.remove(key);
+    Object old = values.remove(key);
+    fireChanged(key, old, null);
+    return old;
   }
 
   public boolean containsKey(String key) {

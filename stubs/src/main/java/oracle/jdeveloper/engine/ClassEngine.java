@@ -1,5 +1,5 @@
 // Stand-in for the IDE's ClassEngine: the engine of one class of a project, by qualified name. It hands out the
-// class's source model (file, class, factory) and its methods and fields as MethodInfo/FieldInfo, and carries the
+// class's source model (file, class, factory) and its methods as MethodInfo, and carries the
 // class's edits as a unit: openTransaction() starts it, apply() writes the file, revert() undoes the edits.
 package oracle.jdeveloper.engine;
 

@@ -5,7 +5,7 @@ package oracle.jdevimpl.java.explorer;
 import oracle.ide.model.Element;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 
-public class MethodElement implements Element {
+public class MethodElement extends ModifierElement {
   private final JavaMethod method;
 
   public MethodElement(JavaMethod method) {

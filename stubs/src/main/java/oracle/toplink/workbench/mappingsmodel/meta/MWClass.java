@@ -35,4 +35,36 @@ public class MWClass {
   public String toString() {
     return name;
   }
+
+  public boolean isBooleanPrimitive() {
+    return "boolean".equals(name);
+  }
+
+  public boolean isCharPrimitive() {
+    return "char".equals(name);
+  }
+
+  public boolean isBytePrimitive() {
+    return "byte".equals(name);
+  }
+
+  public boolean isShortPrimitive() {
+    return "short".equals(name);
+  }
+
+  public boolean isIntPrimitive() {
+    return "int".equals(name);
+  }
+
+  public boolean isLongPrimitive() {
+    return "long".equals(name);
+  }
+
+  public boolean isFloatPrimitive() {
+    return "float".equals(name);
+  }
+
+  public boolean isDoublePrimitive() {
+    return "double".equals(name);
+  }
 }

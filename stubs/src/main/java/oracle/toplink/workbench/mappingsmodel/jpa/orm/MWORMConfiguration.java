@@ -8,6 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import oracle.toplink.workbench.mappingsmodel.jpa.DomFile;
+import oracle.toplink.workbench.mappingsmodel.jpa.MWNamedQuery;
+import oracle.toplink.workbench.mappingsmodel.jpa.entity.MWEntity;
 import oracle.toplink.workbench.mappingsmodel.jpa.entity.MWMappedClass;
 import oracle.toplink.workbench.mappingsmodel.meta.MWClass;
 
@@ -55,5 +57,41 @@ public class MWORMConfiguration {
   @Override
   public String toString() {
     return String.valueOf(getURL());
+  }
+
+  /** The named queries declared at the top of the file (<named-query name><query>...</query>). */
+  public Iterator<MWNamedQuery> namedQueries() {
+    List<MWNamedQuery> out = new ArrayList<>();
+    Document doc = file.getDocument();
+    if (doc != null) {
+      for (Element q : DomFile.children(doc.getDocumentElement(), "named-query")) {
+        out.add(MWNamedQuery.fromElement(q, null));
+      }
+    }
+    return out.iterator();
+  }
+
+  /** The named queries declared inside the <entity> of the class (qualified name). */
+  public List<MWNamedQuery> namedQueries(String className, MWEntity owner) {
+    List<MWNamedQuery> out = new ArrayList<>();
+    Document doc = file.getDocument();
+    if (doc == null) {
+      return out;
+    }
+    Element root = doc.getDocumentElement();
+    List<Element> pkg = DomFile.children(root, "package");
+    String prefix = pkg.isEmpty() ? "" : DomFile.text(pkg.get(0));
+    for (Element e : DomFile.children(root, "entity")) {
+      String name = e.getAttribute("class").trim();
+      if (name.indexOf('.') < 0 && !prefix.isEmpty()) {
+        name = prefix + "." + name;
+      }
+      if (name.equals(className)) {
+        for (Element q : DomFile.children(e, "named-query")) {
+          out.add(MWNamedQuery.fromElement(q, owner));
+        }
+      }
+    }
+    return out;
   }
 }

@@ -1,0 +1,24 @@
+// Stand-in for the IDE's DomPositionFactory: makes insertion positions relative to DOM nodes.
+package oracle.bali.xml.dom.position;
+
+import org.w3c.dom.Node;
+
+public final class DomPositionFactory {
+  private DomPositionFactory() {
+  }
+
+  /** As the last child of the node. */
+  public static DomPosition inside(Node node) {
+    return new DomPosition(node, null);
+  }
+
+  /** Right after the node, under the same parent. */
+  public static DomPosition after(Node node) {
+    return new DomPosition(node.getParentNode(), node.getNextSibling());
+  }
+
+  /** Right before the node, under the same parent. */
+  public static DomPosition before(Node node) {
+    return new DomPosition(node.getParentNode(), node);
+  }
+}
