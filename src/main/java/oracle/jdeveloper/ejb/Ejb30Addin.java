@@ -75,16 +75,19 @@ public final class Ejb30Addin implements Addin, EjbConstants {
     Project.addProjectChangeListener(RunConfigurations.DATA_KEY + "/" +
         "activeName",
             new ProjectChangeListener() { 
-                // One field is shared by the whole listener, so each project that opens replaces
-                // the listener stored by the project opened before it.
-                private StructureChangeListener structureChangeListener;
+                // Mended (S3): one listener is kept per project, so opening a second project no
+                // longer replaces the first one's listener, and closing a project removes only its
+                // own listener. It was a single shared field before, so closing A removed B's
+                // listener and replaced listeners were never removed.
+                private final java.util.Map<Project, StructureChangeListener> structureChangeListeners =
+                    new java.util.HashMap<Project, StructureChangeListener>();
                 public void projectOpened(final Project project) {
                     // The default project is skipped, so it gets no structure listener and no
                     // cached active name.
                     if (project.isDefault()) {
                         return;
                     }
-                    structureChangeListener = new StructureChangeListener() {
+                    StructureChangeListener structureChangeListener = new StructureChangeListener() {
                         public void structureValuesChanged(StructureChangeEvent e) {
                             ChangeInfo[] info = e.getChangeDetails();
                             if (info != null)
@@ -107,15 +110,31 @@ public final class Ejb30Addin implements Addin, EjbConstants {
                     HashStructure customProjectProperties = project.getUserPropertiesOnly();
                     HashStructure customRunConfigurations =
                                   customProjectProperties.getOrCreateHashStructure(RunConfigurations.DATA_KEY);
+                    StructureChangeListener previous;
+                    synchronized (structureChangeListeners) {
+                        previous = structureChangeListeners.put(project, structureChangeListener);
+                    }
+                    if (previous != null) {
+                        customRunConfigurations.removeStructureChangeListener(previous);
+                    }
                     customRunConfigurations.addStructureChangeListener(structureChangeListener);
                 }
 
-                // Removes the listener through RunConfigurations.getInstance rather than through
-                // the structure it was added to; a listener replaced by a later projectOpened is
-                // never removed.
+                // Mended (S3): the project's own listener is removed from the structure it was
+                // added to (the user-only run configuration properties). Before, the one shared
+                // listener was removed through RunConfigurations.getInstance, a different
+                // structure, so it was never taken off.
                 public void projectClosed(Project project) {
+                    StructureChangeListener structureChangeListener;
+                    synchronized (structureChangeListeners) {
+                        structureChangeListener = structureChangeListeners.remove(project);
+                    }
                     if (structureChangeListener != null) {
-                        RunConfigurations.getInstance(project).removeStructureChangeListener(structureChangeListener);
+                        HashStructure customRunConfigurations =
+                            project.getUserPropertiesOnly().getHashStructure(RunConfigurations.DATA_KEY);
+                        if (customRunConfigurations != null) {
+                            customRunConfigurations.removeStructureChangeListener(structureChangeListener);
+                        }
                     }
                 }
             });

@@ -109,7 +109,52 @@ public class EjbBeanEngine extends EjbClassEngine
         efi.setExposeSetters(efi.getExposeSetters() | CLASS_TYPE_BEAN);
       }
     }
+    markAnnotatedPkFields(javaClass, list);
     return list.toArray(new EjbFieldInfo[list.size()]);
+  }
+
+  /**
+   * For an EJB 3.0 entity, flags as primary key the fields that carry @Id or @EmbeddedId, or whose
+   * getter does (property access).
+   */
+  private void markAnnotatedPkFields(JavaClass javaClass, List<EjbFieldInfo> list)
+  {
+    if (_ejbEngine.getEjbType() != EJB_TYPE_ENTITY || _ejbEngine.getEjbVersionId() != EJB_VERSION_ID_EJB30)
+    {
+      return;
+    }
+    for (JavaField field : javaClass.getDeclaredFields())
+    {
+      if (isPkAnnotated(field))
+      {
+        EjbFieldInfo efi = find(list, field.getName());
+        if (efi != null)
+        {
+          efi.setPkField(true);
+        }
+      }
+    }
+    for (JavaMethod method : javaClass.getDeclaredMethods())
+    {
+      if (isPkAnnotated(method))
+      {
+        MethodInfo mi = new MethodInfo(method);
+        if (mi.isGetter())
+        {
+          EjbFieldInfo efi = find(list, mi.getField().name);
+          if (efi != null)
+          {
+            efi.setPkField(true);
+          }
+        }
+      }
+    }
+  }
+
+  private static boolean isPkAnnotated(oracle.javatools.parser.java.v2.model.JavaElement element)
+  {
+    return oracle.jdeveloper.engine.AnnotationUtils.getAnnotation(element, "javax.persistence.Id") != null ||
+           oracle.jdeveloper.engine.AnnotationUtils.getAnnotation(element, "javax.persistence.EmbeddedId") != null;
   }
 
   /**

@@ -269,8 +269,15 @@ public final class EjbMenuManager implements ContextMenuListener,
     }
     else if (orionEjbJarSelected)
     {
-      NavigatorConstants.removeNewMenuItem(popup);
-      popup.add(exportOc4jEjbsToWeblogicItem, JDeveloperMenuConstants.SECTION_FILE_IMPORT_EXPORT);
+      // Mended (S1): the export item is never built (nothing assigns exportOc4jEjbsToWeblogicItem),
+      // so this branch took the host's New item away and added a null item in its place. The
+      // ENABLE_OC4J_EJBS_TO_WEBLOGIC_EXPORT flag, false and read nowhere before, now guards it, so an
+      // orion-ejb-jar.xml keeps the host's menu.
+      if (ENABLE_OC4J_EJBS_TO_WEBLOGIC_EXPORT && exportOc4jEjbsToWeblogicItem != null)
+      {
+        NavigatorConstants.removeNewMenuItem(popup);
+        popup.add(exportOc4jEjbsToWeblogicItem, JDeveloperMenuConstants.SECTION_FILE_IMPORT_EXPORT);
+      }
     }
     else if (!weblogicEjbJarSelected)
     {
@@ -424,7 +431,10 @@ public final class EjbMenuManager implements ContextMenuListener,
       
       // Only 2.x entities can have OC4J CMP mappings or get the data transfer object item from
       // this branch.
-      if (EjbUtils.isEjb2x(ejbEngine.getEjbVersion()))
+      // Mended (S5): a lone @Embeddable or @MappedSuperclass source counts as an entity but has no
+      // engine, and reading its version threw a NullPointerException, so no menu was shown at all.
+      // Without an engine there are no per-bean entity items.
+      if (ejbEngine != null && EjbUtils.isEjb2x(ejbEngine.getEjbVersion()))
       {
         try
         {
@@ -466,9 +476,9 @@ public final class EjbMenuManager implements ContextMenuListener,
              EjbUtils.isEjb30(ejbEngine.getEjbVersion()))
     {
       popup.add(editSessionFacadeItem, JDeveloperMenuConstants.SECTION_ADDITIONAL_CTXT_MENU - 0.01f);
-      // getBeanEngine() is dereferenced before jsn is null-checked, so a null bean engine would
-      // throw here.
-      JavaSourceNode jsn = (ejbEngine.getBeanEngine()).getJavaSourceNode();
+      // Mended (S5): a missing bean engine, or a project whose JavaManager cannot be had, no longer
+      // throws; jsn is then null (or the source unread) and the create item is offered.
+      JavaSourceNode jsn = ejbEngine.getBeanEngine() != null ? ejbEngine.getBeanEngine().getJavaSourceNode() : null;
       // Type 2 is one of the two session kinds; only it gets the create/edit service-interface
       // pair.
       if (EjbUtils.getEjb30Type(jsn, context.getProject()) == 2)
@@ -478,8 +488,8 @@ public final class EjbMenuManager implements ContextMenuListener,
         {
           JavaManager javaManager = 
             JavaManager.getJavaManager(context.getProject());
-          // javaManager is not null-checked here, unlike the plain-class branch.
-          SourceFile sf = javaManager.getSourceFile(jsn.getURL());
+          // Mended (S5): javaManager is null-checked here as in the plain-class branch.
+          SourceFile sf = javaManager != null ? javaManager.getSourceFile(jsn.getURL()) : null;
           if (sf != null)
           {
             SourceClass srcClass = sf.getSourcePrimaryClass();

@@ -353,6 +353,14 @@ public final class EjbMigrator extends NodeMigratorHelper implements EjbConstant
         AnnotationUtils.getSourceAnnotationAttr(srcAnno, 
                                                 "referencedColumnName",
                                                 null);
+      // Mended: the source attribute comes as written, quotes included ("EMPLOYEES.EMPLOYEE_ID"),
+      // as BaseEjbEngine's name lookup also expects. The quotes are trimmed first, as there; before,
+      // they were kept, so the rewritten value ended in two quotes and the annotation could not be
+      // made, which stopped the whole project migration.
+      if (val != null && val.length() >= 2 && val.startsWith("\"") && val.endsWith("\""))
+      {
+        val = val.substring(1, val.length() - 1);
+      }
       
       // strip the table name...the value must be qualified in the source
       // ex: EMPLOYEES.EMPLOYEE_ID

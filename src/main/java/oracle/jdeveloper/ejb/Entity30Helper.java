@@ -83,15 +83,17 @@ public final class Entity30Helper {
   }
 
   /**
-   * Where a property's mapping annotations go: the field declaration for field access, the getter
-   * for property access; the other one when that is missing; null when the class has neither.
+   * Where a property's mapping annotations go: the field (its SourceFieldVariable, whose annotations
+   * are those of its declaration) for field access, the getter for property access; the other one
+   * when that is missing; null when the class has neither. Callers tell the two apart with
+   * instanceof SourceMethod / SourceFieldVariable (Ejb30DBRevEngine adds @JoinColumns that way).
    */
   public static SourceElement getSourceProperty(SourceClass srcClass, EjbFieldInfo efi, boolean fieldAccess) {
     if (srcClass == null || efi == null) {
       return null;
     }
     SourceFieldVariable var = srcClass.getSourceFieldVariable(efi.name);
-    SourceElement field = var == null ? null : var.getOwningDeclaration();
+    SourceElement field = var;
     SourceMethod getter = srcClass.getSourceMethod(efi.makeGetter().name, JavaType.EMPTY_ARRAY);
     if (fieldAccess) {
       return field != null ? field : getter;

@@ -199,8 +199,10 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
                                             ejbState);
                 if (engine == null) {
                     println(EJBArb.format(890, ejbState.getEjbName()));
-                    // Returns without committing or rolling back. Beans already generated in this
-                    // run stay in the open transaction.
+                    // Mended (D-cmpwiz §4, line 204): this returned without committing or rolling
+                    // back, so the beans already generated in this run stayed in the open transaction
+                    // (and were committed by the next run); a failed run now rolls them back.
+                    _ejbModuleEngine.rollbackTrans();
                     return null;
                 }
                 entityEngines.add(engine);
@@ -237,19 +239,20 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
     private EntityEngine _generateBeanClass(Context context,
                                             EjbModuleEngine ejbModuleEngine,
                                             NewEjbState ejbState) {
+        // Mended (D-cmpwiz §4, lines 242/250): the table was looked up only after the bean source
+        // had been generated, so a table missing from the database left a generated but empty
+        // bean behind; it is now looked up first and no bean is made for it.
+        DBTable dbTable = (DBTable)_tablesMap.get(ejbState.getTable());
+        if (dbTable == null) {
+            return null;
+        }
+
         EjbGenerator ejbGenerator = new EjbGenerator(context, ejbState);
         // The bean class must exist before its engine can be fetched from the module.
         ejbGenerator.generateClasses(true, false);
 
         EntityEngine entityEngine = (EntityEngine)ejbModuleEngine.getEjb30Engine(ejbGenerator.getBeanGenerator().getNode());
         entityEngine.setIsFieldAccessType(_isFieldAccessType);
-
-        DBTable dbTable = (DBTable)_tablesMap.get(ejbState.getTable());
-        // This check comes after the bean source has already been generated, so a missing table
-        // still leaves a generated but unpopulated bean behind.
-        if (dbTable == null) {
-            return null;
-        }
 
         _tableToEjbEngineMap.put(dbTable.schemaDotTable, entityEngine);
 
@@ -280,7 +283,11 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
             }
         }
 
-        _entityNameToFieldMapMap.put(ejbState.getEjbName(), fieldMap);
+        // Mended (D-cmpwiz §4, "Keys set under one name, read under another"): the map was keyed
+        // by ejbState.getEjbName() but read with engine.getEjbName() (the @Entity name or the class
+        // name), so an entity whose class name differs from its entity name had no field map and
+        // its relationships failed; it is keyed by the name it is read with.
+        _entityNameToFieldMapMap.put(entityEngine.getEjbName(), fieldMap);
         
         return entityEngine;
     }
@@ -455,6 +462,11 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
         } catch (IllegalStateException e) {
             println(EJBArb.getString(893));
             _ejbModuleEngine.rollbackTrans();
+            // Mended (D-cmpwiz §4, lines 210-217/455-458): the cancellation was swallowed here, so
+            // after the rollback the caller still committed, logged success (892) and returned the
+            // entities as if complete; it now reaches the caller, which reports the cancel and
+            // returns null.
+            throw e;
         }
     }
 
@@ -477,7 +489,11 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
                 boolean isUnique = true;
                 List colList = Arrays.asList(foreignKey.fkColumnNames);
                 for (i = dbIndex.columns.length - 1; i >= 0; i--) {
-                    if (!colList.contains(dbIndex.COLUMN_NAME)) {
+                    // Mended (D-cmpwiz §4, line 480): only the index's first column
+                    // (dbIndex.COLUMN_NAME) was tested on every pass, so a two-column foreign key
+                    // sharing just its first column with a unique two-column index was taken as
+                    // unique and became @OneToOne; every index column is tested now.
+                    if (!colList.contains(dbIndex.columns[i])) {
                         isUnique = false;
                         break;
                     }
@@ -703,6 +719,12 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
                                            DBForeignKey dbForeignKey,
                                            Map thisFieldMap,
                                            EjbFieldInfo cmrEfi) {
+        // Mended (D-cmpwiz §4, lines 720-722): the constructor was updated for every FK column,
+        // also for a column of the primary key whose field is kept, so the constructor took the
+        // relationship instead and no longer set that key field (new Assignment(emp, ...) left
+        // its id empId null). Only the parameters of removed fields change now: the first removed
+        // one becomes the relationship parameter, later ones are dropped.
+        boolean cmrParamAdded = false;
         for (int i = 0; i < dbForeignKey.fkColumnNames.length; i++) {
             Iterator iter = thisFieldMap.values().iterator();
             while (iter.hasNext()) {
@@ -716,10 +738,12 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
                         MethodEngine.removeMethod(classEngine, efi.makeSetter());
                         FieldEngine.removeField(classEngine, efi.name);
                         thisFieldMap.remove(efi.name);
+                        if (CHECK_GEN_CUSTOM_CONSTRUCTOR) {
+                            _updateCustomConstructor(thisEngine, efi, cmrEfi,
+                                                     cmrParamAdded);
+                            cmrParamAdded = true;
+                        }
                     }
-                    if (CHECK_GEN_CUSTOM_CONSTRUCTOR)
-                        _updateCustomConstructor(thisEngine, efi, cmrEfi,
-                                                 i > 0);
                     // Only the first field mapped to each column is handled. Breaking out here
                     // also avoids continuing to iterate thisFieldMap after removing from it.
                     break;
@@ -1060,6 +1084,11 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
         // entities is null when generation was cancelled or failed. The copy constructor below
         // then throws NullPointerException.
         Collection entities = generateComponents(_ns);
+        // Mended (D-cmpwiz §4, lines 1062-1063): entities is null when the generation failed or
+        // was cancelled, and the copy below threw NullPointerException; nothing is saved then.
+        if (entities == null) {
+            return null;
+        }
         final Collection<EntityEngine> finalEntities = new ArrayList<EntityEngine>(entities);
         final List<EjbPkEngine> finalPkEngines = new ArrayList<EjbPkEngine>(_customPkEngines);
         SwingUtilities.invokeLater(new Runnable() {

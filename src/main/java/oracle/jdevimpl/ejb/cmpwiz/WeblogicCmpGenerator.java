@@ -239,7 +239,10 @@ public class WeblogicCmpGenerator extends BaseCmpGenerator
          
             // For each column in schemaDotTable, add the field mapping
             String colName, cmpFieldName;
-            while(resultSet.next()) {
+            // Mended (D-cmpwiz §4, lines 238-242): a null result set (metadata not readable) threw
+            // NullPointerException here, which aborted the whole descriptor write (no WebLogic
+            // descriptor was committed) instead of leaving this table-map without field-maps.
+            while(resultSet != null && resultSet.next()) {
                 colName = resultSet.getString(COLUMN_NAME);
                 cmpFieldName = EjbUtils.getFieldNameFromColumn(colName);
                 // Only columns whose derived field name matches a cmp-field of the entity are
@@ -355,6 +358,12 @@ public class WeblogicCmpGenerator extends BaseCmpGenerator
         // both beans have state.
         NewEjbState fkEjbState = getEjbState(fkSrc.getEjbName());
         NewEjbState pkEjbState = getEjbState(pkSrc.getEjbName());
+        // Mended (D-cmpwiz §4, lines 356-365): for a relation of beans not made in this run the
+        // states are null and the NullPointerException below aborted the whole descriptor write;
+        // such a relation gets no column maps, and the rest is written.
+        if (fkEjbState == null || pkEjbState == null) {
+            return;
+        }
         
         RelationshipRoleMap wlRoleMap = wlRole.createRelationshipRoleMap(); // <relationship-role-map>
         wlRole.setRelationshipRoleMap(wlRoleMap);
@@ -414,6 +423,12 @@ public class WeblogicCmpGenerator extends BaseCmpGenerator
         
         try {
             DatabaseMetaData metaData = getDBMetaData();
+            // Mended (D-cmpwiz §4, lines 441-456): without a connection getDBMetaData gives null,
+            // and the NullPointerException aborted the whole descriptor write; no metadata now
+            // means no foreign keys, as the comment of getResultSet says.
+            if (metaData == null) {
+                return keys;
+            }
             ResultSet resultSet = metaData.getImportedKeys(null, schema, table);
             setDefaultFetchSize(resultSet);
             while (resultSet.next()) {
@@ -447,6 +462,9 @@ public class WeblogicCmpGenerator extends BaseCmpGenerator
         ResultSet resultSet = null;     
         try {
             DatabaseMetaData metaData = getDBMetaData();
+            if (metaData == null) {
+                return null; // no connection: the caller maps no columns (see above)
+            }
             resultSet = metaData.getColumns(null, schema, tableName, null);
             setDefaultFetchSize(resultSet);
         }

@@ -425,10 +425,15 @@ final class SessionBeanGeneralPage extends SessionBeanAbstractPage
     {
       if (getEjbEngine() != null)
       {
+        // Slip mended: the fields and browse buttons were disabled when an interface was absent
+        // but never enabled again when one is present (after an outside edit added it); they are
+        // now enabled in that case.
         if (getEjbEngine().isRemote())
         {
           isRemoteCheck.setSelected(true);
           remoteInterfaceField.setText(getEjbEngine().getRemote());
+          remoteInterfaceField.setEnabled(true);
+          remoteInterfaceButton.setEnabled(true);
         }
         else
         {
@@ -443,6 +448,8 @@ final class SessionBeanGeneralPage extends SessionBeanAbstractPage
         {
           isLocalCheck.setSelected(true);
           localInterfaceField.setText(getEjbEngine().getLocal());
+          localInterfaceField.setEnabled(true);
+          localInterfaceButton.setEnabled(true);
         }
         else
         {

@@ -241,15 +241,18 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
                                                               _useGenericCollTypes.isSelected());
             if (_ejbVersionId == 4){
                 if (_sessFacadeCheck.isSelected()){
-                    // The item count guard protects the cast below: with an empty combo the
-                    // selected item is null and no persistence unit can be recorded.
-                    if (_ejb30FacadeBtn.isSelected() && _persistenceUnitCombo.getItemCount() > 0){
+                    // A persistence unit is recorded only when one is selected: a non-empty combo
+                    // can still have no selection (populatePersistenceModel selects none when no
+                    // unit belongs to the bean's project), which used to fail here. The dependency
+                    // is added to the bean's project (it used to be the active project).
+                    if (_ejb30FacadeBtn.isSelected() && _persistenceUnitCombo.getItemCount() > 0 &&
+                        _persistenceUnitCombo.getSelectedItem() instanceof PersistenceUnitWrapper){
                         PersistenceUnitWrapper puContext = (PersistenceUnitWrapper)_persistenceUnitCombo.getSelectedItem();
                     
                         SessionFacadeHelper.setSelectedPersistenceProviderWrapper(_tc, puContext);
                         SessionFacade30Options.setPersistenceUnitWrapper(_tc, puContext);
                         //This controls the project dependency
-                        addProjectDependency(Ide.getActiveProject(), puContext.getProject());
+                        addProjectDependency(_newEjbState.getProject(), puContext.getProject());
                     }
                     else if (_toplinkFacadeBtn.isEnabled() && _toplinkFacadeBtn.isSelected()){
                         SessionFacadeHelper.setSelectedPersistenceProviderWrapper(_tc, null);
@@ -393,7 +396,10 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
             // the facade radio buttons and the persistence unit combo, so the check below applies
             // only there.
             if (_ejbVersionId == 4){
-                puExists = _persistenceUnitCombo.getModel().getSize() != 0;
+                // As when the panel was wired, the JPA facade needs an enabled builder as well as a
+                // persistence unit. (The builder used to be ignored here, so the JPA button could
+                // be enabled with a disabled builder.)
+                puExists = _ejb30FacadeInitEnabled && _persistenceUnitCombo.getModel().getSize() != 0;
                 // With neither a persistence unit nor a TopLink builder, checking the box is
                 // undone and explained to the user. The early return leaves the dependent controls
                 // exactly as they were.
@@ -889,6 +895,15 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
         _ejbPanel.add(_timedObjectCheck, new GridBagConstraints(0, 1, 3, 1, 1.0, 0.0,
                                                                 GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                                                 new Insets(5, 5, 5, 5), 0, 0));
+
+        // Before 3.0 the persistence manager panel goes below the persistence type. (It used to be
+        // added only when coming back from 3.0, so on the first wiring for a 2.x entity the page
+        // had no persistence manager choice although its onEntry and onExit ran.)
+        if (_ejbVersionId != 4)
+            _ejbPanel.add(_ejbPmPanel, new GridBagConstraints(0, 2, 3, 1, 1.0, 0.0,
+                                                              GridBagConstraints.NORTH,
+                                                              GridBagConstraints.HORIZONTAL,
+                                                              new Insets(5, 5, 5, 5), 0, 0));
 
         // The version and project are put in the context before the persistence manager panel's
         // onEntry, which reads them.

@@ -276,26 +276,30 @@ public abstract class EjbWizard extends Wizard implements EjbConstants {
                            EJBArb.getString(576),
                            _newEjbState.getBeanClass()))
             return false;
+        // Each interface is checked only when it is generated: the remote interface with its home
+        // when isRemote(), the local interface with its local home when isLocal(). (The remote and
+        // local interfaces used to be checked outside these blocks, so a bean without them, such as
+        // a message-driven bean or a JPA entity, could be refused for a class it does not write.)
         if (_newEjbState.isRemote()) {
             if (!validateClass(project,
                                EJBArb.getString(577),
                                _newEjbState.getHomeInterface()))
                 return false;
+            if (!validateClass(project,
+                               EJBArb.getString(578),
+                               _newEjbState.getRemoteInterface()))
+                return false;
         }
-        if (!validateClass(project,
-                         EJBArb.getString(578),
-                         _newEjbState.getRemoteInterface()))
-            return false;
         if (_newEjbState.isLocal()) {
             if (!validateClass(project,
                                EJBArb.getString(579),
                                _newEjbState.getLocalHomeInterface()))
                 return false;
+            if (!validateClass(project,
+                               EJBArb.getString(580),
+                               _newEjbState.getLocalInterface()))
+                return false;
         }
-        if (!validateClass(project,
-                         EJBArb.getString(580),
-                         _newEjbState.getLocalInterface()))
-            return false;
         if (_ejbType == 2) {
             if (!_newEjbState.getUseBasicPrimaryKey())
                 if (!validateClass(project,

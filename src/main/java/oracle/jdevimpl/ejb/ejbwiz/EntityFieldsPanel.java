@@ -426,10 +426,11 @@ public final class EntityFieldsPanel
             }
         }
 
-        // The generator state is stored only while the id controls are enabled. When the id check
+        // The generator state is stored only while the id check is selected. When the id check
         // is cleared, the generator controls are disabled with it, and any generator state already
-        // stored is switched off below instead of being replaced.
-        if (this.seqGenCheck.isSelected() && this.idCheck.isEnabled())
+        // stored is switched off below instead of being replaced. (Testing idCheck.isEnabled()
+        // here, as before, kept a generator for an entity whose id field was cleared.)
+        if (this.seqGenCheck.isSelected() && this.idCheck.isSelected())
         {
             try
             {
@@ -471,7 +472,7 @@ public final class EntityFieldsPanel
                 seqGenState.setEnabled(false);
         }
 
-        if (this.tabGenCheck.isSelected() && this.idCheck.isEnabled())
+        if (this.tabGenCheck.isSelected() && this.idCheck.isSelected())
         {
             TabGenState tabGenState = new TabGenState(this.tabGenNameField.getText().trim(),
                                                       this.tabGenTableField.getText().replaceAll("\"", "").trim(),

@@ -169,12 +169,7 @@ public class EntityServiceWizard extends Wizard implements EjbConstants {
             waitCursor = Ide.getWaitCursor();
             waitCursor.show();
             
-            // create the persistence unit file if necessary
             SessionFacadeBuilder builder = SessionFacadeHelper.getSessionFacadeBuilder(namespace);
-            // persistence.xml is only touched for the EJB 3.0 builder; other builders skip this
-            // step.
-            if ( builder instanceof Ejb30SessionFacadeBuilder )
-                createPersistenceUnit(namespace);
 
             //get the entity service class information from the wizard pages for generating the sample code
             Context context = (Context)namespace.get(CONTEXT);
@@ -183,6 +178,13 @@ public class EntityServiceWizard extends Wizard implements EjbConstants {
             // validate for the entity service class
             if ( !validateEjb(project, entityServiceClass) )
                 return;
+
+            // create the persistence unit file if necessary
+            // persistence.xml is only touched for the EJB 3.0 builder; other builders skip this
+            // step. It runs after the class check, so declining to overwrite an existing class
+            // leaves persistence.xml as it was (it used to be edited before the check).
+            if ( builder instanceof Ejb30SessionFacadeBuilder )
+                createPersistenceUnit(namespace);
             // Sample code will be generated in the client project
             Project clientProject = getClientProject(namespace);
 
@@ -367,10 +369,13 @@ public class EntityServiceWizard extends Wizard implements EjbConstants {
                 }
                 else {
                     persistenceUnitElem = getPersistenceUnitElem(doc, puName);
+                    // A unit of that name that is not in this file yet is added. (A missing unit
+                    // used to reach addProvider as null, and the failure dropped the whole finish.)
+                    if (persistenceUnitElem == null)
+                        persistenceUnitElem = addPersistenceUnit(model, doc, rootElem, puName);
                 }
 
-                // Provider and classes are merged into the unit; if no unit matched the name,
-                // persistenceUnitElem is null here.
+                // Provider and classes are merged into the unit.
                 addProvider(model, doc, persistenceUnitElem);
                 addClasses(model, doc, persistenceUnitElem);
                 if (properties != null)

@@ -269,7 +269,10 @@ public class EntityWizard
     boolean isEjb30=EjbUtils.isEjb30(_newEjbState.getEjbVersion());
     _newEjbState.setCreateOfflineSchemaObjects(isEjb30);
     super.doFinish(context);
-    if(isEjb30){
+    // The persistence unit is updated only for an entity that was generated: when validation
+    // refused it, or generation failed, there is no engine. (Without this check the class that was
+    // not written was still added to the unit, and the catch below failed on the missing engine.)
+    if(isEjb30 && getEjbEngine()!=null){
       MWPersistenceUnit pUnit=null;
       try{
           Namespace namespace= _newEjbState.getNamespace();

@@ -201,14 +201,16 @@ public class SessionEjbWizard extends EjbWizard {
 
     int ejbVersionId = EjbUtils.getEjbVersionId(EjbWizUtils.getEjbVersion(ns));
 
-    // Version id 4 or an unfrozen version takes the full facade setup, and the chosen version is
-    // written back to the EJB state afterwards.
+    // Version id 4 or an unfrozen version takes the full facade setup, and the namespace's version
+    // is written back to the EJB state afterwards. (The state used to get the version id read
+    // before the facade setup, which may switch the namespace to 3.0 for a TopLink facade, so the
+    // state and the namespace disagreed.)
     if (ejbVersionId == 4 ||
         !EjbWizUtils.isEjbVersionFrozen(ns)) {
       NewEjbState ejbState = EjbWizUtils.getNewEjbState(ns);
       populateSessionFacadeInfo(ejbState, ns, ejbVersionId);
 
-      ejbState.setEjbVersion(EjbUtils.getEjbVersion(ejbVersionId));
+      ejbState.setEjbVersion(EjbWizUtils.getEjbVersion(ns));
     } else {
       // Generate a session facade only if the project already has a session bean
       boolean enableSessFacade = false;

@@ -20,6 +20,7 @@ import oracle.jdeveloper.ejb.PersistenceUnitWrapper;
 import oracle.jdeveloper.ejb.SessionEngine;
 import oracle.jdeveloper.engine.ClassEngine;
 import oracle.jdeveloper.engine.EngineUtils;
+import oracle.jdeveloper.engine.MethodEngine;
 import oracle.jdeveloper.engine.MethodInfo;
 import oracle.jdevimpl.ejb.codegen.EntityCodegenOptions;
 import oracle.jdevimpl.ejb.codegen.SessionFacade30Options;
@@ -102,6 +103,26 @@ public class SessionFacade30
       {
         fields.add(emField);
       }
+    }
+    else if (!SessionFacade30Options.getFieldInjectEntityManager(_namespace) &&
+             MethodEngine.findSourceMethod(beanEngine, "getEntityManager", null) == null)
+    {
+      // Without field injection the facade methods reach the entity manager through
+      // getEntityManager(): the container injects it through a setter into a plain field.
+      String unit = (pu != null && ModelUtil.hasLength(pu.getName()))
+                    ? "(unitName = \"" + pu.getName() + "\")" : "";
+      EngineUtils.addImport("javax.persistence.EntityManager", srcFile);
+      EngineUtils.addImport("javax.persistence.PersistenceContext", srcFile);
+      if (srcClass.getSourceFieldVariable(EM) == null)
+      {
+        srcClass.getSourceFieldDeclarations().add(
+          srcFile.getFactory().createFieldDeclarationFromText("private EntityManager " + EM + ";"));
+      }
+      srcClass.getSourceMethods().add(srcFile.getFactory().createMethodFromText(
+        "@PersistenceContext" + unit + "\npublic void setEntityManager(EntityManager " + EM + ") {\n  this." +
+        EM + " = " + EM + ";\n}"));
+      srcClass.getSourceMethods().add(srcFile.getFactory().createMethodFromText(
+        "private EntityManager getEntityManager() {\n  return " + EM + ";\n}"));
     }
 
     // When a session facade builder is in the namespace, the user chose the facade methods in its

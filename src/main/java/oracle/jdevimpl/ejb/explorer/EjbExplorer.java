@@ -80,19 +80,22 @@ public class EjbExplorer extends BaseTreeExplorer
    private EjbExplorerFolder    _fieldsFolder;
    private EjbExplorerFolder    _methodsFolder;
 
-   private static JMenuItem _editFieldsItem;
-   private static JMenuItem _editMethodsItem;
-   private static JMenuItem _goToSourceItem;
-   private static JMenuItem _propertiesItem;
-   private static JMenu     _newEjbMethodSubMenu;
-   private static JMenuItem _newBusinessMethodItem;
-   private static JMenuItem _newCreateMethodItem;
-   private static JMenuItem _newFinderMethodItem;
-   private static JMenuItem _newHomeMethodItem;
-   private static JMenuItem _newSelectMethodItem;
-   private static JMenuItem _newOrdinaryMethodItem;
-   private static JMenuItem _removeFieldItem;
-   private static JMenuItem _removeMethodItem;
+   // Slip mended: these items were static while _contextMenuItemsInitialized is per instance, so
+   // closeMe on one explorer nulled the items of every other open explorer, which then added null
+   // items to its menu. They now belong to each explorer.
+   private JMenuItem _editFieldsItem;
+   private JMenuItem _editMethodsItem;
+   private JMenuItem _goToSourceItem;
+   private JMenuItem _propertiesItem;
+   private JMenu     _newEjbMethodSubMenu;
+   private JMenuItem _newBusinessMethodItem;
+   private JMenuItem _newCreateMethodItem;
+   private JMenuItem _newFinderMethodItem;
+   private JMenuItem _newHomeMethodItem;
+   private JMenuItem _newSelectMethodItem;
+   private JMenuItem _newOrdinaryMethodItem;
+   private JMenuItem _removeFieldItem;
+   private JMenuItem _removeMethodItem;
 
    private boolean          _isVisible;
 
@@ -276,8 +279,8 @@ public class EjbExplorer extends BaseTreeExplorer
 
    /**
     * Saves the expansion state of both folders for the next show, then drops every observer link,
-    * tree child and cached menu item. The menu items are static, so closing any instance clears
-    * them for all.
+    * tree child and cached menu item. The menu items belong to this explorer (no longer static, see
+    * the slip mended at their declaration), so closing it leaves other explorers' items alone.
     */
    private void closeMe(ContextMenu cm)
    {

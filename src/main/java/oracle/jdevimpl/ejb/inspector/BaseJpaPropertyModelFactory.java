@@ -491,9 +491,11 @@ abstract public class BaseJpaPropertyModelFactory extends BasePropertyModelFacto
     oneToMany_mappedBy = newStringArgPropDef(ONETOMANY_ANNO, "mappedBy");
     oneToMany_targetEntity = newArgPropDef(ONETOMANY_ANNO, "targetEntity", new ClassTypeAdapter(true), null);
 
+    // Slip mended: the default was FetchType.LAZY; a single-valued OneToOne defaults to eager
+    // fetching in JPA, as the collection-valued comment above says.
     oneToOne_fetch =
         newEnumArgPropDef(ONETOONE_ANNO, "fetch", "javax.persistence.FetchType",
-                          new String[] { "FetchType.EAGER", "FetchType.LAZY" }, "FetchType.LAZY");
+                          new String[] { "FetchType.EAGER", "FetchType.LAZY" }, "FetchType.EAGER");
     oneToOne_mappedBy = newStringArgPropDef(ONETOONE_ANNO, "mappedBy");
     oneToOne_optional = newBooleanArgPropDef(ONETOONE_ANNO, "optional", "OneToOne", true);
     oneToOne_targetEntity = newArgPropDef(ONETOONE_ANNO, "targetEntity", new ClassTypeAdapter(true), null);
@@ -501,9 +503,11 @@ abstract public class BaseJpaPropertyModelFactory extends BasePropertyModelFacto
     orderBy_value = newStringArgPropDef(ORDERBY_ANNO, "value");
     
     persistenceContext_name = newStringArgPropDef(PERSISTENCECONTEXT_ANNO, "name");
+    // Slip mended: the default was PersistenceContextType.EXTENDED; JPA's default persistence context
+    // type is TRANSACTION.
     persistenceContext_type = 
         newEnumArgPropDef(PERSISTENCECONTEXT_ANNO, "type", "javax.persistence.PersistenceContextType",
-                          new String[] { "PersistenceContextType.EXTENDED", "PersistenceContextType.TRANSACTION" }, "PersistenceContextType.EXTENDED");
+                          new String[] { "PersistenceContextType.EXTENDED", "PersistenceContextType.TRANSACTION" }, "PersistenceContextType.TRANSACTION");
     persistenceContext_unitName = newStringArgPropDef(PERSISTENCECONTEXT_ANNO, "unitName");
 
     persistenceContexts = newBooleanArrayPropDef(PERSISTENCECONTEXTS_ANNO, "PersistenceContexts");

@@ -38,6 +38,8 @@ public abstract class BasePropertyModelFactory implements AnnotationPropertyMode
     private String         _baseAnnoLabel;
     private boolean        _supportsClassAnnotations;
     private boolean        _initializedPropertyDefs;
+    private Project        _initializedProject;
+    private Object         _initializedNode;
 
     BasePropertyModelFactory(AnnotationPropertyDefinition.StaticAnnotationDefinition baseAnno, String baseAnnoClass, String baseAnnoLabel,
                              boolean supportsClassAnnotations) {
@@ -75,9 +77,13 @@ public abstract class BasePropertyModelFactory implements AnnotationPropertyMode
             return null;
         }
 
-        // The engine is used without a null check, so the project is expected to have an EJB
-        // module engine.
         EjbModuleEngine eme = EjbAppManager.getEjbModuleEngine(context.getProject());
+
+        // Slip mended: the engine was used without a null check, so any class of a project without
+        // an EJB module threw a NullPointerException; such a project gets no model.
+        if (eme == null) {
+            return null;
+        }
 
         // No module container or the container supports AnnotationPropertyModelFactory
         //  instances since its EJB version is 3.0
@@ -195,13 +201,21 @@ public abstract class BasePropertyModelFactory implements AnnotationPropertyMode
                                                                              EjbModuleEngine eme);
 
     /**
-     * Sets the flag and then calls initPropertyDefsImpl on every call, so property definitions are
-     * rebuilt each time properties are requested.
+     * Builds the property definitions for the context.
      */
     private void initPropertyDefs(Context context) {
-        if (_initializedPropertyDefs) {
+        // Slip mended (together with the null checks in NamedQueryAdapter and
+        // NamedNativeQueryAdapter): the guard had an empty body, so the definitions were rebuilt on
+        // every request; a plain return would instead have frozen the query adapters on the first
+        // Context. The definitions are now kept while the request is for the same project and
+        // node, and rebuilt (with adapters bound to the new context) otherwise.
+        if (_initializedPropertyDefs && context != null &&
+            context.getProject() == _initializedProject && context.getNode() == _initializedNode) {
+            return;
         }
         _initializedPropertyDefs = true;
+        _initializedProject = context == null ? null : context.getProject();
+        _initializedNode = context == null ? null : context.getNode();
 
         initPropertyDefsImpl(context);
     }

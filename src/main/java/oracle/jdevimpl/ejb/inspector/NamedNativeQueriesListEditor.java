@@ -31,9 +31,12 @@ class NamedNativeQueriesListEditor extends NestedAnnotationListEditor {
     }    
     
     protected void addElements(List list, Object[] listObject) {
-        for (Object elem: list) {
-            if (elem instanceof NamedNativeQueryAdapter) {
-                list.add((NamedNativeQuery)elem);
+        // Slip mended: the loop ran over the (empty) output list and tested for the adapter class
+        // before casting to NamedNativeQuery, so no value ever came through; it now keeps the
+        // NamedNativeQuery elements of the given value.
+        for (Object elem: listObject) {
+            if (elem instanceof NamedNativeQuery) {
+                list.add(elem);
             }
         }
     }

@@ -64,8 +64,17 @@ class NamedNativeQueryAdapter extends StringTypeAdapter {
         Project _project = _context.getProject();
         EjbModuleEngine eme = EjbAppManager.getEjbModuleEngine(_project);
         // The cast requires the context node to be a JavaSourceNode.
-        EjbEngine ejbEngine = eme.getEjb30Engine((JavaSourceNode)_context.getNode());
-        EntityEngine entityEngine = ejbEngine.getEntityEngine();
+        // Slip mended (with the definitions guard in BasePropertyModelFactory): the engine was
+        // used without a null check, so opening the editor for a class that is no EJB (a
+        // @MappedSuperclass, whose class properties include the native queries) threw a
+        // NullPointerException; such a class has no entity in the persistence units, so the list
+        // is empty.
+        EjbEngine ejbEngine = eme == null || !(_context.getNode() instanceof JavaSourceNode) ? null
+            : eme.getEjb30Engine((JavaSourceNode)_context.getNode());
+        EntityEngine entityEngine = ejbEngine == null ? null : ejbEngine.getEntityEngine();
+        if (entityEngine == null) {
+            return namedNativeQueries;
+        }
         
         TopLinkContextManager ctxManager = TopLinkAddin.getAddin().getContextManager();
         Iterator<TopLinkPersistenceConfigurationContext> persistenceContexts = 
@@ -161,17 +170,24 @@ class NamedNativeQueryAdapter extends StringTypeAdapter {
             resultSetMapping = query.resultSetMapping;
         }
         
-        // Values are joined in as text without escaping, so a quote inside the query text ends up
-        // in the generated source as it is.
+        // Slip mended: the result class and result set mapping were written even when null or
+        // empty (giving "resultClass = null.class", an invalid ".class", or "null" as mapping), and
+        // quotes in the texts were not escaped. Those arguments are now written only when set, and
+        // the texts as escaped string literals (items 7 and 8 of the area notes).
         if(ModelUtil.hasLength(queryName)) { 
+            List<SourceExpression> args = new ArrayList<SourceExpression>();
+            args.add(sf.createExpression("name = " + StringTypeAdapter.quote(queryName)));
+            if (queryValue != null) {
+                args.add(sf.createExpression("query = " + StringTypeAdapter.quote(queryValue)));
+            }
+            if (ModelUtil.hasLength(resultClass)) {
+                args.add(sf.createExpression("resultClass = " + resultClass.trim() + ".class"));
+            }
+            if (ModelUtil.hasLength(resultSetMapping)) {
+                args.add(sf.createExpression("resultSetMapping = " + StringTypeAdapter.quote(resultSetMapping)));
+            }
             SourceListExpression sle =
-            sf.createArgumentList(new SourceExpression[] {
-                                  sf.createExpression("name = "+"\""+queryName+"\""), 
-                                  sf.createExpression("query = "+"\""+queryValue+"\""), 
-                                  sf.createExpression("resultClass =  "+resultClass +".class"), 
-                                  sf.createExpression("resultSetMapping = "+"\""+resultSetMapping+"\"")
-                                 }
-                                            );
+            sf.createArgumentList(args.toArray(new SourceExpression[args.size()]));
                                                                                                                                        
             // Uses the short annotation name, which is why the import is added below.
             SourceAnnotation sn =

@@ -25,9 +25,12 @@ class NamedQueriesListEditor extends NestedAnnotationListEditor {
     }
 
     protected void addElements(List list, Object[] listObject) {
-        for (Object elem: list) {
-            if (elem instanceof NamedQueryAdapter) {
-                list.add((NamedQuery)elem);
+        // Slip mended: the loop ran over the (empty) output list and tested for the adapter class
+        // before casting to NamedQuery, so no value ever came through; it now keeps the NamedQuery
+        // elements of the given value.
+        for (Object elem: listObject) {
+            if (elem instanceof NamedQuery) {
+                list.add(elem);
             }
         }
     }

@@ -62,8 +62,17 @@ class NamedQueryAdapter extends StringTypeAdapter {
         List<NamedQuery> namedQueries = new ArrayList<NamedQuery>();
         Project _project = _context.getProject();
         EjbModuleEngine eme = EjbAppManager.getEjbModuleEngine(_project);
-        EjbEngine ejbEngine = eme.getEjb30Engine((JavaSourceNode)_context.getNode());
-        EntityEngine entityEngine = ejbEngine.getEntityEngine();
+        // Slip mended (with the definitions guard in BasePropertyModelFactory): the engine was
+        // used without a null check, so opening the editor for a class that is no EJB (a
+        // @MappedSuperclass, whose class properties include the named queries) threw a
+        // NullPointerException; such a class has no entity in the persistence units, so the list
+        // is empty.
+        EjbEngine ejbEngine = eme == null || !(_context.getNode() instanceof JavaSourceNode) ? null
+            : eme.getEjb30Engine((JavaSourceNode)_context.getNode());
+        EntityEngine entityEngine = ejbEngine == null ? null : ejbEngine.getEntityEngine();
+        if (entityEngine == null) {
+            return namedQueries;
+        }
         
         TopLinkContextManager ctxManager = TopLinkAddin.getAddin().getContextManager();
         Iterator<TopLinkPersistenceConfigurationContext> persistenceContexts = 
@@ -140,19 +149,20 @@ class NamedQueryAdapter extends StringTypeAdapter {
             queryValue = query.query;
         }
         
-        // An annotation is still built when only one of name and query is set, and the missing one
-        // is written as the text null.
-        if(queryName == null && queryValue == null) {
+        // Slip mended: an annotation was built when only one of name and query was set, the
+        // missing one written as the text null, and quotes in the texts were not escaped. A query
+        // without a name is now not written, a null query is left out, and the texts are written
+        // as escaped string literals.
+        if(queryName == null || queryName.length() == 0) {
             return null;
         } else { 
-            // Values are joined in without escaping, so quotes in the query text go straight into
-            // the generated source.
+            List<SourceExpression> args = new ArrayList<SourceExpression>();
+            args.add(sf.createExpression("name = " + StringTypeAdapter.quote(queryName)));
+            if (queryValue != null) {
+                args.add(sf.createExpression("query = " + StringTypeAdapter.quote(queryValue)));
+            }
             SourceListExpression sle =
-            sf.createArgumentList(new SourceExpression[] {
-                                  sf.createExpression("name = "+"\""+queryName+"\""), 
-                                  sf.createExpression("query = "+"\""+queryValue+"\"") 
-                                 }
-                                            );                                                                                                                             
+            sf.createArgumentList(args.toArray(new SourceExpression[args.size()]));                                                                                                                             
             SourceAnnotation sn =
             sf.createAnnotation(getNamedQueryShortName(), sle);
 

@@ -120,8 +120,10 @@ abstract class NestedAnnotationListPanel extends JPanel implements VetoableChang
      * @param valueList
      */
     public void setValue(Object[] valueList) {
-        // This copy of the argument is never read; rows come from m_list, so the argument only has
-        // to be non-null.
+        // Slip mended: the rows used to come from m_list (the model list fetched once) and the
+        // argument was never read, so the editor's current value never showed and a re-opened
+        // panel showed the stale list. The rows are now the given values; the list handed to the
+        // constructor is shown only when no values are given.
         List list = new ArrayList();
         for( Object obj: valueList) {
             list.add( obj);
@@ -142,8 +144,9 @@ abstract class NestedAnnotationListPanel extends JPanel implements VetoableChang
 
         Vector values = new Vector();
 
-        if ((this.m_list != null) && (!this.m_list.isEmpty())) {
-            Iterator iter = this.m_list.iterator();
+        List rows = list.isEmpty() ? this.m_list : list;
+        if ((rows != null) && (!rows.isEmpty())) {
+            Iterator iter = rows.iterator();
             while (iter.hasNext()) {
                 Object elem = iter.next();
 

@@ -194,6 +194,13 @@ public final class EntityFacadeServicePanel extends DefaultTraversablePanel
         gbc(1, y, 3, 1, 1.0, 1.0, 
             GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 
             insets, 0, 0));
+    // Slip mended (F-facade-panels S4): the new-persistence-unit button was made, given a listener
+    // and shown or hidden, but never added to the page, so the dialog that creates a unit could
+    // not be reached. It takes the free column after the unit combo.
+    add(_persistenceUnitButton, 
+        gbc(4, y, 1, 1, 0.0, 0.0, 
+            GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, 
+            insets, 0, 0));
     add(_sampleClientCheck, 
         gbc(0, ++y, 4, 1, 1.0, 0.0, 
             GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 
@@ -556,11 +563,29 @@ public final class EntityFacadeServicePanel extends DefaultTraversablePanel
       Iterator<TopLinkPersistenceConfigurationContext> configContexts =  
           manager.persistenceConfigurationContexts(_context.getProject());
       
-      TopLinkPersistenceConfigurationContext configContext;
+      TopLinkPersistenceConfigurationContext configContext = null;
+
+      // Slip mended (F-facade-panels N7): only the first persistence.xml of the context's project
+      // was read, so a unit declared in another project (or in another persistence.xml) was
+      // dropped from the list, and listing created a persistence.xml in the context's project. The
+      // unit's own persistence.xml is read when the wrapper names it.
+      if (wrapper instanceof PersistenceUnitWrapper &&
+          ((PersistenceUnitWrapper)wrapper).getPersistenceXmlURL() != null) {
+          String ownXml = ((PersistenceUnitWrapper)wrapper).getPersistenceXmlURL().toString();
+          Iterator<TopLinkPersistenceConfigurationContext> own =
+              manager.persistenceConfigurationContexts(wrapper.getProject());
+          while (configContext == null && own.hasNext()) {
+              TopLinkPersistenceConfigurationContext candidate = own.next();
+              if (ownXml.equals(String.valueOf(candidate.getModelObject().getURL())))
+                  configContext = candidate;
+          }
+      }
       
       // Only the first configuration context of the context's project is read, even though the
       // unit's model is then taken from the wrapper's own project.
-      if (configContexts.hasNext()) 
+      if (configContext != null)
+          ;
+      else if (configContexts.hasNext()) 
           configContext = configContexts.next();
       else {
           // need to create a persistence.xml file ...

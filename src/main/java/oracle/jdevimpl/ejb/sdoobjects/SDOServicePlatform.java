@@ -2835,8 +2835,11 @@ public class SDOServicePlatform implements EjbConstants {
                                           targetSDOPackage);
                 }
                 // Add import for sdoJava namespace
+                // The schema elements are matched by namespace and local name: the generated
+                // schema writes them with a prefix ("xsd:complexType"), which a match on the tag
+                // name alone never finds.
                 NodeList importNodes =
-                    parent.getElementsByTagName("import");
+                    parent.getElementsByTagNameNS("http://www.w3.org/2001/XMLSchema", "import");
                 // The sdoJava import is added only when the schema has no import element of any
                 // kind.
                 if (importNodes == null ||
@@ -2852,7 +2855,7 @@ public class SDOServicePlatform implements EjbConstants {
                 }
 
                 NodeList complexTypes =
-                    parent.getElementsByTagName("complexType");
+                    parent.getElementsByTagNameNS("http://www.w3.org/2001/XMLSchema", "complexType");
                 // Iterate over complex Types
                 for (int i = 0; i < complexTypes.getLength(); i++) {
                     org.w3c.dom.Element complexType =
@@ -2868,12 +2871,12 @@ public class SDOServicePlatform implements EjbConstants {
                         org.w3c.dom.Element cmplxTyp =
                             (org.w3c.dom.Element) complexTypes.item(j);
                         NodeList sequenceList =
-                            cmplxTyp.getElementsByTagName("sequence");
+                            cmplxTyp.getElementsByTagNameNS("http://www.w3.org/2001/XMLSchema", "sequence");
                         for (int k = 0; k < sequenceList.getLength(); k++) {
                             org.w3c.dom.Element sequence =
                                 (org.w3c.dom.Element) sequenceList.item(k);
                             NodeList elementList =
-                                sequence.getElementsByTagName("element");
+                                sequence.getElementsByTagNameNS("http://www.w3.org/2001/XMLSchema", "element");
                             for (int l = 0;
                                  l < elementList.getLength(); l++) {
                                 org.w3c.dom.Element elem =
@@ -2952,11 +2955,14 @@ public class SDOServicePlatform implements EjbConstants {
                         (org.w3c.dom.Element) complexTypes.item(i);
                     String typeName =
                         complexType.getAttributeNS(null, "name");
-                    // This compares the renamed type name with the schema's file name, which
-                    // includes the ".xsd" extension. A type that does not match is replaced by an
-                    // include of "<TypeName>.xsd", and global elements of that type are removed.
-                    if (typeName.equals(xsdFileName) == false) {
+                    // The renamed type name is compared with the schema's file name without its
+                    // ".xsd" extension, so the schema's own type stays. Any other type is replaced
+                    // by an include of "<TypeName>.xsd", and global elements of that type are
+                    // removed.
+                    if (typeName.equals(xsdFileName.substring(0, xsdFileName.length() - ".xsd".length())) == false) {
                         parent.removeChild(complexType);
+                        // complexTypes is live: the next type has moved to index i.
+                        i--;
                         org.w3c.dom.Element include =
                             doc.createElementNS("http://www.w3.org/2001/XMLSchema",
                                                 "include");
@@ -2967,6 +2973,9 @@ public class SDOServicePlatform implements EjbConstants {
                                          DomPositionFactory.inside(parent));
                         NodeList elementList = parent.getChildNodes();
                         for (int m = 0; m < elementList.getLength(); m++) {
+                            // The children include text (the indentation), which is skipped.
+                            if (!(elementList.item(m) instanceof org.w3c.dom.Element))
+                                continue;
                             org.w3c.dom.Element elem =
                                 (org.w3c.dom.Element) elementList.item(m);
                             if (elem.getLocalName().equals("element")) {

@@ -53,6 +53,36 @@ public class TextNode extends Node {
     return new InputStreamReader(getInputStream(), StandardCharsets.UTF_8);
   }
 
+  /** The loaded buffer's text, or null when the buffer has not been loaded (nothing is read). */
+  protected synchronized String getLoadedText() {
+    if (buffer == null) {
+      return null;
+    }
+    synchronized (buffer) {
+      return buffer.text.toString();
+    }
+  }
+
+  /**
+   * Puts the text in the loaded buffer (nothing when it is not loaded), as a subclass does after writing its
+   * own model of the document to the file; this is not an edit: textEdited() is not called.
+   */
+  protected synchronized void setLoadedText(String text) {
+    if (buffer != null) {
+      synchronized (buffer) {
+        buffer.text.setLength(0);
+        buffer.text.append(text);
+      }
+    }
+  }
+
+  /**
+   * Called after each edit of the text buffer (holding the buffer's lock, so an override must not wait for the
+   * node's); a subclass that keeps another model of the text is told here.
+   */
+  protected void textEdited() {
+  }
+
   private String readFileText() {
     if (getURL() == null || !URLFileSystem.exists(getURL())) {
       return "";
@@ -122,12 +152,14 @@ public class TextNode extends Node {
     public synchronized void append(char[] data) {
       text.append(data);
       markDirty(true);
+      textEdited();
     }
 
     @Override
     public synchronized void removeToEnd(int offset) {
       text.setLength(offset);
       markDirty(true);
+      textEdited();
     }
   }
 }

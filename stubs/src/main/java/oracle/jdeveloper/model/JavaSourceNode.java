@@ -1,5 +1,6 @@
 // Stand-in for the IDE's JavaSourceNode: the node of a .java file (NodeFactory makes one per URL); saving it writes
-// the file's source model when that has unsaved edits.
+// the file's source model when that has unsaved edits, or the text buffer when that was edited last (the source
+// model then reads the file again on next use).
 package oracle.jdeveloper.model;
 
 import java.io.IOException;
@@ -12,6 +13,8 @@ import oracle.jdeveloper.java.JavaManager;
 
 public class JavaSourceNode extends JavaNode {
   private Icon icon;
+  /** The text buffer was edited after the last save. */
+  private volatile boolean textEdited;
 
   public JavaSourceNode() {
   }
@@ -30,10 +33,21 @@ public class JavaSourceNode extends JavaNode {
   }
 
   @Override
+  protected void textEdited() {
+    textEdited = true;
+  }
+
+  @Override
   protected void saveImpl() throws IOException {
+    if (textEdited) {
+      textEdited = false;
+      super.saveImpl();
+      return;
+    }
     SourceFile f = JavaManager.findLoadedSourceFile(getURL());
     if (f != null && f.isModified()) {
       f.save();
+      setLoadedText(f.getText());
     }
   }
 }

@@ -190,9 +190,18 @@ class Ejb30NamedQueryMethodBuilder
               config.getPersistenceUnit(puWrapper.getName());
               if (pu != null)
               {
+                // Slip mended (F-facade-panels N5): a unit whose model has no such entity or
+                // query (a query of orm.xml, or one read from the annotations) threw a
+                // NullPointerException here, and the facade generation failed; such a parameter
+                // is typed from the entity's fields instead.
                 MWEntity entity = pu.getEntity(_selectedEntity);
-                MWQueryPolicy queryPolicy = entity.getQueryPolicy();
-                MWNamedQuery query = queryPolicy.getNamedQuery(_queryName);
+                MWQueryPolicy queryPolicy = (entity != null) ? entity.getQueryPolicy() : null;
+                MWNamedQuery query = (queryPolicy != null) ? queryPolicy.getNamedQuery(_queryName) : null;
+                if (query == null)
+                {
+                  namedParamType = guessNamedParamType(paramName);
+                  continue;
+                }
                         MWClass parameterType =
                   new JPQLQueryHelper(query).parameterType(paramName);
                 if (parameterType != null)
@@ -358,7 +367,10 @@ class Ejb30NamedQueryMethodBuilder
       Integer      param = (Integer)iter.next();
       String       paramName = "p" + param.toString();
       strBuf.append(".setParameter(");
-      strBuf.append(param.intValue()-1);
+      // Slip mended (F-facade-panels S1): the position was written as param-1, so ?1 was bound at
+      // position 0 and every positional parameter was off by one; JPQL ?N binds with
+      // setParameter(N, ...).
+      strBuf.append(param.intValue());
       strBuf.append(", ");
       if (!IdeUtil.isJavaIdentifier(paramName)
           || IdeUtil.isJavaReservedWord(paramName))

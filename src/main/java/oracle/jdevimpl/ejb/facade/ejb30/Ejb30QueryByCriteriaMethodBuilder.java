@@ -82,7 +82,9 @@ class Ejb30QueryByCriteriaMethodBuilder
     EngineUtils.addImport("javax.persistence.Query", esfb.srcFile);
     elems.add(esfb.factory.createLocalVariableDeclaration(0,
       esfb.factory.createType("Query"),"query",
-      esfb.factory.createExpression(_getCreateQueryCall(esfb) + ';')));
+      // Slip mended (F-facade-panels S5): a ';' was appended inside the initializer expression,
+      // which gave "...createQuery(jpqlStmt);;" or an expression that does not parse.
+      esfb.factory.createExpression(_getCreateQueryCall(esfb))));
 
     ifBlock = esfb.factory.createBlock();
     ifElems = ifBlock.getCodeElements();

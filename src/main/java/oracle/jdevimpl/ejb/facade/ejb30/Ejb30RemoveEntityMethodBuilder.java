@@ -237,8 +237,11 @@ class Ejb30RemoveEntityMethodBuilder
     else
     {
        // generate empty pk
+       // Slip mended (F-facade-panels N6): the message read the local entityEngine, which is null
+       // on the annotation branch, and threw a NullPointerException; it names this builder's
+       // entity.
        strBuf.append("null /* "+
-                     EJBArb.format(1421, entityEngine.getEjbName())+ 
+                     EJBArb.format(1421, _entityEngine.getEjbName())+ 
                      " */);");
      }
     
@@ -332,6 +335,10 @@ class Ejb30RemoveEntityMethodBuilder
     emi.name = "remove" + entityClassShortName;
     emi.type = "void";
     emi.modifiers = 1;
+    // Slip mended (F-facade-panels N6): unlike persist, merge and the queries, no class mask was
+    // set, so removeX was generated into the bean only and never declared in its remote and local
+    // interfaces.
+    emi.setClassMask(11);
     emi.setEjbMethodType(1);
     emi.addParameter(entityClass,
                      Introspector.decapitalize(entityClassShortName)); 

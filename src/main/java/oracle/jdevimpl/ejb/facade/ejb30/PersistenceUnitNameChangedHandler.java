@@ -2,12 +2,18 @@ package oracle.jdevimpl.ejb.facade.ejb30;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import oracle.ide.Ide;
 import oracle.ide.model.Element;
+import oracle.ide.model.Node;
+import oracle.ide.model.NodeFactory;
 import oracle.ide.model.Project;
 import oracle.javatools.parser.java.v2.model.JavaAnnotation;
 import oracle.javatools.parser.java.v2.model.SourceAnnotation;
@@ -53,8 +59,18 @@ public final class PersistenceUnitNameChangedHandler {
     private String PERSISTENCECONTEXT =
         "javax.persistence.PersistenceContext";
 
+    /** The project of each persistence configuration whose context opened. */
+    private final Map<MWPersistenceConfiguration, Project> _projects =
+        Collections.synchronizedMap(new IdentityHashMap<MWPersistenceConfiguration, Project>());
+
     public PersistenceUnitNameChangedHandler() {
         super();
+    }
+
+    /** The project that owns the unit's persistence.xml; the active project when it is not known. */
+    private Project projectOf(MWPersistenceUnit pu) {
+        Project project = (pu != null) ? _projects.get(pu.getPersistenceConfiguration()) : null;
+        return (project != null) ? project : Ide.getActiveProject();
     }
 
     /**
@@ -82,10 +98,29 @@ public final class PersistenceUnitNameChangedHandler {
      */
     private void update(MWPersistenceUnit pu, String oldName,
                         String newName) {
-        Project _project = Ide.getActiveProject();
-        // Only the direct children of the active project are visited, not the project the
-        // persistence unit belongs to if that differs.
-        Iterator iter = _project.getChildren();
+        // Slip mended (F-facade-panels N2): only the direct children of the active project were
+        // visited, so a bean whose node was not a listed child, or that lived in the unit's own
+        // project while another project was active, kept the old unitName. Now the project that
+        // owns the unit's persistence.xml is scanned (the active project when it is not known),
+        // its children and every annotated EJB source of it.
+        Project _project = projectOf(pu);
+        if (_project == null)
+            return;
+        List elements = new ArrayList();
+        for (Iterator children = _project.getChildren(); children.hasNext(); )
+            elements.add(children.next());
+        for (URL url : Ejb30Utils.getAnnotatedEjbUrls(_project)) {
+            boolean listed = false;
+            for (Object known : elements)
+                listed |= known instanceof JavaSourceNode &&
+                          url.equals(((JavaSourceNode)known).getURL());
+            if (!listed) {
+                Node node = NodeFactory.findOrCreateOrFail(JavaSourceNode.class, url);
+                if (node instanceof JavaSourceNode)
+                    elements.add(node);
+            }
+        }
+        Iterator iter = elements.iterator();
         while (iter.hasNext()) {
             Element elem = (Element)iter.next();
             if (elem instanceof JavaSourceNode) {
@@ -174,6 +209,16 @@ public final class PersistenceUnitNameChangedHandler {
                 // Units already present when the context opens get no name listener here.
                 persistence.addListChangeListener("persistenceUnits",
                                                   this.listChangeListener);
+                _projects.put(persistence, topLinkContext.getProject());
+                // Slip mended (F-facade-panels N2): units already in persistence.xml when the
+                // context opened got no name listener (only units added later were reported
+                // through itemsAdded), so renaming an existing unit never reached the beans. They
+                // are watched now as well.
+                Iterator<MWPersistenceUnit> units = persistence.persistenceUnits();
+                while (units.hasNext()) {
+                    ((PersistenceUnitListChangeListener)this.listChangeListener)
+                        .watch(units.next());
+                }
             }
         }
 
@@ -227,9 +272,16 @@ public final class PersistenceUnitNameChangedHandler {
                 MWPersistenceUnit persistenceUnit = iter.next();
                 // The property name must match the one the unit fires on rename, or propertyChange
                 // is never called.
-                persistenceUnit.addPropertyChangeListener("persistenceUnitName",
-                                                          propertyChangeListener);
+                watch(persistenceUnit);
             }
+        }
+
+        /** Listens to the unit's name, once (a unit reported again is not listened to twice). */
+        void watch(MWPersistenceUnit persistenceUnit) {
+            persistenceUnit.removePropertyChangeListener("persistenceUnitName",
+                                                         propertyChangeListener);
+            persistenceUnit.addPropertyChangeListener("persistenceUnitName",
+                                                      propertyChangeListener);
         }
 
         /*

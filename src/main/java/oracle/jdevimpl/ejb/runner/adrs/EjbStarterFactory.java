@@ -56,8 +56,9 @@ public final class EjbStarterFactory extends AdrsStarterFactory{
     {
       ejbJarXml = sourcePath.toQualifiedURL("META-INF/ejb-jar.xml");
     }
-    // Only a non-null URL is checked; the file need not exist on disk for this to pass.
-    if (ejbJarXml != null)
+    // Mended (S8): the descriptor must exist on disk. Only a non-null URL was checked before, so
+    // the URL of a cached ejb-jar node whose file had since been deleted let the module run.
+    if (ejbJarXml != null && oracle.ide.net.URLFileSystem.exists(ejbJarXml))
       return true;
     // The error message names the node by its short label, so node must not be null when this
     // branch is reached.

@@ -44,8 +44,9 @@ public final class EjbStarterFactory extends Oc4jStarterFactory
 		if (ejbJarXml == null)
 			ejbJarXml = sourcePath.toQualifiedURL("META-INF/ejb-jar.xml");
 
-		// Only a non-null URL is checked, not whether the file exists on disk.
-		if (ejbJarXml != null)
+		// Mended (S8): the descriptor must exist on disk. Only a non-null URL was checked before, so
+		// the URL of a cached ejb-jar node whose file had since been deleted let the module run.
+		if (ejbJarXml != null && oracle.ide.net.URLFileSystem.exists(ejbJarXml))
 			return true;
 
 		// On failure, the formatted message for the node is appended to the caller's buffer and

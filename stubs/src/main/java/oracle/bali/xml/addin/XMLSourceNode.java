@@ -1,6 +1,8 @@
-// Stand-in for the IDE's XMLSourceNode: a Node whose file is an XML document, held as a DOM. open() parses
-// the file (or starts a new document when there is none); commit() and save() write the DOM back to the
-// file; rollback() drops the edits made since the file was last read or written.
+// Stand-in for the IDE's XMLSourceNode: a TextNode whose file is an XML document, held as a DOM. open() parses
+// the node's text (its loaded text buffer, else the file; a new document when there is none); commit() and
+// save() write the DOM back to the file (and to a loaded text buffer); rollback() drops the edits made since the
+// file was last read or written. When the text buffer is edited, the DOM is read again from it on next use,
+// and save() writes that text.
 package oracle.bali.xml.addin;
 
 import java.io.ByteArrayInputStream;
@@ -24,6 +26,7 @@ import oracle.bali.xml.model.XmlModel;
 import oracle.ide.Context;
 import oracle.ide.model.Node;
 import oracle.ide.model.Project;
+import oracle.ide.model.TextNode;
 import oracle.ide.model.UpdateMessage;
 import oracle.ide.net.URLFileSystem;
 
@@ -31,12 +34,14 @@ import org.w3c.dom.Document;
 import org.w3c.dom.DocumentType;
 import org.xml.sax.InputSource;
 
-public class XMLSourceNode extends Node {
+public class XMLSourceNode extends TextNode {
   private Document document;
   /** The text of the last accepted state (read or written); null for a document never written. */
   private byte[] accepted;
   private long timestamp;
   private XmlModel model;
+  /** The text buffer was edited after the DOM was read: the DOM is read again from it before use. */
+  private volatile boolean textNewer;
 
   public XMLSourceNode() {
   }
@@ -52,7 +57,12 @@ public class XMLSourceNode extends Node {
 
   @Override
   protected void openImpl() throws IOException {
-    if (getURL() != null && URLFileSystem.exists(getURL())) {
+    String loaded = getLoadedText();
+    textNewer = false;
+    if (loaded != null && !loaded.isBlank()) {
+      accepted = loaded.getBytes(StandardCharsets.UTF_8);
+      document = parse(accepted);
+    } else if (getURL() != null && URLFileSystem.exists(getURL())) {
       try (InputStream in = getInputStream()) {
         accepted = in.readAllBytes();
       }
@@ -68,18 +78,40 @@ public class XMLSourceNode extends Node {
   protected void closeImpl() throws IOException {
     document = null;
     accepted = null;
+    textNewer = false;
+    super.closeImpl();
   }
 
-  /** The DOM of the file, read on first use. */
+  @Override
+  protected void textEdited() {
+    textNewer = true;
+  }
+
+  /** The DOM of the file, read on first use (and again after the text buffer was edited). */
   public Document getDocument() throws IOException {
     ensureOpen();
+    if (textNewer) {
+      readText();
+    }
     return document;
+  }
+
+  /** Reads the DOM again from the edited text buffer. */
+  private synchronized void readText() throws IOException {
+    String loaded = getLoadedText();
+    if (textNewer && loaded != null) {
+      textNewer = false;
+      accepted = loaded.getBytes(StandardCharsets.UTF_8);
+      document = parse(accepted);
+      touch();
+    }
   }
 
   /** Puts a new document in place of the current one (the edits are not accepted until commit or save). */
   protected void setDocument(Document doc) throws IOException {
     ensureOpen();
     document = doc;
+    textNewer = false;
     markDirty(true);
     touch();
   }
@@ -123,12 +155,21 @@ public class XMLSourceNode extends Node {
 
   @Override
   protected void saveImpl() throws IOException {
+    if (textNewer) {
+      // the text buffer holds the latest edit: it is written as it is, and the DOM is read from it
+      super.saveImpl();
+      if (isOpen()) {
+        readText();
+      }
+      return;
+    }
     ensureOpen();
     byte[] text = serialize(document);
     try (OutputStream out = getOutputStream()) {
       out.write(text);
     }
     accepted = text;
+    setLoadedText(new String(text, StandardCharsets.UTF_8));
     touch();
   }
 

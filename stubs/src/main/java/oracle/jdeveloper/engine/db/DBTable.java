@@ -98,6 +98,53 @@ public class DBTable {
     return t;
   }
 
+  /**
+   * The table of a database object provider (an offline database kept as files): its columns, primary key,
+   * unique constraints and unique indexes, and the foreign keys it imports. Exported keys are not known
+   * from the one table; null for a null table.
+   */
+  public static DBTable fromTable(oracle.javatools.db.Table table) {
+    if (table == null) {
+      return null;
+    }
+    String schema = table.getSchema() == null ? null : table.getSchema().getName();
+    DBTable t = new DBTable(schema, table.getName());
+    int pos = 1;
+    for (oracle.javatools.db.Column c : table.getColumns()) {
+      t.columnMap.put(c.getName(), new DBColumn(schema, table.getName(), c.getName(), c.getJdbcType(), c.getTypeName(),
+          c.getSize(), c.getScale(), c.isNullable() ? DatabaseMetaData.columnNullable : DatabaseMetaData.columnNoNulls,
+          pos++));
+    }
+    oracle.javatools.db.PKConstraint pk = table.getPrimaryKey();
+    if (pk != null) {
+      for (String col : pk.getColumnNames()) {
+        t.primaryKeyList.add(col);
+        t.primaryKeySet.add(col);
+        DBColumn c = t.columnMap.get(col);
+        if (c != null) {
+          c.setPrimaryKey(true);
+        }
+      }
+      String name = pk.getName() != null ? pk.getName() : "PK_" + table.getName();
+      t.indexMap.put(name, new DBIndex(name, pk.getColumnNames(), false));
+    }
+    for (oracle.javatools.db.UniqueConstraint u : table.getUniqueConstraints()) {
+      t.indexMap.put(u.getName(), new DBIndex(u.getName(), u.getColumnNames(), false));
+    }
+    for (oracle.javatools.db.Index ix : table.getIndexes()) {
+      if (ix.isUnique() && !t.indexMap.containsKey(ix.getName())) {
+        t.indexMap.put(ix.getName(), new DBIndex(ix.getName(), ix.getColumnNames(), false));
+      }
+    }
+    for (oracle.javatools.db.FKConstraint fk : table.getForeignKeys()) {
+      String ref = schemaDotTable(fk.getReferencedSchema(), fk.getReferencedTable());
+      String name = fk.getName() != null ? fk.getName() : t.schemaDotTable + "->" + ref;
+      t.importedKeyMap.put(name, new DBForeignKey(name, t.schemaDotTable, fk.getColumnNames(), ref,
+          fk.getReferencedColumnNames()));
+    }
+    return t;
+  }
+
   /** Groups the rows of getImportedKeys/getExportedKeys into keys, by key name (or by the two tables when unnamed). */
   private static void readKeys(ResultSet rs, Map<String, DBForeignKey> out) throws SQLException {
     Map<String, String[]> tables = new LinkedHashMap<>();

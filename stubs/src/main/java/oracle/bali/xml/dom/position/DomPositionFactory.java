@@ -7,9 +7,9 @@ public final class DomPositionFactory {
   private DomPositionFactory() {
   }
 
-  /** As the last child of the node. */
+  /** As a child of the node, where its grammar allows: last, but an XML Schema's include and import go first. */
   public static DomPosition inside(Node node) {
-    return new DomPosition(node, null);
+    return new DomPosition(node, null, true);
   }
 
   /** Right after the node, under the same parent. */

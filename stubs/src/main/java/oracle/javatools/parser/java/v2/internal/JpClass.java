@@ -445,7 +445,46 @@ public class JpClass extends JpElement implements SourceClass {
 
   @Override
   public SourceMethod getSourceMethod(String name, JavaType[] parameterTypes) {
-    return (SourceMethod) Types.findMethod(new ArrayList<JavaMethod>(getSourceMethods()), name, parameterTypes);
+    List<JavaMethod> methods = new ArrayList<JavaMethod>(getSourceMethods());
+    SourceMethod m = (SourceMethod) Types.findMethod(methods, name, parameterTypes);
+    return m != null ? m : findByWrittenTypes(methods, name, parameterTypes);
+  }
+
+  /**
+   * The method whose parameters match, a type that resolves to nothing (a class still to be generated, given by
+   * its written name) matching a parameter written with the same simple name; null when no type is such.
+   */
+  private static SourceMethod findByWrittenTypes(List<JavaMethod> methods, String name, JavaType[] want) {
+    boolean any = false;
+    for (int i = 0; want != null && i < want.length; i++) {
+      any |= want[i] instanceof UnresolvedTypeImpl && want[i].getResolvedType() == null;
+    }
+    if (!any) {
+      return null;
+    }
+    for (JavaMethod jm : methods) {
+      if (!jm.getName().equals(name) || !(jm instanceof JpMethod)) {
+        continue;
+      }
+      List<com.github.javaparser.ast.body.Parameter> ps = ((JpMethod) jm).decl().getParameters();
+      JavaType[] have = jm.getParameterTypes();
+      if (ps.size() != want.length) {
+        continue;
+      }
+      boolean same = true;
+      for (int i = 0; i < want.length && same; i++) {
+        if (want[i] instanceof UnresolvedTypeImpl && want[i].getResolvedType() == null) {
+          same = want[i].getSimplifiedName()
+              .equals(new UnresolvedTypeImpl(ps.get(i).getType().asString(), null).getSimplifiedName());
+        } else {
+          same = have[i] != null && want[i] != null && Types.erasure(have[i]).equals(Types.erasure(want[i]));
+        }
+      }
+      if (same) {
+        return (SourceMethod) jm;
+      }
+    }
+    return null;
   }
 
   @Override

@@ -209,6 +209,8 @@ public class JpFile extends JpElement implements SourceFile {
     oracle.ide.model.Node n = NodeFactory.find(url);
     if (n != null) {
       n.markDirty(false);
+      // the node's observers (explorers, editors) are told that its source changed
+      oracle.ide.model.UpdateMessage.fireObjectModified(n);
     }
   }
 

@@ -16,9 +16,15 @@ public class JpTypeRef extends JpElement implements SourceTypeReference {
     return ((Type) node).asString();
   }
 
+  /**
+   * The type the reference stands for. A reference made by the factory and not placed in a file yet whose type
+   * cannot be resolved (a class still to be generated) gives its written name as a type (resolving to nothing),
+   * so that a member written with that name can still be found (JpClass.getSourceMethod).
+   */
   @Override
   public JavaType getResolvedType() {
-    return file.resolve((Type) node);
+    JavaType t = file.resolve((Type) node);
+    return t == null && node.getParentNode().isEmpty() ? new UnresolvedTypeImpl(((Type) node).asString(), null) : t;
   }
 
   @Override
@@ -28,6 +34,6 @@ public class JpTypeRef extends JpElement implements SourceTypeReference {
 
   @Override
   public boolean isUnresolved() {
-    return getResolvedType() == null;
+    return file.resolve((Type) node) == null;
   }
 }
