@@ -1,36 +1,96 @@
 // The host's part of starting the extension, in place of the IDE: reads the manifest, creates and initializes
-// each add-in, and opens the project folder given on the command line as the active workspace and project.
+// each add-in, opens the project folder given on the command line as the active workspace and project, and fires
+// one gesture into what the add-ins registered.
+import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.ide.Addin;
 import oracle.ide.AddinManager;
+import oracle.ide.Context;
 import oracle.ide.Ide;
+import oracle.ide.category.URLDataProvider;
+import oracle.ide.compiler.CompileArguments;
+import oracle.ide.compiler.Compiler;
+import oracle.ide.controller.ContextMenu;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.editor.EditorManager;
+import oracle.ide.explorer.ExplorerManager;
+import oracle.ide.log.LogPage;
+import oracle.ide.migration.MigrationInfo;
+import oracle.ide.migration.NodeMigrator;
+import oracle.ide.model.ContentLevel;
+import oracle.ide.model.Element;
+import oracle.ide.model.Node;
 import oracle.ide.model.NodeFactory;
 import oracle.ide.model.Project;
+import oracle.ide.model.ProjectMigrator;
+import oracle.ide.model.TechnologyScopeConfiguration;
 import oracle.ide.model.Workspace;
+import oracle.ide.model.panels.ProjectPropertiesDialog;
+import oracle.ide.navigator.NavigatorManager;
 import oracle.ide.net.URLFactory;
+import oracle.ide.wizard.Wizard;
+import oracle.javatools.parser.java.v2.model.SourceClass;
+import oracle.jdeveloper.annotation.inspector.AnnotationPropertyInspector;
+import oracle.jdeveloper.audit.AuditManager;
+import oracle.jdeveloper.audit.service.Violation;
+import oracle.jdeveloper.deploy.DeployShell;
+import oracle.jdeveloper.deploy.DeploymentManager;
+import oracle.jdeveloper.deploy.ejb.EjbProfile;
+import oracle.jdeveloper.deploy.jar.ArchiveDeployer;
+import oracle.jdeveloper.deploy.meta.Platform;
+import oracle.jdeveloper.deploy.meta.PlatformType;
+import oracle.jdeveloper.java.JavaManager;
+import oracle.jdeveloper.model.J2eeEditionAddin;
+import oracle.jdeveloper.model.JProjectLibraries;
+import oracle.jdeveloper.model.PathsConfiguration;
+import oracle.jdeveloper.runner.JRunProcess;
+import oracle.jdeveloper.runner.JStarter;
+import oracle.jdeveloper.runner.RunConfigurations;
+import oracle.jdevimpl.runner.adrs.AdrsStarterAddin;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
 public class ExtensionHost {
+  static final String USAGE = "usage: ExtensionHost <project folder> [--auto] [gesture]\n"
+      + "gestures: menu <file> [item] | command <EjbController field> <file> | gallery <wizard class name> | editor <file>\n"
+      + "  | explorer <file> | inspector <file> | build | tech | run <file> | options <file> | deploy <staging folder>\n"
+      + "  | audit [fix] | migrate <old version> | properties | overview | list <folder>";
+
+  private static Document manifest;
+  private static Workspace workspace;
+  private static Project project;
+
   public static void main(String[] args) throws Exception {
-    if (args.length < 1) {
-      System.err.println("usage: ExtensionHost <project folder>");
-      System.exit(2);
+    System.exit(run(args));
+  }
+
+  /** Starts the extension on the project folder and fires the gesture; the exit status. */
+  static int run(String[] args) throws Exception {
+    List<String> rest = new ArrayList<>(Arrays.asList(args));
+    if (rest.remove("--auto")) {
+      answerDialogs();
     }
-    Document manifest;
+    if (rest.isEmpty()) {
+      System.err.println(USAGE);
+      return 2;
+    }
     try (InputStream in = ExtensionHost.class.getResourceAsStream("/META-INF/extension.xml")) {
       manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
     }
-    openProject(new File(args[0]));
-    for (String name : texts(manifest, "addin")) {
+    openProject(new File(rest.remove(0)));
+    for (String name : texts("addin")) {
       try {
         Object addin = Class.forName(name).getDeclaredConstructor().newInstance();
         if (addin instanceof Addin) {
@@ -43,6 +103,13 @@ public class ExtensionHost {
         System.out.println("could not load " + name + ": " + e);
       }
     }
+    // The project was opened before the add-ins listened: tell them, as the IDE does when it opens a project.
+    Project.fireProjectOpened(project);
+    if (!rest.isEmpty()) {
+      gesture(rest);
+    }
+    project.save(); // the IDE saves the project's settings when it closes
+    return 0;
   }
 
   /** An add-in is started through initialize(); a deployment add-in through startup(). */
@@ -57,8 +124,8 @@ public class ExtensionHost {
   /** The folder holds one workspace and one project file; both are created when absent. */
   static Project openProject(File folder) throws Exception {
     folder.mkdirs();
-    Workspace workspace = (Workspace) NodeFactory.findOrCreate(URLFactory.newFileURL(new File(folder, "workspace.jws").getPath()));
-    Project project = (Project) NodeFactory.findOrCreate(URLFactory.newFileURL(new File(folder, "project.jpr").getPath()));
+    workspace = (Workspace) NodeFactory.findOrCreate(URLFactory.newFileURL(new File(folder, "workspace.jws").getPath()));
+    project = (Project) NodeFactory.findOrCreate(URLFactory.newFileURL(new File(folder, "project.jpr").getPath()));
     project.open();
     workspace.addProject(project);
     workspace.setActiveProject(project);
@@ -68,11 +135,173 @@ public class ExtensionHost {
     return project;
   }
 
-  static List<String> texts(Document doc, String tag) {
+  /** A file of the project, by its path in the project folder; "ejb-jar.xml#Session.Cart" names a bean of a 2.x module. */
+  private static Node node(String path) throws Exception {
+    String[] fileAndRef = path.split("#", 2);
+    java.net.URL url = URLFactory.newFileURL(new File(new File(project.getURL().getPath()).getParentFile(), fileAndRef[0]).getPath());
+    return NodeFactory.findOrCreate(fileAndRef.length > 1 ? URLFactory.replaceRefPart(url, fileAndRef[1]) : url);
+  }
+
+  private static Context context(Node node) {
+    Context context = new Context(workspace, project, node);
+    IdeAction.setCurrentContext(context);
+    return context;
+  }
+
+  private static void gesture(List<String> a) throws Exception {
+    String arg1 = a.size() > 1 ? a.get(1) : null;
+    switch (a.get(0)) {
+      case "menu": {
+        NavigatorManager navigator = NavigatorManager.getWorkspaceNavigatorManager();
+        navigator.showContextMenu(context(node(arg1)));
+        ContextMenu menu = navigator.getContextMenu();
+        menu.describe().forEach(System.out::println);
+        if (a.size() > 2) {
+          System.out.println("chose " + a.get(2) + ": " + menu.choose(menu.findItem(a.get(2))));
+        }
+        break;
+      }
+      case "command": {
+        int id = Class.forName("oracle.jdeveloper.ejb.EjbController").getField(arg1).getInt(null);
+        System.out.println(arg1 + " performed: " + IdeAction.get(id).performAction(context(node(a.get(2)))));
+        break;
+      }
+      case "gallery":
+        for (String wizard : attributes("item", "wizard")) {
+          if (wizard.endsWith("." + arg1)) {
+            Wizard w = (Wizard) Class.forName(wizard).getDeclaredConstructor().newInstance();
+            System.out.println(wizard + " finished: " + w.invoke(context(null)));
+          }
+        }
+        break;
+      case "editor":
+        System.out.println("editor: " + EditorManager.getEditorManager().openEditor(context(node(arg1))));
+        break;
+      case "explorer":
+        System.out.println("explorer: " + ExplorerManager.getExplorerManager().showExplorer(context(node(arg1))));
+        break;
+      case "inspector": {
+        Node n = node(arg1);
+        SourceClass cls = JavaManager.getJavaManager(project).getSourceFile(n.getURL()).getPrimaryClass();
+        AnnotationPropertyInspector.getInstance().getPropertyModels(context(n), cls).forEach(System.out::println);
+        break;
+      }
+      case "build":
+        System.out.println("built: " + Compiler.getCompiler().compile(new CompileArguments(context(null))));
+        break;
+      case "tech":
+        TechnologyScopeConfiguration.getInstance(project).updateTechnologyScope(new String[] { "EJB" });
+        System.out.println("libraries: " + JProjectLibraries.getInstance(project).getLibraryNames());
+        break;
+      case "run": {
+        List<Object> errors = new ArrayList<>();
+        Context c = context(node(arg1));
+        System.out.println("embedded: " + J2eeEditionAddin.start(c, errors) + ", server: " + AdrsStarterAddin.start(c, errors) + " " + errors);
+        break;
+      }
+      case "options":
+        System.out.println("java options: " + JStarter.getJavaOptions(new JRunProcess(project, node(arg1),
+            RunConfigurations.getActiveRunConfiguration(project), new LogPage("run"))));
+        break;
+      case "deploy": {
+        EjbProfile profile = new EjbProfile();
+        profile.setOwner(project);
+        File staging = new File(arg1);
+        DeployShell shell = new DeployShell(context(null), profile, new Platform(PlatformType.WEBLOGIC), true);
+        System.out.println("deployed, listeners: " + DeploymentManager.deploy(shell,
+            new ArchiveDeployer("ejb.jar", staging, new File(staging.getParentFile(), "ejb.jar"))));
+        break;
+      }
+      case "audit":
+        for (Violation v : AuditManager.getInstance().audit(project, null)) {
+          System.out.println("violation: " + v);
+          if ("fix".equals(arg1)) {
+            AuditManager.getInstance().fix(v, v.getRule().getTransforms()[0]);
+          }
+        }
+        break;
+      case "migrate":
+        NodeMigrator.getNodeMigrator(ProjectMigrator.MIGRATOR_NAME).migrate(new MigrationInfo[] { new MigrationInfo(project, arg1) }, null);
+        System.out.println("migrated from " + arg1);
+        break;
+      case "properties":
+        System.out.println("project properties accepted: " + ProjectPropertiesDialog.showDialog(project));
+        break;
+      case "overview": {
+        URLDataProvider provider = (URLDataProvider) Class.forName(attributes("app-overview", "provider").get(0)).getDeclaredConstructor().newInstance();
+        provider.getURLs(project).forEach(System.out::println);
+        break;
+      }
+      case "list": {
+        ContentLevel.Listing listing = ContentLevel.listDir(context(null), PathsConfiguration.JAVA_CONTENT_SET_KEY, arg1);
+        Thread.sleep(1000); // the icons are assigned by a background task that ends on the event thread
+        SwingUtilities.invokeAndWait(() -> { });
+        for (Element e : listing.elements) {
+          System.out.println(e.getShortLabel() + (e.getIcon() != null ? " [icon]" : ""));
+        }
+        break;
+      }
+      default:
+        System.err.println(USAGE);
+    }
+  }
+
+  /** Plays the user under a display: presses Finish, OK or Yes when enabled, else Next, on each dialog shown. */
+  private static void answerDialogs() {
+    Thread t = new Thread(() -> {
+      while (true) {
+        try {
+          Thread.sleep(500);
+          SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+              if (w instanceof JDialog && w.isShowing()) {
+                AbstractButton b = button(w, "Finish", "OK", "Yes");
+                b = b != null ? b : button(w, "Next >");
+                if (b != null) {
+                  System.out.println("[user] " + ((JDialog) w).getTitle() + ": " + b.getText());
+                  b.doClick();
+                }
+              }
+            }
+          });
+        } catch (Exception e) {
+          return;
+        }
+      }
+    });
+    t.setDaemon(true);
+    t.start();
+  }
+
+  private static AbstractButton button(java.awt.Container c, String... texts) {
+    for (java.awt.Component k : c.getComponents()) {
+      if (k instanceof AbstractButton && k.isEnabled() && k.isShowing() && Arrays.asList(texts).contains(((AbstractButton) k).getText())) {
+        return (AbstractButton) k;
+      }
+      if (k instanceof java.awt.Container) {
+        AbstractButton b = button((java.awt.Container) k, texts);
+        if (b != null) {
+          return b;
+        }
+      }
+    }
+    return null;
+  }
+
+  static List<String> texts(String tag) {
     List<String> out = new ArrayList<>();
-    NodeList list = doc.getElementsByTagName(tag);
+    NodeList list = manifest.getElementsByTagName(tag);
     for (int i = 0; i < list.getLength(); i++) {
       out.add(list.item(i).getTextContent().trim());
+    }
+    return out;
+  }
+
+  static List<String> attributes(String tag, String attribute) {
+    List<String> out = new ArrayList<>();
+    NodeList list = manifest.getElementsByTagName(tag);
+    for (int i = 0; i < list.getLength(); i++) {
+      out.add(((org.w3c.dom.Element) list.item(i)).getAttribute(attribute));
     }
     return out;
   }

@@ -16,14 +16,14 @@ public class ExtensionHostTest {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     System.setOut(new PrintStream(out, true));
     try {
-      ExtensionHost.main(new String[] { folder.toString() });
+      ExtensionHost.run(new String[] { folder.toString() });
     } finally {
       System.setOut(old);
     }
     String text = out.toString();
     assertTrue(text, text.contains("opened project file:" + folder.resolve("project.jpr")));
     for (String addin : new String[] { "EjbAddin", "Ejb30Addin", "SessionBeanFlatEditorAddin", "EjbAuditAddin", "EJBWebServiceDeployAddin" }) {
-      assertTrue(text, text.matches("(?s).*(initialized|could not load) \\S*\\." + addin + "\\b.*"));
+      assertTrue(text, text.matches("(?s).*initialized \\S*\\." + addin + "\\b.*"));
     }
   }
 }
