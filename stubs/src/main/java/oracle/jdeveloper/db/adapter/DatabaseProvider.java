@@ -43,7 +43,7 @@ public class DatabaseProvider {
   }
 
   /**
-   * The JDBC URL: the customUrl property, else an Oracle thin URL made from hostname, port and sid.
+   * The JDBC URL: the customUrl property, else a thin-driver URL made from hostname, port and sid.
    */
   public String getConnectionURL() throws SQLException {
     String url = props.getProperty(URL);

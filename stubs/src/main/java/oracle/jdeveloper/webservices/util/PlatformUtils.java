@@ -11,7 +11,7 @@ public final class PlatformUtils {
   }
 
   public enum Platform {
-    NONE(null), WEBLOGIC("JAX-WS Web Services"), ORACLE("Oracle Web Services Annotations"), GLASSFISH("JAX-WS Web Services");
+    NONE(null), WEBLOGIC("JAX-WS Web Services"), ORACLE("Web Services Annotations"), GLASSFISH("JAX-WS Web Services");
 
     private final String annotationLibrary;
 
