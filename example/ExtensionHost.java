@@ -57,6 +57,7 @@ import oracle.jdeveloper.model.PathsConfiguration;
 import oracle.jdeveloper.runner.JRunProcess;
 import oracle.jdeveloper.runner.JStarter;
 import oracle.jdeveloper.runner.RunConfigurations;
+import oracle.jdevimpl.deploy.ejb.EjbDeployerFactory;
 import oracle.jdevimpl.runner.adrs.AdrsStarterAddin;
 
 import org.w3c.dom.Document;
@@ -65,7 +66,7 @@ import org.w3c.dom.NodeList;
 public class ExtensionHost {
   static final String USAGE = "usage: ExtensionHost <project folder> [--auto] [gesture]\n"
       + "gestures: menu <file> [item] | command <EjbController field> <file> | gallery <wizard class name> | editor <file>\n"
-      + "  | explorer <file> | inspector <file> | build | tech | run <file> | options <file> | deploy <staging folder>\n"
+      + "  | explorer <file> | inspector <file> | build | tech | run <file> | options <file> | deploy <staging folder> [platform]\n"
       + "  | audit [fix] | migrate <old version> | properties | overview | list <folder>";
 
   private static Document manifest;
@@ -207,9 +208,13 @@ public class ExtensionHost {
         EjbProfile profile = new EjbProfile();
         profile.setOwner(project);
         File staging = new File(arg1);
-        DeployShell shell = new DeployShell(context(null), profile, new Platform(PlatformType.WEBLOGIC), true);
+        Platform platform = new Platform(PlatformType.valueOf(a.size() > 2 ? a.get(2) : "WEBLOGIC"));
+        Context c = context(null);
+        c.setProperty(Platform.CONTEXT_KEY, platform);
+        DeployShell shell = new DeployShell(c, profile, platform, true);
         System.out.println("deployed, listeners: " + DeploymentManager.deploy(shell,
-            new ArchiveDeployer("ejb.jar", staging, new File(staging.getParentFile(), "ejb.jar"))));
+            new ArchiveDeployer(platform.getType() == PlatformType.WEBSPHERE ? EjbDeployerFactory.WEBSPHERE_EJB_DEPLOYER
+                : EjbDeployerFactory.EJB_DEPLOYER, staging, new File(staging.getParentFile(), "ejb.jar"))));
         break;
       }
       case "audit":

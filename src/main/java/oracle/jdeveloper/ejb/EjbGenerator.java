@@ -835,6 +835,18 @@ public class EjbGenerator implements EjbConstants
            "javax.jms.MessageListener".equals(_state.getMessagingType());
   }
 
+  /**
+   * The JMS listener method; another messaging type's methods are its own (a connector's listener
+   * has other signatures), so they are left for the user to write.
+   */
+  private void addOnMessage(SourceText src)
+  {
+    if (isJmsListener())
+    {
+      src.member("public void onMessage(" + src.use("javax.jms.Message") + " message) {\n}");
+    }
+  }
+
   private String messageDriven30Bean()
   {
     SourceText src = new SourceText(_state.getBeanClass());
@@ -858,7 +870,7 @@ public class EjbGenerator implements EjbConstants
     }
     List<String> interfaces = new ArrayList<String>();
     interfaces.add(src.use(isJmsListener() ? "javax.jms.MessageListener" : _state.getMessagingType()));
-    src.member("public void onMessage(" + src.use("javax.jms.Message") + " message) {\n}");
+    addOnMessage(src);
     addTimedObject(src, interfaces);
     src.declare("public class " + src.shortName() + implementsClause(interfaces));
     return src.render();
@@ -876,7 +888,7 @@ public class EjbGenerator implements EjbConstants
     src.member("public void setMessageDrivenContext(" + ctx + " context) throws " +
                src.use("javax.ejb.EJBException") + " {\n    _context = context;\n}");
     src.member("public void ejbRemove() throws " + src.use("javax.ejb.EJBException") + " {\n}");
-    src.member("public void onMessage(" + src.use("javax.jms.Message") + " message) {\n}");
+    addOnMessage(src);
     addTimedObject(src, interfaces);
     src.declare("public class " + src.shortName() + implementsClause(interfaces));
     return src.render();

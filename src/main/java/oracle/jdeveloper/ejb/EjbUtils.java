@@ -753,7 +753,8 @@ public class EjbUtils {
    * Shows a message. messageType is a JOptionPane message type (0 error, 1 information,
    * 2 warning, 3 question); optionType 0 shows an OK button only, else a JOptionPane option type
    * (2 OK and Cancel). Returns the JOptionPane result (0 OK or yes, 2 cancel); without a display
-   * the message goes to the error stream and 0 is returned.
+   * the message goes to the error stream and 0 is returned for a message, 2 (cancel) for a
+   * question, the answer that changes nothing (as MessageDialog answers without a display).
    */
   public static int messageBox(String message, int messageType, int optionType) {
     return messageBox(message, null, messageType, optionType);
@@ -762,7 +763,7 @@ public class EjbUtils {
   public static int messageBox(String message, String title, int messageType, int optionType) {
     if (GraphicsEnvironment.isHeadless()) {
       System.err.println(title == null ? message : title + ": " + message);
-      return JOptionPane.OK_OPTION;
+      return optionType == 0 ? JOptionPane.OK_OPTION : JOptionPane.CANCEL_OPTION;
     }
     if (optionType == 0) {
       JOptionPane.showMessageDialog(Ide.getMainWindow(), message, title, messageType);

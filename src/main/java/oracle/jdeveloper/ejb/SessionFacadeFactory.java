@@ -9,12 +9,12 @@ import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.model.Project;
 import oracle.ide.model.Workspace;
+import oracle.ide.panels.TDialogLauncher;
 import oracle.ide.util.Namespace;
-import oracle.javatools.dialogs.MessageDialog;
 import oracle.jdeveloper.ejb.cmp.CmpProperties;
-import oracle.jdevimpl.ejb.facade.EntityBuilder;
 import oracle.jdevimpl.ejb.facade.SessionFacadeBuilder;
 import oracle.jdevimpl.ejb.facade.SessionFacadeHelper;
+import oracle.jdevimpl.ejb.panels.SessionFacadePanel;
 
 /**
  * Makes the session facade builders of one kind of facade (registered with EjbAppManager under a
@@ -65,9 +65,9 @@ public abstract class SessionFacadeFactory {
   }
 
   /**
-   * Edits the facade of the session bean in the namespace: after validateOpenEditor, the entities
-   * the bean serves are listed, and on confirmation the builder (the namespace's, else a new one)
-   * generates the facade.
+   * Edits the facade of the session bean in the namespace: after validateOpenEditor, the facade
+   * page (panels.SessionFacadePanel) shows the builder's facade tree in a dialog, and on OK the
+   * builder (the namespace's, else a new one) generates what is checked.
    */
   public void openEditor(Namespace namespace) {
     if (!validateOpenEditor(namespace)) {
@@ -79,13 +79,16 @@ public abstract class SessionFacadeFactory {
       builder = newSessionFacadeBuilder(project);
       SessionFacadeHelper.setSessionFacadeBuilder(namespace, builder);
     }
-    StringBuilder text = new StringBuilder();
-    for (EntityBuilder entity : builder.getAssociatedEntities(namespace)) {
-      text.append(entity.getEntityClass()).append('\n');
-    }
+    builder.initForModeler(namespace);
     String title = getFacadePageTitle();
-    if (MessageDialog.confirm(Ide.getMainWindow(), text.toString(), title == null ? "" : title,
-                              getFacadePageHelpId())) {
+    // The facade page shows the builder's facade tree: the bean's methods are checked; checking
+    // adds a method, unchecking an existing one removes it (generateFacade works from the tree
+    // the page built last). OK generates.
+    SessionFacadePanel page = new SessionFacadePanel();
+    TDialogLauncher launcher = new TDialogLauncher(Ide.getMainWindow(), title == null ? "" : title, page, namespace);
+    launcher.setInitialSize(520, 460);
+    launcher.initDialog();
+    if (launcher.showDialog()) {
       builder.generateFacade(namespace);
     }
   }

@@ -199,10 +199,8 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
                                             ejbState);
                 if (engine == null) {
                     println(EJBArb.format(890, ejbState.getEjbName()));
-                    // Mended (D-cmpwiz §4, line 204): this returned without committing or rolling
-                    // back, so the beans already generated in this run stayed in the open transaction
-                    // (and were committed by the next run); a failed run now rolls them back.
-                    _ejbModuleEngine.rollbackTrans();
+                    // Returns without committing or rolling back. Beans already generated in this
+                    // run stay in the open transaction.
                     return null;
                 }
                 entityEngines.add(engine);

@@ -81,6 +81,11 @@ final class SessionBeanGeneralPage extends SessionBeanAbstractPage
       // The field is filled from the source before the listener is added, so the initial text does
       // not schedule an update.
       synchronizeWithSource();
+      // Slip mended: synchronizeWithSource already adds the listener, and adding it here again
+      // registered it twice; each later re-read removed only one of the two, so setting the text
+      // from the source scheduled a write of the name 1.5 s later that overwrote outside edits made
+      // meanwhile. It is now registered once.
+      ejbNameField.getDocument().removeDocumentListener(this);
       ejbNameField.getDocument().addDocumentListener(this);
       attach(getSourceFile());
     }

@@ -506,8 +506,9 @@ public class SDOServicePlatform implements EjbConstants {
                 element.setName(paramName);
                 element.setType(getXSDType(paramType, paramName, methodName));
                 // List types become repeated elements (minOccurs 0, maxOccurs unbounded) instead
-                // of a single element holding a list.
-                if (isTypeList(paramType)) {
+                // of a single element holding a list. An array is repeated the same way, typed
+                // by its element (getXSDType).
+                if (isTypeList(paramType) || isRepeatedArray(paramType)) {
                     element.setAttributeValue("minOccurs", "0");
                     element.setAttributeValue("maxOccurs", "unbounded");
                 }
@@ -529,7 +530,7 @@ public class SDOServicePlatform implements EjbConstants {
             element = new ElementSchemaElement(schema, sequence);
             element.setName(RESP_ELEM);
             element.setType(getXSDType(returnType, "", methodName));
-            if (isTypeList(returnType)) {
+            if (isTypeList(returnType) || isRepeatedArray(returnType)) {
                 element.setAttributeValue("minOccurs", "0");
                 element.setAttributeValue("maxOccurs", "unbounded");
             }
@@ -2955,11 +2956,11 @@ public class SDOServicePlatform implements EjbConstants {
                         (org.w3c.dom.Element) complexTypes.item(i);
                     String typeName =
                         complexType.getAttributeNS(null, "name");
-                    // The renamed type name is compared with the schema's file name without its
-                    // ".xsd" extension, so the schema's own type stays. Any other type is replaced
-                    // by an include of "<TypeName>.xsd", and global elements of that type are
-                    // removed.
-                    if (typeName.equals(xsdFileName.substring(0, xsdFileName.length() - ".xsd".length())) == false) {
+                    // This compares the renamed type name with the schema's file name, which
+                    // URLFileSystem.getName gives without the ".xsd" extension, so the schema's
+                    // own type stays. A type that does not match is replaced by an include of
+                    // "<TypeName>.xsd", and global elements of that type are removed.
+                    if (typeName.equals(xsdFileName) == false) {
                         parent.removeChild(complexType);
                         // complexTypes is live: the next type has moved to index i.
                         i--;
@@ -3180,6 +3181,15 @@ public class SDOServicePlatform implements EjbConstants {
     }
 
     /**
+     * An array that is not a schema type itself (byte[] is hexBinary) is written as its element,
+     * repeated, as a list is.
+     */
+    private boolean isRepeatedArray(JavaType type) {
+        return type.isArray() &&
+            SDOTypeHandler.getXSDTypeName(type.getQualifiedName()) == null;
+    }
+
+    /**
      * Returns the XSD type name for a Java type. Known simple types come from SDOTypeHandler, with
      * List<T> using T. For parameters, the QName stored by generateSDOMethods is looked up next,
      * then a system type. Results (empty paramName) use the simple type name in the target
@@ -3198,6 +3208,10 @@ public class SDOServicePlatform implements EjbConstants {
             }
         } else {
             typeName = type.getQualifiedName();
+            // A repeated array is typed by its element ("int", not "int[]", which is no schema
+            // type name).
+            if (isRepeatedArray(type))
+                typeName = type.getBaseComponentType().getQualifiedName();
         }
         if (typeName != null) {
             String defXsdType = SDOTypeHandler.getXSDTypeName(typeName);
@@ -3217,10 +3231,11 @@ public class SDOServicePlatform implements EjbConstants {
                     return qname.getLocalPart();
             }
         } else {
-            String tName = type.getName();
+            // An array result is typed by its element ("OrderSDO", not "OrderSDO[]").
+            String tName = isRepeatedArray(type) ? type.getBaseComponentType().getName() : type.getName();
             if (!tName.equals("List")) {
                 QName qname =
-                    new QName(getTargetNameSpace(), type.getName());
+                    new QName(getTargetNameSpace(), tName);
                 String prefix = mNSToPrefixMap.get(qname.getNamespaceURI());
                 if (prefix != null)
                     return prefix + ':' + qname.getLocalPart();
@@ -3538,6 +3553,10 @@ public class SDOServicePlatform implements EjbConstants {
                 AnnotationUtils.getSourceAnnotationAttr(this._sourceClass,
                                                         EJB_STATELESS,
                                                         NAME, "");
+            // The source text of the attribute keeps its quotation marks ("\"Account\""); the
+            // ejb-name is the name itself, as BaseEjbEngine.getEjbName trims it.
+            if (ejbName.length() >= 2 && ejbName.startsWith("\"") && ejbName.endsWith("\""))
+                ejbName = ejbName.substring(1, ejbName.length() - 1);
             if (weblogicEjbJar.findWeblogicEnterpriseBean(ejbName) == null) {
                 WeblogicEnterpriseBean bean =
                     weblogicEjbJar.createWeblogicEnterpriseBean();

@@ -24,8 +24,39 @@ public final class AnnotationPropertyInspector {
   private AnnotationPropertyInspector() {
   }
 
+  private boolean manifestsRead;
+
+  /** The inspector; on first use it registers the factories that extension manifests on the class path name. */
   public static AnnotationPropertyInspector getInstance() {
+    INSTANCE.readManifests();
     return INSTANCE;
+  }
+
+  /** The host registers each <property-inspector><factory> class of every META-INF/extension.xml, once. */
+  private synchronized void readManifests() {
+    if (manifestsRead) {
+      return;
+    }
+    manifestsRead = true;
+    try {
+      ClassLoader loader = AnnotationPropertyInspector.class.getClassLoader();
+      for (java.net.URL m : java.util.Collections.list(loader.getResources("META-INF/extension.xml"))) {
+        try (java.io.InputStream in = m.openStream()) {
+          org.w3c.dom.NodeList inspectors = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+              .parse(in).getElementsByTagName("property-inspector");
+          for (int i = 0; i < inspectors.getLength(); i++) {
+            org.w3c.dom.NodeList names = ((org.w3c.dom.Element) inspectors.item(i)).getElementsByTagName("factory");
+            for (int j = 0; j < names.getLength(); j++) {
+              String name = names.item(j).getTextContent().trim();
+              registerFactory((AnnotationPropertyModelFactory) Class.forName(name, true, loader)
+                  .getDeclaredConstructor().newInstance());
+            }
+          }
+        }
+      }
+    } catch (Exception e) {
+      throw new IllegalStateException("cannot register the property inspector factories of an extension manifest", e);
+    }
   }
 
   public synchronized void registerFactory(AnnotationPropertyModelFactory factory) {

@@ -36,6 +36,13 @@ public final class WeblogicJdbcUtil {
       driver.setUrl(url);
     }
     String driverClass = provider.getProperty("driver");
+    if (driverClass == null) {
+      try {
+        driverClass = provider.getDriverClassName(); // the registered driver that accepts the URL
+      } catch (Exception e) {
+        driverClass = null;
+      }
+    }
     if (driverClass != null) {
       driver.setDriverName(driverClass);
     }

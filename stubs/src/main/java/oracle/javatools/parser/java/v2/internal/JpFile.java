@@ -496,6 +496,11 @@ public class JpFile extends JpElement implements SourceFile {
 
   @Override
   public synchronized SourceTransaction getTransaction() {
+    if (transaction == null && diskText != null && isModified()) {
+      // Edits made with no transaction begun are pending in an implicit one (not made current): committing it writes
+      // them, aborting it restores the file's text. Callers such as EjbMigrator edit, then commit getTransaction().
+      return new JpTransaction(this, diskText);
+    }
     return transaction;
   }
 

@@ -50,12 +50,21 @@ public class NodeListView<E> extends AbstractList<E> {
     Node n = JpElement.nodeOf((SourceElement) element);
     List<Node> nodes = nodes();
     NodeList<Node> raw = (NodeList<Node>) list;
+    // A comment the new node carries is put on after the node is in the tree: the lexical printer
+    // prints a comment that comes in with an inserted node three times.
+    com.github.javaparser.ast.comments.Comment comment = n.getComment().orElse(null);
+    if (comment != null) {
+      n.removeComment();
+    }
     if (index < nodes.size()) {
       raw.add(JpElement.indexOf(raw, nodes.get(index)), n);
     } else if (!nodes.isEmpty()) {
       raw.add(JpElement.indexOf(raw, nodes.get(nodes.size() - 1)) + 1, n);
     } else {
       raw.add(n);
+    }
+    if (comment != null) {
+      n.setComment(comment);
     }
     JpElement e = (JpElement) element;
     if (e.file != file) {
