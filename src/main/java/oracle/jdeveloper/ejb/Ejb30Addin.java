@@ -75,7 +75,7 @@ public final class Ejb30Addin implements Addin, EjbConstants {
     Project.addProjectChangeListener(RunConfigurations.DATA_KEY + "/" +
         "activeName",
             new ProjectChangeListener() { 
-                // Mended (S3): one listener is kept per project, so opening a second project no
+                // One listener is kept per project, so opening a second project no
                 // longer replaces the first one's listener, and closing a project removes only its
                 // own listener. It was a single shared field before, so closing A removed B's
                 // listener and replaced listeners were never removed.
@@ -120,7 +120,7 @@ public final class Ejb30Addin implements Addin, EjbConstants {
                     customRunConfigurations.addStructureChangeListener(structureChangeListener);
                 }
 
-                // Mended (S3): the project's own listener is removed from the structure it was
+                // The project's own listener is removed from the structure it was
                 // added to (the user-only run configuration properties). Before, the one shared
                 // listener was removed through RunConfigurations.getInstance, a different
                 // structure, so it was never taken off.

@@ -269,7 +269,7 @@ public final class EjbMenuManager implements ContextMenuListener,
     }
     else if (orionEjbJarSelected)
     {
-      // Mended (S1): the export item is never built (nothing assigns exportOc4jEjbsToWeblogicItem),
+      // The export item is never built (nothing assigns exportOc4jEjbsToWeblogicItem),
       // so this branch took the host's New item away and added a null item in its place. The
       // ENABLE_OC4J_EJBS_TO_WEBLOGIC_EXPORT flag, false and read nowhere before, now guards it, so an
       // orion-ejb-jar.xml keeps the host's menu.
@@ -431,7 +431,7 @@ public final class EjbMenuManager implements ContextMenuListener,
       
       // Only 2.x entities can have OC4J CMP mappings or get the data transfer object item from
       // this branch.
-      // Mended (S5): a lone @Embeddable or @MappedSuperclass source counts as an entity but has no
+      // A lone @Embeddable or @MappedSuperclass source counts as an entity but has no
       // engine, and reading its version threw a NullPointerException, so no menu was shown at all.
       // Without an engine there are no per-bean entity items.
       if (ejbEngine != null && EjbUtils.isEjb2x(ejbEngine.getEjbVersion()))
@@ -476,7 +476,7 @@ public final class EjbMenuManager implements ContextMenuListener,
              EjbUtils.isEjb30(ejbEngine.getEjbVersion()))
     {
       popup.add(editSessionFacadeItem, JDeveloperMenuConstants.SECTION_ADDITIONAL_CTXT_MENU - 0.01f);
-      // Mended (S5): a missing bean engine, or a project whose JavaManager cannot be had, no longer
+      // A missing bean engine, or a project whose JavaManager cannot be had, no longer
       // throws; jsn is then null (or the source unread) and the create item is offered.
       JavaSourceNode jsn = ejbEngine.getBeanEngine() != null ? ejbEngine.getBeanEngine().getJavaSourceNode() : null;
       // Type 2 is one of the two session kinds; only it gets the create/edit service-interface
@@ -488,7 +488,7 @@ public final class EjbMenuManager implements ContextMenuListener,
         {
           JavaManager javaManager = 
             JavaManager.getJavaManager(context.getProject());
-          // Mended (S5): javaManager is null-checked here as in the plain-class branch.
+          // JavaManager is null-checked here as in the plain-class branch.
           SourceFile sf = javaManager != null ? javaManager.getSourceFile(jsn.getURL()) : null;
           if (sf != null)
           {

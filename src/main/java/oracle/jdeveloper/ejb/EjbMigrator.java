@@ -353,7 +353,7 @@ public final class EjbMigrator extends NodeMigratorHelper implements EjbConstant
         AnnotationUtils.getSourceAnnotationAttr(srcAnno, 
                                                 "referencedColumnName",
                                                 null);
-      // Mended: the source attribute comes as written, quotes included ("EMPLOYEES.EMPLOYEE_ID"),
+      // The source attribute comes as written, quotes included ("EMPLOYEES.EMPLOYEE_ID"),
       // as BaseEjbEngine's name lookup also expects. The quotes are trimmed first, as there; before,
       // they were kept, so the rewritten value ended in two quotes and the annotation could not be
       // made, which stopped the whole project migration.

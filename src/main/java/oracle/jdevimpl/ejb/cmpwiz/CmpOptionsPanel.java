@@ -448,7 +448,7 @@ public class CmpOptionsPanel extends DefaultTraversablePanel
   {
     if (!EjbUtils.isEjb2x(_ejbVersion))
     {
-      // Mended (D-cmpwiz §4, lines 449-455): the rule "remote stays checked" is for EJB 1.1,
+      // The rule "remote stays checked" is for EJB 1.1,
       // whose beans have remote interfaces only; applied to every version other than 2.x it
       // re-checked remote when onEntry cleared it for 3.0, so JPA entities were generated (and
       // shown on the details and summary pages) with remote and home interfaces.

@@ -237,7 +237,7 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
     private EntityEngine _generateBeanClass(Context context,
                                             EjbModuleEngine ejbModuleEngine,
                                             NewEjbState ejbState) {
-        // Mended (D-cmpwiz §4, lines 242/250): the table was looked up only after the bean source
+        // The table was looked up only after the bean source
         // had been generated, so a table missing from the database left a generated but empty
         // bean behind; it is now looked up first and no bean is made for it.
         DBTable dbTable = (DBTable)_tablesMap.get(ejbState.getTable());
@@ -281,7 +281,7 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
             }
         }
 
-        // Mended (D-cmpwiz §4, "Keys set under one name, read under another"): the map was keyed
+        // The map was keyed
         // by ejbState.getEjbName() but read with engine.getEjbName() (the @Entity name or the class
         // name), so an entity whose class name differs from its entity name had no field map and
         // its relationships failed; it is keyed by the name it is read with.
@@ -460,7 +460,7 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
         } catch (IllegalStateException e) {
             println(EJBArb.getString(893));
             _ejbModuleEngine.rollbackTrans();
-            // Mended (D-cmpwiz §4, lines 210-217/455-458): the cancellation was swallowed here, so
+            // The cancellation was swallowed here, so
             // after the rollback the caller still committed, logged success (892) and returned the
             // entities as if complete; it now reaches the caller, which reports the cancel and
             // returns null.
@@ -487,7 +487,7 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
                 boolean isUnique = true;
                 List colList = Arrays.asList(foreignKey.fkColumnNames);
                 for (i = dbIndex.columns.length - 1; i >= 0; i--) {
-                    // Mended (D-cmpwiz §4, line 480): only the index's first column
+                    // Only the index's first column
                     // (dbIndex.COLUMN_NAME) was tested on every pass, so a two-column foreign key
                     // sharing just its first column with a unique two-column index was taken as
                     // unique and became @OneToOne; every index column is tested now.
@@ -717,7 +717,7 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
                                            DBForeignKey dbForeignKey,
                                            Map thisFieldMap,
                                            EjbFieldInfo cmrEfi) {
-        // Mended (D-cmpwiz §4, lines 720-722): the constructor was updated for every FK column,
+        // The constructor was updated for every FK column,
         // also for a column of the primary key whose field is kept, so the constructor took the
         // relationship instead and no longer set that key field (new Assignment(emp, ...) left
         // its id empId null). Only the parameters of removed fields change now: the first removed
@@ -1082,7 +1082,7 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
         // entities is null when generation was cancelled or failed. The copy constructor below
         // then throws NullPointerException.
         Collection entities = generateComponents(_ns);
-        // Mended (D-cmpwiz §4, lines 1062-1063): entities is null when the generation failed or
+        // Entities is null when the generation failed or
         // was cancelled, and the copy below threw NullPointerException; nothing is saved then.
         if (entities == null) {
             return null;

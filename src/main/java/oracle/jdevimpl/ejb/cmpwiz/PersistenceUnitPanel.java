@@ -200,7 +200,7 @@ public class PersistenceUnitPanel extends DefaultTraversablePanel
      // When no unit exists, the combo shows a disabled, editable entry holding the project label
      // minus ".jpr". For example, "MyModel.jpr" becomes "MyModel".
      if(_persistenceUnitCombo.getModel().getSize() == 0){  //no persistence unit --> add one
-     	// Mended (D-cmpwiz §4, line 204): replaceFirst(".jpr","") took ".jpr" as a regex matching
+     	// ReplaceFirst(".jpr","") took ".jpr" as a regex matching
      	// anywhere ("HRjpr.jpr" gave "H.jpr"), so the name shown differed from the unit the wizard
      	// creates on finish (EntitiesFromTablesWizard uses "\\.jpr$"); the same pattern is used here.
      	String puName = jProject.getShortLabel().replaceFirst("\\.jpr$","");

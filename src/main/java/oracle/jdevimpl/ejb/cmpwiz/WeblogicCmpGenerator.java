@@ -239,7 +239,7 @@ public class WeblogicCmpGenerator extends BaseCmpGenerator
          
             // For each column in schemaDotTable, add the field mapping
             String colName, cmpFieldName;
-            // Mended (D-cmpwiz §4, lines 238-242): a null result set (metadata not readable) threw
+            // A null result set (metadata not readable) threw
             // NullPointerException here, which aborted the whole descriptor write (no WebLogic
             // descriptor was committed) instead of leaving this table-map without field-maps.
             while(resultSet != null && resultSet.next()) {
@@ -358,7 +358,7 @@ public class WeblogicCmpGenerator extends BaseCmpGenerator
         // both beans have state.
         NewEjbState fkEjbState = getEjbState(fkSrc.getEjbName());
         NewEjbState pkEjbState = getEjbState(pkSrc.getEjbName());
-        // Mended (D-cmpwiz §4, lines 356-365): for a relation of beans not made in this run the
+        // For a relation of beans not made in this run the
         // states are null and the NullPointerException below aborted the whole descriptor write;
         // such a relation gets no column maps, and the rest is written.
         if (fkEjbState == null || pkEjbState == null) {
@@ -423,7 +423,7 @@ public class WeblogicCmpGenerator extends BaseCmpGenerator
         
         try {
             DatabaseMetaData metaData = getDBMetaData();
-            // Mended (D-cmpwiz §4, lines 441-456): without a connection getDBMetaData gives null,
+            // Without a connection getDBMetaData gives null,
             // and the NullPointerException aborted the whole descriptor write; no metadata now
             // means no foreign keys, as the comment of getResultSet says.
             if (metaData == null) {

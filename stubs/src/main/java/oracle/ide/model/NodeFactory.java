@@ -35,7 +35,7 @@ public final class NodeFactory {
     types.put("/application-client.xml", "oracle.jdeveloper.xml.j2ee.car.ApplicationClientNode");
     types.put("/weblogic-application.xml", "oracle.jdeveloper.xml.wl.ear.WeblogicApplicationNode");
     types.put("-jdbc.xml", "oracle.jdeveloper.xml.wl.jdbc.WeblogicJdbcNode");
-    // the TopLink support opens persistence.xml as its PersistenceNode (H13)
+    // the TopLink support opens persistence.xml as its PersistenceNode
     types.put("/persistence.xml", "oracle.toplink.workbench.addin.node.PersistenceNode");
   }
 

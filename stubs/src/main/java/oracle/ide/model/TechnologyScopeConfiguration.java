@@ -47,7 +47,7 @@ public class TechnologyScopeConfiguration {
         list.add(k);
       }
     }
-    // the technology listeners hear of each key the scope has gained (H13)
+    // the technology listeners hear of each key the scope has gained
     java.util.List<String> gained = new java.util.ArrayList<>();
     if (scope != null) {
       for (String k : scope.getTechnologyKeys()) {

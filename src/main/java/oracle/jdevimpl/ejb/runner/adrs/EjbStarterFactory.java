@@ -56,7 +56,7 @@ public final class EjbStarterFactory extends AdrsStarterFactory{
     {
       ejbJarXml = sourcePath.toQualifiedURL("META-INF/ejb-jar.xml");
     }
-    // Mended (S8): the descriptor must exist on disk. Only a non-null URL was checked before, so
+    // The descriptor must exist on disk. Only a non-null URL was checked before, so
     // the URL of a cached ejb-jar node whose file had since been deleted let the module run.
     if (ejbJarXml != null && oracle.ide.net.URLFileSystem.exists(ejbJarXml))
       return true;
