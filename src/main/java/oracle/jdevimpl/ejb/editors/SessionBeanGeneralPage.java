@@ -81,7 +81,7 @@ final class SessionBeanGeneralPage extends SessionBeanAbstractPage
       // The field is filled from the source before the listener is added, so the initial text does
       // not schedule an update.
       synchronizeWithSource();
-      // Slip mended: synchronizeWithSource already adds the listener, and adding it here again
+      // SynchronizeWithSource already adds the listener, and adding it here again
       // registered it twice; each later re-read removed only one of the two, so setting the text
       // from the source scheduled a write of the name 1.5 s later that overwrote outside edits made
       // meanwhile. It is now registered once.
@@ -268,14 +268,14 @@ final class SessionBeanGeneralPage extends SessionBeanAbstractPage
             }
             else
             {
-              // The existing @Stateless annotation is replaced with bare @Stateful text first, and
-              // its import is then dropped. The addAnnotation call below then rewrites @Stateful
-              // with the name and mappedName elements.
-              AnnotationUtils.addAnnotationFromText(srcClass, "javax.ejb.Stateless", "@Stateful");
-              EngineUtils.removeImport(srcFile, "javax.ejb.Stateless");
+              // The name and mappedName are read while @Stateless still carries them. The existing
+              // @Stateless annotation is then replaced with bare @Stateful text, and its import is
+              // dropped. The addAnnotation call below then rewrites @Stateful with both elements.
               final List exprList = new ArrayList();
               exprList.add("name = \"" + engine.getEjbName() + "\"");
               exprList.add("mappedName = \"" + engine.getEjbMappedName() + "\"");
+              AnnotationUtils.addAnnotationFromText(srcClass, "javax.ejb.Stateless", "@Stateful");
+              EngineUtils.removeImport(srcFile, "javax.ejb.Stateless");
               AnnotationUtils.addAnnotation(srcClass, "javax.ejb.Stateful", exprList);
             }
 
@@ -331,12 +331,13 @@ final class SessionBeanGeneralPage extends SessionBeanAbstractPage
                   ((SessionEngine) engine).removeSessionSyncImpl();
                 }
                 // The @Stateful text is swapped for @Stateless only after any session
-                // synchronization has been removed above, so a stateless bean never keeps it.
-                AnnotationUtils.addAnnotationFromText(srcClass, "javax.ejb.Stateful", "@Stateless");
-                EngineUtils.removeImport(srcFile, "javax.ejb.Stateful");
+                // synchronization has been removed above, so a stateless bean never keeps it; the
+                // name and mappedName are read before the swap, while @Stateful still carries them.
                 final List exprList = new ArrayList();
                 exprList.add("name = \"" + engine.getEjbName() + "\"");
                 exprList.add("mappedName = \"" + engine.getEjbMappedName() + "\"");
+                AnnotationUtils.addAnnotationFromText(srcClass, "javax.ejb.Stateful", "@Stateless");
+                EngineUtils.removeImport(srcFile, "javax.ejb.Stateful");
                 AnnotationUtils.addAnnotation(srcClass, "javax.ejb.Stateless", exprList);
               }
             }
@@ -430,7 +431,7 @@ final class SessionBeanGeneralPage extends SessionBeanAbstractPage
     {
       if (getEjbEngine() != null)
       {
-        // Slip mended: the fields and browse buttons were disabled when an interface was absent
+        // The fields and browse buttons were disabled when an interface was absent
         // but never enabled again when one is present (after an outside edit added it); they are
         // now enabled in that case.
         if (getEjbEngine().isRemote())

@@ -115,7 +115,7 @@ final class SessionBeanInterceptorsPage extends SessionBeanAbstractPage
       Collection methods = srcClass.getDeclaredMethods();
       // The tree and all controls are built only when the bean declares a method. Otherwise the
       // fields stay null and the panel stays empty.
-      // Slip mended: the test was size() > 1, which left the panel blank for a bean with exactly
+      // The test was size() > 1, which left the panel blank for a bean with exactly
       // one declared method (getDeclaredMethods holds no constructors).
       if (methods.size() > 0)
       {
@@ -187,7 +187,7 @@ final class SessionBeanInterceptorsPage extends SessionBeanAbstractPage
         add(OKButton,
             new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
                                    GridBagConstraints.HORIZONTAL, insets, 0, 0));
-        // Slip mended (with DialogListener): the sort and group check boxes were made but never
+        // The sort and group check boxes were made but never
         // laid out, so sorting and grouping could not be reached.
         add(sortButton,
             new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
@@ -463,7 +463,7 @@ final class SessionBeanInterceptorsPage extends SessionBeanAbstractPage
       this.sortButton = sortButton;
       this.groupedButton = groupedButton;
       this.okButton = okButton;
-      // Slip mended: the constructor registered on nothing (though the comment at its caller says
+      // The constructor registered on nothing (though the comment at its caller says
       // it does), so sorting, grouping and the disabling of OK when no method is checked never
       // happened. It now listens to the check boxes and to the tree model.
       if (sortButton != null)

@@ -80,7 +80,7 @@ public class EjbExplorer extends BaseTreeExplorer
    private EjbExplorerFolder    _fieldsFolder;
    private EjbExplorerFolder    _methodsFolder;
 
-   // Slip mended: these items were static while _contextMenuItemsInitialized is per instance, so
+   // These items were static while _contextMenuItemsInitialized is per instance, so
    // closeMe on one explorer nulled the items of every other open explorer, which then added null
    // items to its menu. They now belong to each explorer.
    private JMenuItem _editFieldsItem;
@@ -280,7 +280,7 @@ public class EjbExplorer extends BaseTreeExplorer
    /**
     * Saves the expansion state of both folders for the next show, then drops every observer link,
     * tree child and cached menu item. The menu items belong to this explorer (no longer static, see
-    * the slip mended at their declaration), so closing it leaves other explorers' items alone.
+    * as at their declaration), so closing it leaves other explorers' items alone.
     */
    private void closeMe(ContextMenu cm)
    {

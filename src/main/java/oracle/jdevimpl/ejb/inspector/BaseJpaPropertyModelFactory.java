@@ -491,7 +491,7 @@ abstract public class BaseJpaPropertyModelFactory extends BasePropertyModelFacto
     oneToMany_mappedBy = newStringArgPropDef(ONETOMANY_ANNO, "mappedBy");
     oneToMany_targetEntity = newArgPropDef(ONETOMANY_ANNO, "targetEntity", new ClassTypeAdapter(true), null);
 
-    // Slip mended: the default was FetchType.LAZY; a single-valued OneToOne defaults to eager
+    // The default was FetchType.LAZY; a single-valued OneToOne defaults to eager
     // fetching in JPA, as the collection-valued comment above says.
     oneToOne_fetch =
         newEnumArgPropDef(ONETOONE_ANNO, "fetch", "javax.persistence.FetchType",
@@ -503,7 +503,7 @@ abstract public class BaseJpaPropertyModelFactory extends BasePropertyModelFacto
     orderBy_value = newStringArgPropDef(ORDERBY_ANNO, "value");
     
     persistenceContext_name = newStringArgPropDef(PERSISTENCECONTEXT_ANNO, "name");
-    // Slip mended: the default was PersistenceContextType.EXTENDED; JPA's default persistence context
+    // The default was PersistenceContextType.EXTENDED; JPA's default persistence context
     // type is TRANSACTION.
     persistenceContext_type = 
         newEnumArgPropDef(PERSISTENCECONTEXT_ANNO, "type", "javax.persistence.PersistenceContextType",

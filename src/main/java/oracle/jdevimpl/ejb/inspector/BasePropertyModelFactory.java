@@ -79,7 +79,7 @@ public abstract class BasePropertyModelFactory implements AnnotationPropertyMode
 
         EjbModuleEngine eme = EjbAppManager.getEjbModuleEngine(context.getProject());
 
-        // Slip mended: the engine was used without a null check, so any class of a project without
+        // The engine was used without a null check, so any class of a project without
         // an EJB module threw a NullPointerException; such a project gets no model.
         if (eme == null) {
             return null;
@@ -204,8 +204,7 @@ public abstract class BasePropertyModelFactory implements AnnotationPropertyMode
      * Builds the property definitions for the context.
      */
     private void initPropertyDefs(Context context) {
-        // Slip mended (together with the null checks in NamedQueryAdapter and
-        // NamedNativeQueryAdapter): the guard had an empty body, so the definitions were rebuilt on
+        // The guard had an empty body, so the definitions were rebuilt on
         // every request; a plain return would instead have frozen the query adapters on the first
         // Context. The definitions are now kept while the request is for the same project and
         // node, and rebuilt (with adapters bound to the new context) otherwise.

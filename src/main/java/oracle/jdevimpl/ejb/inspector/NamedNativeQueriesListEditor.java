@@ -31,7 +31,7 @@ class NamedNativeQueriesListEditor extends NestedAnnotationListEditor {
     }    
     
     protected void addElements(List list, Object[] listObject) {
-        // Slip mended: the loop ran over the (empty) output list and tested for the adapter class
+        // The loop ran over the (empty) output list and tested for the adapter class
         // before casting to NamedNativeQuery, so no value ever came through; it now keeps the
         // NamedNativeQuery elements of the given value.
         for (Object elem: listObject) {

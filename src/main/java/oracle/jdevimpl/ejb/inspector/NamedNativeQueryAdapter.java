@@ -64,7 +64,7 @@ class NamedNativeQueryAdapter extends StringTypeAdapter {
         Project _project = _context.getProject();
         EjbModuleEngine eme = EjbAppManager.getEjbModuleEngine(_project);
         // The cast requires the context node to be a JavaSourceNode.
-        // Slip mended (with the definitions guard in BasePropertyModelFactory): the engine was
+        // The engine was
         // used without a null check, so opening the editor for a class that is no EJB (a
         // @MappedSuperclass, whose class properties include the native queries) threw a
         // NullPointerException; such a class has no entity in the persistence units, so the list
@@ -170,10 +170,10 @@ class NamedNativeQueryAdapter extends StringTypeAdapter {
             resultSetMapping = query.resultSetMapping;
         }
         
-        // Slip mended: the result class and result set mapping were written even when null or
+        // The result class and result set mapping were written even when null or
         // empty (giving "resultClass = null.class", an invalid ".class", or "null" as mapping), and
         // quotes in the texts were not escaped. Those arguments are now written only when set, and
-        // the texts as escaped string literals (items 7 and 8 of the area notes).
+        // the texts as escaped string literals.
         if(ModelUtil.hasLength(queryName)) { 
             List<SourceExpression> args = new ArrayList<SourceExpression>();
             args.add(sf.createExpression("name = " + StringTypeAdapter.quote(queryName)));

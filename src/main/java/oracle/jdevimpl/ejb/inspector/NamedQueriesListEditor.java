@@ -25,7 +25,7 @@ class NamedQueriesListEditor extends NestedAnnotationListEditor {
     }
 
     protected void addElements(List list, Object[] listObject) {
-        // Slip mended: the loop ran over the (empty) output list and tested for the adapter class
+        // The loop ran over the (empty) output list and tested for the adapter class
         // before casting to NamedQuery, so no value ever came through; it now keeps the NamedQuery
         // elements of the given value.
         for (Object elem: listObject) {

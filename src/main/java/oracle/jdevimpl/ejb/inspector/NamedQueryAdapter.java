@@ -62,7 +62,7 @@ class NamedQueryAdapter extends StringTypeAdapter {
         List<NamedQuery> namedQueries = new ArrayList<NamedQuery>();
         Project _project = _context.getProject();
         EjbModuleEngine eme = EjbAppManager.getEjbModuleEngine(_project);
-        // Slip mended (with the definitions guard in BasePropertyModelFactory): the engine was
+        // The engine was
         // used without a null check, so opening the editor for a class that is no EJB (a
         // @MappedSuperclass, whose class properties include the named queries) threw a
         // NullPointerException; such a class has no entity in the persistence units, so the list
@@ -149,7 +149,7 @@ class NamedQueryAdapter extends StringTypeAdapter {
             queryValue = query.query;
         }
         
-        // Slip mended: an annotation was built when only one of name and query was set, the
+        // An annotation was built when only one of name and query was set, the
         // missing one written as the text null, and quotes in the texts were not escaped. A query
         // without a name is now not written, a null query is left out, and the texts are written
         // as escaped string literals.

@@ -70,7 +70,7 @@ abstract class NestedAnnotationListEditor extends ListEditor {
         NestedAnnotationListPanel listPanel = getListPanel();
         // A value that is not an Object[] shows as an empty table rather than failing.
         Object[] listValue = extractListValues(getEditorValue());
-        // Slip mended (with the panel's setValue): the panel now shows the value it is given, so
+        // The panel now shows the value it is given, so
         // when the current value holds no entries of this kind the model's list is read afresh and
         // shown, instead of the list fetched on the first open.
         if (listValue.length == 0) {

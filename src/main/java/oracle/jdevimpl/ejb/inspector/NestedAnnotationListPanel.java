@@ -120,7 +120,7 @@ abstract class NestedAnnotationListPanel extends JPanel implements VetoableChang
      * @param valueList
      */
     public void setValue(Object[] valueList) {
-        // Slip mended: the rows used to come from m_list (the model list fetched once) and the
+        // The rows used to come from m_list (the model list fetched once) and the
         // argument was never read, so the editor's current value never showed and a re-opened
         // panel showed the stale list. The rows are now the given values; the list handed to the
         // constructor is shown only when no values are given.

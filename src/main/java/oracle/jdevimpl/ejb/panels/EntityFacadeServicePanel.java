@@ -194,7 +194,7 @@ public final class EntityFacadeServicePanel extends DefaultTraversablePanel
         gbc(1, y, 3, 1, 1.0, 1.0, 
             GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, 
             insets, 0, 0));
-    // Slip mended (F-facade-panels S4): the new-persistence-unit button was made, given a listener
+    // The new-persistence-unit button was made, given a listener
     // and shown or hidden, but never added to the page, so the dialog that creates a unit could
     // not be reached. It takes the free column after the unit combo.
     add(_persistenceUnitButton, 
@@ -565,7 +565,7 @@ public final class EntityFacadeServicePanel extends DefaultTraversablePanel
       
       TopLinkPersistenceConfigurationContext configContext = null;
 
-      // Slip mended (F-facade-panels N7): only the first persistence.xml of the context's project
+      // Only the first persistence.xml of the context's project
       // was read, so a unit declared in another project (or in another persistence.xml) was
       // dropped from the list, and listing created a persistence.xml in the context's project. The
       // unit's own persistence.xml is read when the wrapper names it.

@@ -270,7 +270,7 @@ public final class PersistenceUnitPanel extends DefaultTraversablePanel implemen
       // Strip file-type suffix from project name
       String defaultName = _context.getProject().getShortLabel();
       // Everything from the first '.' on is dropped, so "Model.jpr" gives "Model".
-      // Slip mended (F-facade-panels S3): a label with no '.' made indexOf return -1 and substring
+      // A label with no '.' made indexOf return -1 and substring
       // throw StringIndexOutOfBoundsException, so the dialog could not open; such a label is kept
       // whole.
       if (defaultName.indexOf('.') >= 0)

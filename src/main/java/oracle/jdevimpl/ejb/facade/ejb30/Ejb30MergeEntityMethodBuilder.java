@@ -123,7 +123,7 @@ class Ejb30MergeEntityMethodBuilder
       Ejb30ServiceFacadeHelper.genServiceTXMethod((Ejb30SessionFacadeBuilder)sessionFacadeBuilder,
                                                   namespace,
                                                   getImplMethodInfo(),
-                                                  // Slip mended (F-facade-panels S2): the body was
+                                                  // The body was
                                                   // "em.merge(entity);", which dropped the managed
                                                   // copy merge returns, so mergeX() of a service
                                                   // facade handed back the detached argument.

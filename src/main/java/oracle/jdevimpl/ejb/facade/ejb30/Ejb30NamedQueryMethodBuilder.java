@@ -190,7 +190,7 @@ class Ejb30NamedQueryMethodBuilder
               config.getPersistenceUnit(puWrapper.getName());
               if (pu != null)
               {
-                // Slip mended (F-facade-panels N5): a unit whose model has no such entity or
+                // A unit whose model has no such entity or
                 // query (a query of orm.xml, or one read from the annotations) threw a
                 // NullPointerException here, and the facade generation failed; such a parameter
                 // is typed from the entity's fields instead.
@@ -367,7 +367,7 @@ class Ejb30NamedQueryMethodBuilder
       Integer      param = (Integer)iter.next();
       String       paramName = "p" + param.toString();
       strBuf.append(".setParameter(");
-      // Slip mended (F-facade-panels S1): the position was written as param-1, so ?1 was bound at
+      // The position was written as param-1, so ?1 was bound at
       // position 0 and every positional parameter was off by one; JPQL ?N binds with
       // setParameter(N, ...).
       strBuf.append(param.intValue());

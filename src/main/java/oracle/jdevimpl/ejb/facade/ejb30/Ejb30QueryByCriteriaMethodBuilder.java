@@ -82,7 +82,7 @@ class Ejb30QueryByCriteriaMethodBuilder
     EngineUtils.addImport("javax.persistence.Query", esfb.srcFile);
     elems.add(esfb.factory.createLocalVariableDeclaration(0,
       esfb.factory.createType("Query"),"query",
-      // Slip mended (F-facade-panels S5): a ';' was appended inside the initializer expression,
+      // A ';' was appended inside the initializer expression,
       // which gave "...createQuery(jpqlStmt);;" or an expression that does not parse.
       esfb.factory.createExpression(_getCreateQueryCall(esfb))));
 

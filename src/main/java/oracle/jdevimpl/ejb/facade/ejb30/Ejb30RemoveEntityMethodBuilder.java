@@ -237,7 +237,7 @@ class Ejb30RemoveEntityMethodBuilder
     else
     {
        // generate empty pk
-       // Slip mended (F-facade-panels N6): the message read the local entityEngine, which is null
+       // The message read the local entityEngine, which is null
        // on the annotation branch, and threw a NullPointerException; it names this builder's
        // entity.
        strBuf.append("null /* "+
@@ -335,7 +335,7 @@ class Ejb30RemoveEntityMethodBuilder
     emi.name = "remove" + entityClassShortName;
     emi.type = "void";
     emi.modifiers = 1;
-    // Slip mended (F-facade-panels N6): unlike persist, merge and the queries, no class mask was
+    // Unlike persist, merge and the queries, no class mask was
     // set, so removeX was generated into the bean only and never declared in its remote and local
     // interfaces.
     emi.setClassMask(11);

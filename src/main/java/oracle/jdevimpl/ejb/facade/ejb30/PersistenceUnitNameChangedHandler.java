@@ -98,7 +98,7 @@ public final class PersistenceUnitNameChangedHandler {
      */
     private void update(MWPersistenceUnit pu, String oldName,
                         String newName) {
-        // Slip mended (F-facade-panels N2): only the direct children of the active project were
+        // Only the direct children of the active project were
         // visited, so a bean whose node was not a listed child, or that lived in the unit's own
         // project while another project was active, kept the old unitName. Now the project that
         // owns the unit's persistence.xml is scanned (the active project when it is not known),
@@ -210,7 +210,7 @@ public final class PersistenceUnitNameChangedHandler {
                 persistence.addListChangeListener("persistenceUnits",
                                                   this.listChangeListener);
                 _projects.put(persistence, topLinkContext.getProject());
-                // Slip mended (F-facade-panels N2): units already in persistence.xml when the
+                // Units already in persistence.xml when the
                 // context opened got no name listener (only units added later were reported
                 // through itemsAdded), so renaming an existing unit never reached the beans. They
                 // are watched now as well.
