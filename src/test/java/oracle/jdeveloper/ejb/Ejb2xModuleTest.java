@@ -15,7 +15,7 @@ import oracle.jdeveloper.xml.j2ee.ejb.EjbJarNode;
 
 import org.junit.Test;
 
-/** An EJB 2.0 module: its beans become navigator children whose ids find their engines and last across sessions. */
+/** An EJB 2.0 module: its beans become navigator children whose ids find their engines and last across renames and sessions. */
 public class Ejb2xModuleTest {
   private static final String EJB_JAR = "<?xml version=\"1.0\"?>\n"
       + "<!DOCTYPE ejb-jar PUBLIC \"-//Sun Microsystems, Inc.//DTD Enterprise JavaBeans 2.0//EN\" \"http://java.sun.com/dtd/ejb-jar_2_0.dtd\">\n"
@@ -40,11 +40,15 @@ public class Ejb2xModuleTest {
     assertEquals("Cart", engine.getEjbName());
     assertEquals("demo.CartBean", engine.getEjbClass());
 
+    // A rename keeps the bean's id under its new name.
+    assertTrue(EjbAppManager.renameEjb(project, "Cart", "Basket"));
+    assertEquals(id, emc.getEjb21Id("Basket"));
+
     project.save();
     EjbAppManager.projectClosing(project);
     NodeFactory.clearCache();
     BaseEjbModuleContainer again = (BaseEjbModuleContainer) EjbAppManager.getEjbModuleContainer(TestProjects.open(TestProjects.folder(project)));
     again.getChildren();
-    assertEquals(id, again.getEjb21Id("Cart"));
+    assertEquals(id, again.getEjb21Id("Basket"));
   }
 }
