@@ -170,6 +170,8 @@ public class ExtensionHost {
       case "gallery":
         for (String wizard : attributes("item", "wizard")) {
           if (wizard.endsWith("." + arg1)) {
+            // As the IDE's gallery: the technology of the item's category joins the project before its wizard runs.
+            TechnologyScopeConfiguration.getInstance(project).updateTechnologyScope(new String[] { attributes("gallery", "technology").get(0) });
             Wizard w = (Wizard) Class.forName(wizard).getDeclaredConstructor().newInstance();
             System.out.println(wizard + " finished: " + w.invoke(context(null)));
           }

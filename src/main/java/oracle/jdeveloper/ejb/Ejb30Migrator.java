@@ -24,7 +24,6 @@ import oracle.jdeveloper.resource.EJBArb;
  */
 public class Ejb30Migrator {
   private final Project _project;
-  private final List<String> _notMigrated = new ArrayList<>();
 
   public Ejb30Migrator(Context context) {
     this(context == null ? null : context.getProject());
@@ -34,14 +33,8 @@ public class Ejb30Migrator {
     _project = project;
   }
 
-  /** The beans that were not migrated (entities) by the last invoke. */
-  public List<String> getNotMigrated() {
-    return new ArrayList<>(_notMigrated);
-  }
-
   /** Migrates; returns false when the project has no EJB 2.x module. */
   public boolean invoke() {
-    _notMigrated.clear();
     EjbModuleContainer emc = EjbAppManager.getEjbModuleContainer(_project);
     if (emc == null) {
       return false;
@@ -58,13 +51,11 @@ public class Ejb30Migrator {
         continue;
       }
       if (engine.getEjbType() == EjbConstants.EJB_TYPE_ENTITY) {
-        _notMigrated.add(engine.getEjbName());
         EjbAppManager.logEjbGenMessage(EJBArb.format(890, engine.getEjbName()));
         continue;
       }
       SourceClass bean = EngineUtils.getSourceClass(jm, engine.getEjbClass());
       if (bean == null) {
-        _notMigrated.add(engine.getEjbName());
         continue;
       }
       SourceTransaction txn = EngineUtils.openTransaction(bean.getOwningSourceFile());

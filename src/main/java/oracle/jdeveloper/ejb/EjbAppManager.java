@@ -42,24 +42,14 @@ public final class EjbAppManager {
     XMLSourceNode findOrCreatePersistenceXml(Project project);
   }
 
-  /** A registered CMP generator (persistence manager): its name, short name and generator class. */
+  /** A registered CMP generator (persistence manager): its name and generator class. */
   public static final class PmInfo {
     private final String _name;
-    private final String _shortName;
     private final String _className;
 
-    PmInfo(String name, String shortName, String className) {
+    PmInfo(String name, String className) {
       _name = name;
-      _shortName = shortName;
       _className = className;
-    }
-
-    public String getName() {
-      return _name;
-    }
-
-    public String getShortName() {
-      return _shortName;
     }
 
     public String getClassName() {
@@ -250,11 +240,6 @@ public final class EjbAppManager {
     return _persistenceXmlCreator;
   }
 
-  /** The project's persistence.xml through the registered creator; null when none is registered. */
-  public static XMLSourceNode findOrCreatePersistenceXml(Project project) {
-    return _persistenceXmlCreator == null ? null : _persistenceXmlCreator.findOrCreatePersistenceXml(project);
-  }
-
   // ---- EJB version --------------------------------------------------------------------------------
 
   /** The version (schema URL) new EJB modules get: the last one chosen, EJB 3.0 at first. */
@@ -273,7 +258,7 @@ public final class EjbAppManager {
   /** Registers a CMP generator under a persistence manager name (its class is made on demand). */
   public static void registerCmpGenerator(String pmName, String shortName, String className) {
     synchronized (_pmInfos) {
-      _pmInfos.put(pmName, new PmInfo(pmName, shortName, className));
+      _pmInfos.put(pmName, new PmInfo(pmName, className));
     }
   }
 
@@ -366,13 +351,6 @@ public final class EjbAppManager {
       _genLog.add(message);
     }
     System.out.println(message);
-  }
-
-  /** The lines of the current generation log. */
-  public static List<String> getEjbGenLog() {
-    synchronized (_genLog) {
-      return new ArrayList<>(_genLog);
-    }
   }
 
   // ---- session facades ----------------------------------------------------------------------------

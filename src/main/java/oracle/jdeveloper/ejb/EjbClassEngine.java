@@ -2,14 +2,12 @@ package oracle.jdeveloper.ejb;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import oracle.javatools.parser.java.v2.model.JavaClass;
-import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.SourceClass;
 import oracle.javatools.parser.java.v2.model.SourceFieldDeclaration;
@@ -494,11 +492,6 @@ public abstract class EjbClassEngine extends ClassEngine implements EjbConstants
       text = text.substring(1, text.length() - 1);
     }
     return text.trim();
-  }
-
-  static Collection<JavaField> declaredFields(JavaClass javaClass)
-  {
-    return (javaClass != null) ? javaClass.getDeclaredFields() : new ArrayList<JavaField>();
   }
 
   static String capitalize(String name)

@@ -385,7 +385,7 @@ public class EjbGenerator implements EjbConstants
       return null;
     }
     URL url = URLFactory.newFileURL(_state.renderClass(className, _state.getSourceDir()));
-    GeneratedClass generated = new GeneratedClass(className, url);
+    GeneratedClass generated = new GeneratedClass(url);
     if (keepExisting && URLFileSystem.exists(url))
     {
       return generated;
@@ -404,27 +404,15 @@ public class EjbGenerator implements EjbConstants
   }
 
   /**
-   * A class written by the generator: its name, file and node.
+   * A class written by the generator: the node of its file.
    */
   public static class GeneratedClass
   {
-    private final String _name;
     private final URL _url;
 
-    GeneratedClass(String name, URL url)
+    GeneratedClass(URL url)
     {
-      _name = name;
       _url = url;
-    }
-
-    public String getName()
-    {
-      return _name;
-    }
-
-    public URL getURL()
-    {
-      return _url;
     }
 
     /**

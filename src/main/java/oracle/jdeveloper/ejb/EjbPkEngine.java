@@ -28,14 +28,6 @@ public class EjbPkEngine extends EjbClassEngine
     super(ejbEngine, className, CLASS_TYPE_PK);
   }
 
-  /**
-   * The bean's EJB class: the entity bean class this key belongs to.
-   */
-  public String getEjbClass()
-  {
-    return _ejbEngine.getEjbClass();
-  }
-
   @Override
   protected MethodInfo toClassMethod(EjbMethodInfo emi)
   {

@@ -31,17 +31,9 @@ import oracle.jdeveloper.xml.j2ee.ejb.EjbJarNode;
  */
 public final class EjbRemoveFromDiskCommand extends Command
 {
-  /** The files deleted by the last run, for the caller to inspect. */
-  private final List<URL> _deleted = new ArrayList<URL>();
-
   public EjbRemoveFromDiskCommand()
   {
     super();
-  }
-
-  public List<URL> getDeleted()
-  {
-    return new ArrayList<URL>(_deleted);
   }
 
   public int doit() throws Exception
@@ -90,7 +82,6 @@ public final class EjbRemoveFromDiskCommand extends Command
     if (!MessageDialog.confirm(Ide.getMainWindow(), msg.toString(), "Remove EJB", null))
       return CANCEL;
 
-    _deleted.clear();
     if (!beans.isEmpty())
     {
       EjbJarNode moduleNode = emc.getEjbJarNode();
@@ -132,7 +123,6 @@ public final class EjbRemoveFromDiskCommand extends Command
     {
       if (!URLFileSystem.delete(u))
         throw new IOException("cannot delete " + u);
-      _deleted.add(u);
     }
   }
 }

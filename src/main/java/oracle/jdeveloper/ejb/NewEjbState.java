@@ -82,11 +82,6 @@ public class NewEjbState implements EjbConstants, Comparable<NewEjbState>
     _ejbType = ejbType;
   }
 
-  public Context getContext()
-  {
-    return _context;
-  }
-
   public Project getProject()
   {
     return (_context != null) ? _context.getProject() : null;
@@ -441,11 +436,6 @@ public class NewEjbState implements EjbConstants, Comparable<NewEjbState>
     _entityPersistenceType = entityPersistenceType;
   }
 
-  public String getPersistenceManager()
-  {
-    return _persistenceManager;
-  }
-
   public void setPersistenceManager(String persistenceManager)
   {
     _persistenceManager = persistenceManager;
@@ -585,12 +575,6 @@ public class NewEjbState implements EjbConstants, Comparable<NewEjbState>
   public void setTabGenState(TabGenState tabGenState)
   {
     _tabGenState = tabGenState;
-  }
-
-  /** Whether the offline database objects (table, sequence) of a new entity are created too. */
-  public boolean getCreateOfflineSchemaObjects()
-  {
-    return _createOfflineSchemaObjects;
   }
 
   public void setCreateOfflineSchemaObjects(boolean createOfflineSchemaObjects)

@@ -19,8 +19,7 @@ public class Ejb30EngineTest {
 
   @Test
   public void eachBeanAnnotationGivesItsEngine() throws Exception {
-    Project project = TestProjects.newProject();
-    EjbAppManager.getEjbModuleContainer(project).setEjbVersionNum("3.0");
+    Project project = TestProjects.newProject("3.0");
 
     EjbEngine stateless = engineFor(project, "demo.Cart", "@javax.ejb.Stateless(name = \"ShoppingCart\")");
     assertTrue(stateless instanceof SessionEngine);

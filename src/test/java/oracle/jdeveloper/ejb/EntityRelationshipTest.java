@@ -13,8 +13,7 @@ import org.junit.Test;
 public class EntityRelationshipTest {
   @Test
   public void inverseEndTypesFollowTheRelationKind() throws Exception {
-    Project project = TestProjects.newProject();
-    EjbAppManager.getEjbModuleContainer(project).setEjbVersionNum("3.0");
+    Project project = TestProjects.newProject("3.0");
     TestProjects.writeSource(project, "demo.Emp", "package demo;\n\nimport javax.persistence.*;\n\n@Entity\npublic class Emp {\n"
         + "  @Id private long id;\n  public long getId() { return id; }\n  public void setId(long id) { this.id = id; }\n}\n");
     EntityEngine dept = (EntityEngine) EjbAppManager.getEjbModuleEngine(project).getEjb30Engine(TestProjects.writeSource(project, "demo.Dept",

@@ -32,6 +32,7 @@ import oracle.javatools.data.HashStructure;
 import oracle.jdeveloper.appoverview.EjbCategoryDataProvider;
 import oracle.jdeveloper.db.AppDatabaseConnections;
 import oracle.jdeveloper.db.panels.AppDatabaseConnPanel;
+import oracle.jdeveloper.java.JavaManager;
 import oracle.jdeveloper.model.J2eeEditionAddin;
 import oracle.jdeveloper.model.JProjectLibraries;
 import oracle.jdeveloper.model.PathsConfiguration;
@@ -87,10 +88,14 @@ public class ProjectJobsTest {
   }
 
   @Test
-  public void ejbTechnologyAddsTheEjbLibraries() throws Exception {
-    Project project = TestProjects.newProject("3.0");
+  public void ejbTechnologyAddsTheEjbLibrariesWhoseClassesThenResolve() throws Exception {
+    TestProjects.startExtension();
+    Project project = TestProjects.newProject();
+    EjbAppManager.getEjbModuleContainer(project).setEjbVersionNum("3.0");
+    assertNull(JavaManager.getJavaManager(project).getClass("javax.ejb.Stateless"));
     TechnologyScopeConfiguration.getInstance(project).updateTechnologyScope(new String[] { "EJB" });
     assertEquals(Arrays.asList("EJB 3.0"), JProjectLibraries.getInstance(project).getLibraryNames());
+    assertNotNull(JavaManager.getJavaManager(project).getClass("javax.ejb.Stateless"));
   }
 
   @Test

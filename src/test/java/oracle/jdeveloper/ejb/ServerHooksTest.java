@@ -77,7 +77,8 @@ public class ServerHooksTest {
   public void auditReportsAnUnresolvedStatelessAndTheFixConfiguresTheProject() throws Exception {
     Project project = TestProjects.newProject();
     TestProjects.startExtension();
-    ProjectJobsTest.bean(project, "Broken", "@Stateless");
+    // The import is written, but the project has no EJB library, so the annotation does not resolve.
+    ProjectJobsTest.bean(project, "Broken", "import javax.ejb.Stateless;\n\n@Stateless");
     List<Violation> violations = AuditManager.getInstance().audit(project, null);
     assertEquals(1, violations.size());
     assertTrue(violations.get(0).toString(), violations.get(0).toString().contains("broken-annotation"));
@@ -88,7 +89,8 @@ public class ServerHooksTest {
     });
     Violation v = violations.get(0);
     AuditManager.getInstance().fix(v, v.getRule().getTransforms()[0]);
-    assertTrue(TestProjects.read(project, "com.acme.Broken").contains("import javax.ejb.Stateless;"));
+    String fixed = TestProjects.read(project, "com.acme.Broken");
+    assertEquals(fixed, 2, fixed.split("import javax.ejb.Stateless;").length); // the import, once
     assertEquals("3.0", EjbAppManager.getEjbModuleContainer(project).getEjbVersionNum());
     assertEquals(Arrays.asList("EJB 3.0"), JProjectLibraries.getInstance(project).getLibraryNames());
     assertEquals(0, AuditManager.getInstance().audit(project, null).size());

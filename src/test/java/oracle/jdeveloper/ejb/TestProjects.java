@@ -61,11 +61,13 @@ final class TestProjects {
         : oracle.jdeveloper.deploy.DeploymentManager.getRegistrations().stream().anyMatch(r -> r.listener.getClass().getName().equals(listener));
   }
 
-  /** A fresh project of the given EJB version ("2.1", "3.0"), opened after the extension started. */
+  /** A fresh project of the given EJB version ("2.1", "3.0") with the EJB technology, opened after the extension started. */
   static Project newProject(String ejbVersion) throws Exception {
     startExtension();
     Project project = newProject();
     EjbAppManager.getEjbModuleContainer(project).setEjbVersionNum(ejbVersion);
+    // As the IDE's EJB project has it: the EJB technology, whose listener adds the version's library (javax.ejb, ...).
+    oracle.ide.model.TechnologyScopeConfiguration.getInstance(project).updateTechnologyScope(new String[] { "EJB" });
     return project;
   }
 

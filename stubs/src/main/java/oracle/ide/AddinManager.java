@@ -63,11 +63,6 @@ public final class AddinManager {
     return created;
   }
 
-  /** Registers the command class (by name) that handles the command id. */
-  public synchronized void registerCommand(int cmdId, String commandClassName) {
-    commands.put(cmdId, commandClassName);
-  }
-
   /** The class name of the command registered for the id, else defaultCommand. */
   public synchronized String getCommand(int cmdId, String defaultCommand) {
     String c = commands.get(cmdId);

@@ -119,10 +119,6 @@ public class CmpProperties {
     return states;
   }
 
-  public static EjbJar getEjbJar(Namespace ns) {
-    return (EjbJar) find(ns, EJB_JAR);
-  }
-
   public static void setEjbJar(Namespace ns, EjbJar ejbJar) {
     ns.put(EJB_JAR, ejbJar);
   }

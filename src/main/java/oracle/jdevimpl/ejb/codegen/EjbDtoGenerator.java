@@ -43,11 +43,6 @@ public class EjbDtoGenerator
     _url = null;
   }
 
-  public String getName()
-  {
-    return _name;
-  }
-
   public URL getURL()
   {
     if (_url == null && _name != null)

@@ -23,11 +23,6 @@ public class Entity30FacadeGenerator extends JavaClassGenerator
     genMainMethod = true;
   }
 
-  public String getPersistenceUnit()
-  {
-    return _persistenceUnit;
-  }
-
   @Override
   protected void addImports(Set<String> imports)
   {

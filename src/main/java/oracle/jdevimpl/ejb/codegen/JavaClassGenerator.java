@@ -39,10 +39,6 @@ public class JavaClassGenerator {
     _project = project;
   }
 
-  public Project getProject() {
-    return _project;
-  }
-
   public void setName(String name) {
     this.name = name;
   }
@@ -55,44 +51,12 @@ public class JavaClassGenerator {
     return name;
   }
 
-  public void setPackageName(String packageName) {
-    this.packageName = packageName;
-  }
-
-  public void setSuperclass(String superclass) {
-    this.superclass = superclass;
-  }
-
-  public void addInterface(String iface) {
-    interfaces.add(iface);
-  }
-
-  public void setInterface(boolean isInterface) {
-    _isInterface = isInterface;
-  }
-
-  public boolean isInterface() {
-    return _isInterface;
-  }
-
   public void setGenDefaultConstructor(boolean gen) {
     genDefaultConstructor = gen;
   }
 
-  public boolean getGenDefaultConstructor() {
-    return genDefaultConstructor;
-  }
-
   public void setGenMainMethod(boolean gen) {
     genMainMethod = gen;
-  }
-
-  public boolean getGenMainMethod() {
-    return genMainMethod;
-  }
-
-  public void setSourceRoot(URL sourceRoot) {
-    this.sourceRoot = sourceRoot;
   }
 
   /** The URL of the class's source file. */
@@ -117,10 +81,6 @@ public class JavaClassGenerator {
   /** The node of the generated file. */
   public JavaSourceNode getNode() {
     return GeneratedSource.node(getURL());
-  }
-
-  public SourceFile getSourceFile() {
-    return _sourceFile;
   }
 
   /** The generated class (the primary class of the file written). */

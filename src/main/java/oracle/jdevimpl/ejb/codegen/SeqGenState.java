@@ -73,34 +73,13 @@ public class SeqGenState {
     return _name;
   }
 
-  public void setName(String name) {
-    _name = name;
-  }
-
   public String getSequenceName() {
     return _sequenceName;
-  }
-
-  public void setSequenceName(String sequenceName) {
-    _sequenceName = sequenceName;
-  }
-
-  public Integer getInitialValue() {
-    return _initialValue;
   }
 
   /** The allocation size; JPA's default (50) when none was given. */
   public int getAllocationSize() {
     return _allocationSize != null ? _allocationSize : DEFAULT_ALLOCATION_SIZE;
-  }
-
-  /** Whether an allocation size was given. */
-  public boolean hasAllocationSize() {
-    return _allocationSize != null;
-  }
-
-  public void setAllocationSize(Integer allocationSize) {
-    _allocationSize = allocationSize;
   }
 
   /** The annotation text that declares this generator, e.g. {@code @SequenceGenerator(name = "X", ...)}. */

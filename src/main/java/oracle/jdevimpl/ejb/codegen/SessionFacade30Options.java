@@ -172,9 +172,4 @@ public final class SessionFacade30Options
   {
     SessionFacadeHelper.setSessionFacadeType(namespace, type);
   }
-
-  public static String getFacadeFactoryType(Namespace namespace)
-  {
-    return SessionFacadeHelper.getSessionFacadeType(namespace);
-  }
 }

@@ -57,40 +57,20 @@ public class TabGenState {
     return _name;
   }
 
-  public void setName(String name) {
-    _name = name;
-  }
-
   public String getTable() {
     return _table;
-  }
-
-  public void setTable(String table) {
-    _table = table;
   }
 
   public String getPkColumnName() {
     return _pkColumnName;
   }
 
-  public void setPkColumnName(String pkColumnName) {
-    _pkColumnName = pkColumnName;
-  }
-
   public String getValueColumnName() {
     return _valueColumnName;
   }
 
-  public void setValueColumnName(String valueColumnName) {
-    _valueColumnName = valueColumnName;
-  }
-
   public String getPkColumnValue() {
     return _pkColumnValue;
-  }
-
-  public void setPkColumnValue(String pkColumnValue) {
-    _pkColumnValue = pkColumnValue;
   }
 
   /** The annotation text that declares this generator; a "SCHEMA.TABLE" table gives schema and table. */

@@ -197,16 +197,6 @@ public final class EjbModuleEditor extends JPanel implements EjbConstants
     return Arrays.asList(KIND_LABELS).indexOf(_methodKind.getSelectedItem());
   }
 
-  public List<EjbFieldInfo> getFields()
-  {
-    return java.util.Collections.list(_fields.elements());
-  }
-
-  public List<EjbMethodInfo> getMethods()
-  {
-    return java.util.Collections.list(_methods.elements());
-  }
-
   public List<EjbRelation> getRelations()
   {
     return java.util.Collections.list(_relations.elements());

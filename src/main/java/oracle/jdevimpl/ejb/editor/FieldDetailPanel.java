@@ -28,7 +28,6 @@ import oracle.jdeveloper.engine.EngineException;
 public class FieldDetailPanel extends JPanel implements EjbConstants
 {
   private final EjbEngine _ejbEngine;
-  private final boolean _editable;
   private final boolean _annotated;
 
   private final JTextField _nameField = new JTextField(24);
@@ -52,7 +51,6 @@ public class FieldDetailPanel extends JPanel implements EjbConstants
   {
     super(new GridBagLayout());
     _ejbEngine = ejbEngine;
-    _editable = editable;
     _annotated = annotated;
     int row = 0;
     row = addRow(row, "Name:", _nameField);
@@ -106,31 +104,6 @@ public class FieldDetailPanel extends JPanel implements EjbConstants
     _nameField.setText(name);
   }
 
-  public void setFieldType(String type)
-  {
-    _typeField.setText(type);
-  }
-
-  public void setPersistent(boolean persistent)
-  {
-    _persistentCheck.setSelected(persistent);
-  }
-
-  public void setPrimaryKey(boolean pk)
-  {
-    _pkCheck.setSelected(pk);
-  }
-
-  public void setExposedInRemote(boolean exposed)
-  {
-    _remoteCheck.setSelected(exposed);
-  }
-
-  public void setExposedInLocal(boolean exposed)
-  {
-    _localCheck.setSelected(exposed);
-  }
-
   /** The field as edited: the loaded field with the panel's values. */
   public EjbFieldInfo getEjbFieldInfo()
   {
@@ -178,10 +151,5 @@ public class FieldDetailPanel extends JPanel implements EjbConstants
       _loaded = _ejbEngine.addField(efi);
     else
       _loaded = _ejbEngine.updateField(oldEfi, efi);
-  }
-
-  public boolean isEditable()
-  {
-    return _editable;
   }
 }

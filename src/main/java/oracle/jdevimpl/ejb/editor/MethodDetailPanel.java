@@ -168,17 +168,6 @@ public abstract class MethodDetailPanel extends JPanel implements EjbConstants
     return _nameField.getText().trim();
   }
 
-  public void setReturnType(String type)
-  {
-    _returnTypeField.setText(type);
-  }
-
-  /** Parameters as "Type name, Type name". */
-  public void setParametersText(String text)
-  {
-    _parametersField.setText(text);
-  }
-
   /** Exceptions as "A, B". */
   public void setExceptionsText(String text)
   {

@@ -12,7 +12,6 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
-import javax.swing.UIManager;
 
 import oracle.jdeveloper.resource.EJBArb;
 
@@ -26,7 +25,6 @@ final class SessionBeanFlatEditorPanel extends JPanel
   /** The EJBArb ids of the page titles in the list, in page order. */
   private static final int[] PAGE_TITLE_IDS = { 1128, 1135, 1139, 1144, 1151, 1160 };
 
-  private final SessionBeanFlatEditor _editor;
   private final List<JPanel> _pages = new ArrayList<JPanel>();
   private final List<String> _titles = new ArrayList<String>();
   private final CardLayout _cards = new CardLayout();
@@ -36,7 +34,6 @@ final class SessionBeanFlatEditorPanel extends JPanel
   SessionBeanFlatEditorPanel(SessionBeanFlatEditor editor)
   {
     super(new BorderLayout());
-    _editor = editor;
     Object bg = editor.getEditorAttribute("background_color");
     if (bg instanceof java.awt.Color)
     {
@@ -78,12 +75,6 @@ final class SessionBeanFlatEditorPanel extends JPanel
     _content.add(page, String.valueOf(index));
   }
 
-  /** The editor this panel belongs to. */
-  SessionBeanFlatEditor getEditor()
-  {
-    return _editor;
-  }
-
   int getPageCount()
   {
     return _pages.size();
@@ -92,21 +83,5 @@ final class SessionBeanFlatEditorPanel extends JPanel
   Component getPage(int index)
   {
     return _pages.get(index);
-  }
-
-  String getPageTitle(int index)
-  {
-    return _titles.get(index);
-  }
-
-  /** Shows the page with the given index. */
-  void showPage(int index)
-  {
-    _pageList.setSelectedIndex(index);
-  }
-
-  int getShownPage()
-  {
-    return _pageList.getSelectedIndex();
   }
 }

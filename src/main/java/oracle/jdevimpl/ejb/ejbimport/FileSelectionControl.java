@@ -107,11 +107,6 @@ public class FileSelectionControl extends JPanel
       _field.setText(url.toExternalForm());
   }
 
-  public JTextField getTextField()
-  {
-    return _field;
-  }
-
   public void setEnabled(boolean enabled)
   {
     super.setEnabled(enabled);

@@ -177,12 +177,6 @@ public final class EjbWizUtils {
 
   // ---- bean kind and state ------------------------------------------------------------------------
 
-  /** 1 session, 2 entity, 4 message-driven; 0 when not set. */
-  public static int getEjbType(Namespace ns) {
-    Object v = find(ns, EJB_TYPE);
-    return v instanceof Integer ? (Integer) v : 0;
-  }
-
   public static void setEjbType(Namespace ns, int ejbType) {
     ns.put(EJB_TYPE, Integer.valueOf(ejbType));
   }
@@ -233,17 +227,9 @@ public final class EjbWizUtils {
     return getBoolean(ns, EJB_VERSION_FROZEN, false);
   }
 
-  public static void setEjbVersionFrozen(Namespace ns, boolean frozen) {
-    ns.put(EJB_VERSION_FROZEN, Boolean.valueOf(frozen));
-  }
-
   /** Whether the new bean class is opened in the code editor after the wizard. */
   public static boolean getOpenJavaSourceNodeInCodeEditor(Namespace ns) {
     return getBoolean(ns, OPEN_IN_EDITOR, false);
-  }
-
-  public static void setOpenJavaSourceNodeInCodeEditor(Namespace ns, boolean open) {
-    ns.put(OPEN_IN_EDITOR, Boolean.valueOf(open));
   }
 
   // ---- JPA entity inheritance ---------------------------------------------------------------------

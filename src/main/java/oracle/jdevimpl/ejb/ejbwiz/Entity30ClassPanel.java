@@ -77,10 +77,6 @@ public class Entity30ClassPanel extends DefaultTraversablePanel {
                                              GridBagConstraints.BOTH, insets, 0, 0));
   }
 
-  public String getTitle() {
-    return EJBArb.getString(1378);
-  }
-
   @Override
   public String getHelpID() {
     return "f1_jpa_entity_wiz_class_html";

@@ -44,24 +44,12 @@ public class TreeFinishPanel extends DefaultTraversablePanel {
     add(new JScrollPane(summaryTree), BorderLayout.CENTER);
   }
 
-  public String getHeaderText() {
-    return headerLabel.getText();
-  }
-
   public void setSummaryText(String summaryText) {
     summaryLabel.setText(summaryText);
   }
 
-  public String getSummaryText() {
-    return summaryLabel.getText();
-  }
-
   public void setTreeModel(TreeModel model) {
     summaryTree.setModel(model);
-  }
-
-  public TreeModel getTreeModel() {
-    return summaryTree.getModel();
   }
 
   /** Shows the current model with every node expanded. */

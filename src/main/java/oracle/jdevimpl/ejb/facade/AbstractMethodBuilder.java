@@ -24,12 +24,6 @@ public abstract class AbstractMethodBuilder implements MethodBuilder
     _existingClassEngine = existingClassEngine;
   }
 
-  /** The class the builder was made for; null for a class still to be generated. */
-  protected ClassEngine getExistingClassEngine()
-  {
-    return _existingClassEngine;
-  }
-
   /** The method this builder generates; null when it generates no method. */
   protected abstract EjbMethodInfo getMethodInfoImpl();
 

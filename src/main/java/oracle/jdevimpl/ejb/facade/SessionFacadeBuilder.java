@@ -32,7 +32,6 @@ public abstract class SessionFacadeBuilder
 
   private EntityTreeModel _entityTreeModel;
   private Namespace _generatingNamespace;
-  private final List<String> _validationMessages = new ArrayList<String>();
 
   /**
    * Whether this kind of facade can be generated at all (for example, the project has entities).
@@ -88,7 +87,6 @@ public abstract class SessionFacadeBuilder
   public void generateFacade(Namespace n)
   {
     _generatingNamespace = n;
-    _validationMessages.clear();
     try
     {
       ClassEngine target = getTargetClassEngine(n);
@@ -120,7 +118,6 @@ public abstract class SessionFacadeBuilder
           }
           catch (FacadeValidationException ex)
           {
-            _validationMessages.add(ex.getMessage());
             continue;
           }
           mb.generate(this, target, n);
@@ -158,12 +155,6 @@ public abstract class SessionFacadeBuilder
   /** Prepares the builder for editing the facade of the existing session bean in the namespace. */
   public void initForModeler(Namespace n)
   {
-  }
-
-  /** The messages of the builders left out by the last generateFacade because they failed validation. */
-  public List<String> getValidationMessages()
-  {
-    return new ArrayList<String>(_validationMessages);
   }
 
   /** The namespace generateFacade is working on (null outside it). */

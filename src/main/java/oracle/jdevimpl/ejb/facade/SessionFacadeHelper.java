@@ -96,12 +96,6 @@ public final class SessionFacadeHelper
     namespace.put(SESSION_FACADE_TYPE, type);
   }
 
-  public static String getSessionFacadeType(Namespace namespace)
-  {
-    Object value = namespace.get(SESSION_FACADE_TYPE);
-    return (value instanceof String) ? (String) value : null;
-  }
-
   /** The EJB 3.0 builder offered by the wizard, kept while the user switches between kinds. */
   public static void setEjb30SessionFacadeBuilder(Namespace namespace, SessionFacadeBuilder builder)
   {

@@ -39,14 +39,6 @@ public class SessionFacade30Panel extends JPanel {
     EntityCodegenOptions.setUseGenericCollectionTypes(ns, genericTypesCheck.isSelected());
   }
 
-  public JCheckBox getFieldInjectCheck() {
-    return fieldInjectCheck;
-  }
-
-  public JCheckBox getGenericTypesCheck() {
-    return genericTypesCheck;
-  }
-
   /** Shows the dialog; true when OK stored the choices. Without a display nothing is shown. */
   public boolean invoke(Namespace ns) {
     load(ns);

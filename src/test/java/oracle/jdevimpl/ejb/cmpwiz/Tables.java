@@ -94,6 +94,7 @@ final class Tables {
     Ide.setActiveWorkspace(ws);
     Ide.setActiveProject(project);
     EjbAppManager.getEjbModuleContainer(project).setEjbVersionNum(ejbVersion);
+    oracle.ide.model.TechnologyScopeConfiguration.getInstance(project).updateTechnologyScope(new String[] { "EJB" }); // its listener adds the EJB library
     return project;
   }
 

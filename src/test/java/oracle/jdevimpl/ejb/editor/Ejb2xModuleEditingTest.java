@@ -26,6 +26,7 @@ import oracle.jdeveloper.ejb.EjbAppManager;
 import oracle.jdeveloper.ejb.EjbEngine;
 import oracle.jdeveloper.ejb.EjbMethodInfo;
 import oracle.jdeveloper.ejb.EjbModuleEngine;
+import oracle.jdeveloper.ejb.EjbUtils;
 import oracle.jdeveloper.ejb.SessionContainer;
 import oracle.jdeveloper.resource.EJBArb;
 import oracle.jdeveloper.xml.j2ee.ejb.EjbJarNode;
@@ -77,6 +78,7 @@ public class Ejb2xModuleEditingTest {
         + "</primkey-field></entity></enterprise-beans></ejb-jar>\n").getNode();
     BaseEjbModuleContainer module = (BaseEjbModuleContainer) EjbAppManager.getEjbModuleContainer(p);
     module.setEjbJarNode(xml);
+    EjbUtils.addEjbLibrariesToProject(p); // as the EJB technology's listener does (J2EE for a 2.x module)
     ExplorerManager.getExplorerManager().register(SessionContainer.class, EjbExplorer.class, null, EJBArb.getString(1039),
         EJBArb.getInstance(), 0xAD);
     if (AddinManager.getAddinManager().getAddin(EjbAddin.class) == null) {

@@ -54,6 +54,7 @@ public class SessionBeanOverviewEditorTest {
     p.open(); // a fresh project, opened as the host opens one
     Ide.setActiveProject(p);
     EjbAppManager.getEjbModuleContainer(p).setEjbVersionId(4);
+    oracle.jdeveloper.ejb.EjbUtils.addEjbLibrariesToProject(p); // as the EJB technology's listener does
     write("src/demo/HelloRemote.java", "package demo;\n\n@javax.ejb.Remote\npublic interface HelloRemote {\n}\n");
     write("src/demo/HelloLocal.java", "package demo;\n\n@javax.ejb.Local\npublic interface HelloLocal {\n}\n");
     Context bean = write(BEAN, "package demo;\n\nimport javax.ejb.Stateless;\n\n@Stateless(name = \"Hello\")\n"

@@ -59,7 +59,9 @@ public class EjbWizardsTest {
     EjbAppManager.setDefaultEjbVersion(EjbUtils.getEjbVersion(4)); // a finished wizard makes its version the default
   }
 
+  /** As the gallery before it invokes an item's wizard: the technology of the item's category (the manifest's) joins the project. */
   private static Context on(Project project) {
+    TechnologyScopeConfiguration.getInstance(project).updateTechnologyScope(new String[] { "EJB" });
     return new Context(Ide.getActiveWorkspace(), project);
   }
 

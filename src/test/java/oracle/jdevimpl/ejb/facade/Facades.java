@@ -48,6 +48,7 @@ final class Facades {
     ws.setActiveProject(p);
     Ide.setActiveProject(p);
     EjbAppManager.getEjbModuleContainer(p).setEjbVersionNum("3.0");
+    oracle.ide.model.TechnologyScopeConfiguration.getInstance(p).updateTechnologyScope(new String[] { "EJB" }); // its listener adds the EJB library
     write(p, "src/hr/Dept.java", "package hr;\nimport javax.persistence.*;\n@Entity\n@NamedQueries({"
         + "@NamedQuery(name = \"Dept.findAll\", query = \"select o from Dept o\"), "
         + "@NamedQuery(name = \"Dept.findAbove\", query = \"select o from Dept o where o.deptno > ?1\")})\n"

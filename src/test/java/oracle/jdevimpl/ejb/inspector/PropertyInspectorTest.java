@@ -52,6 +52,7 @@ public class PropertyInspectorTest {
       p.open(); // a fresh project, opened as the host opens one
       Ide.setActiveProject(p);
       EjbAppManager.getEjbModuleContainer(p).setEjbVersionId(4);
+      oracle.jdeveloper.ejb.EjbUtils.addEjbLibrariesToProject(p); // as the EJB technology's listener does
     }
     String pkg = annotations.matches("@(Stat|Message).*") ? "javax.ejb" : "javax.persistence";
     return write("src/demo/" + name + ".java", "package demo;\n\nimport " + pkg + ".*;\n\n" + annotations

@@ -201,6 +201,7 @@ public class SdoServiceInterfaceTest {
     ws.addProject(p);
     Ide.setActiveWorkspace(ws);
     Ide.setActiveProject(p);
+    oracle.jdeveloper.ejb.EjbUtils.addEjbLibrariesToProject(p); // as the EJB technology's listener does
     write(p, "Address", "package com.x;\npublic class Address {\n  private String street;\n  public String getStreet() { return street; }\n"
         + "  public void setStreet(String s) { street = s; }\n}\n");
     write(p, "Customer", "package com.x;\npublic class Customer {\n  private String name;\n  public String getName() { return name; }\n"

@@ -17,14 +17,6 @@ public class XmlObject {
     this.element = element;
   }
 
-  public Element getDomNode() {
-    return element;
-  }
-
-  public String getStringValue() {
-    return element.getTextContent();
-  }
-
   public void setStringValue(String value) {
     element.setTextContent(value);
   }
@@ -39,16 +31,6 @@ public class XmlObject {
     String prefix = name.getPrefix() != null && !name.getPrefix().isEmpty() ? name.getPrefix() : "ns1";
     element.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + prefix, ns);
     element.setTextContent(prefix + ":" + name.getLocalPart());
-  }
-
-  public QName getQNameValue() {
-    String text = element.getTextContent().trim();
-    int colon = text.indexOf(':');
-    if (colon < 0) {
-      return new QName(text);
-    }
-    String prefix = text.substring(0, colon);
-    return new QName(element.lookupNamespaceURI(prefix), text.substring(colon + 1), prefix);
   }
 
   /** Appends a new child element of that local name, in this element's namespace and prefix. */

@@ -14,14 +14,6 @@ public class OffsetNavigationPoint extends NavigationPoint {
     this.length = length;
   }
 
-  public int getOffset() {
-    return offset;
-  }
-
-  public int getLength() {
-    return length;
-  }
-
   public String toString() {
     Object node = getContext() == null ? null : getContext().getNode();
     return node + "@" + offset + "+" + length;

@@ -25,19 +25,6 @@ public class RenameMessage extends UpdateMessage {
     this.context = context;
   }
 
-  public URL getOldURL() {
-    return oldURL;
-  }
-
-  public Context getContext() {
-    return context;
-  }
-
-  /** The renamed element (for CHILD_RENAMED the child, otherwise the subject itself). */
-  public Element getRenamedElement() {
-    return getObjects().isEmpty() ? null : (Element) getObjects().get(0);
-  }
-
   /** Tells the observers of subject that it has been renamed away from oldURL. */
   public static void fireObjectRenamed(Subject subject, URL oldURL, Context context) {
     if (subject != null) {

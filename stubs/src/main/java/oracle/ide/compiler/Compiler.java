@@ -42,12 +42,6 @@ public abstract class Compiler {
     }
   }
 
-  public void removeCopyListener(CopyListener listener) {
-    synchronized (copyListeners) {
-      copyListeners.remove(listener);
-    }
-  }
-
   protected List<CopyListener> getCopyListeners() {
     synchronized (copyListeners) {
       return new ArrayList<>(copyListeners);

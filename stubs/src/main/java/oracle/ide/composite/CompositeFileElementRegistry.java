@@ -15,18 +15,4 @@ public final class CompositeFileElementRegistry {
       PROXIES.add(proxy);
     }
   }
-
-  public static synchronized List<DefaultCompositeFileElementProxy> getCompositeProxies() {
-    return new ArrayList<>(PROXIES);
-  }
-
-  /** The proxy registered for the element's class (or a superclass), or null. */
-  public static synchronized DefaultCompositeFileElementProxy getCompositeProxy(Object element) {
-    for (DefaultCompositeFileElementProxy p : PROXIES) {
-      if (element != null && p.getElementClass().isInstance(element)) {
-        return p;
-      }
-    }
-    return null;
-  }
 }

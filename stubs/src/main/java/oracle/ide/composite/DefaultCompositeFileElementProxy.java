@@ -6,7 +6,6 @@ package oracle.ide.composite;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 import oracle.ide.model.Element;
@@ -19,10 +18,6 @@ public class DefaultCompositeFileElementProxy {
     this.elementClass = elementClass;
   }
 
-  public Class<?> getElementClass() {
-    return elementClass;
-  }
-
   protected boolean isContainerStyleRecursive() {
     return true;
   }
@@ -32,19 +27,6 @@ public class DefaultCompositeFileElementProxy {
     if (parent instanceof Node && ((Node) parent).getURL() != null) {
       compositeFileUrls.add(((Node) parent).getURL());
     }
-  }
-
-  /** The file URLs that make up the element. */
-  public Set<URL> getCompositeFileURLs(Element element, Element parent) {
-    Set<URL> out = new LinkedHashSet<>();
-    if (element instanceof Node && ((Node) element).getURL() != null) {
-      out.add(((Node) element).getURL());
-    }
-    addChildren(element, out, true);
-    if (parent != null) {
-      addParentURL(out, parent);
-    }
-    return out;
   }
 
   private void addChildren(Element element, Set<URL> out, boolean first) {

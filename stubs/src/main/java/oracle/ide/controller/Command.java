@@ -18,10 +18,6 @@ public abstract class Command {
     this.id = id;
   }
 
-  public int getId() {
-    return id;
-  }
-
   public Context getContext() {
     return context;
   }

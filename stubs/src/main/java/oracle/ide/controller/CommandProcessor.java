@@ -44,11 +44,4 @@ public class CommandProcessor {
     }
     return result;
   }
-
-  /** The commands that ran, oldest first. */
-  public List<Command> getHistory() {
-    synchronized (history) {
-      return new ArrayList<>(history);
-    }
-  }
 }

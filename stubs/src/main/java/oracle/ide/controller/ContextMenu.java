@@ -42,23 +42,6 @@ public class ContextMenu extends MenuManager {
     listeners.remove(listener);
   }
 
-  /** Every listener with the node classes it was added for ("*" when for every context). */
-  public synchronized List<String> describeListeners() {
-    List<String> out = new ArrayList<>();
-    for (Map.Entry<ContextMenuListener, List<Class<?>>> e : listeners.entrySet()) {
-      StringBuilder b = new StringBuilder(e.getKey().getClass().getName()).append(" for ");
-      if (e.getValue() == null) {
-        b.append('*');
-      } else {
-        for (Class<?> c : e.getValue()) {
-          b.append(c.getSimpleName()).append(' ');
-        }
-      }
-      out.add(b.toString().trim());
-    }
-    return out;
-  }
-
   private synchronized List<ContextMenuListener> listenersFor(Context ctx) {
     List<ContextMenuListener> out = new ArrayList<>();
     for (Map.Entry<ContextMenuListener, List<Class<?>>> e : listeners.entrySet()) {
@@ -111,16 +94,6 @@ public class ContextMenu extends MenuManager {
       l.menuWillShow(this);
     }
     return getItems();
-  }
-
-  /** The double-click on the context: the first matching listener that handles it; false when none does. */
-  public boolean handleDefaultAction(Context ctx) {
-    for (ContextMenuListener l : listenersFor(ctx)) {
-      if (l.handleDefaultAction(ctx)) {
-        return true;
-      }
-    }
-    return false;
   }
 
   public void add(JMenuItem item) {

@@ -52,11 +52,6 @@ public class IdeAction extends AbstractAction {
     return get(commandId, null, null);
   }
 
-  /** The action of the id if one was made, else null. */
-  public static synchronized IdeAction find(int commandId) {
-    return ACTIONS.get(commandId);
-  }
-
   /** Attaches a controller to the action of a command id (made when needed). */
   public static void addController(int commandId, Controller controller) {
     get(commandId).addController(controller);
@@ -70,12 +65,6 @@ public class IdeAction extends AbstractAction {
     }
   }
 
-  public void removeController(Controller controller) {
-    synchronized (controllers) {
-      controllers.remove(controller);
-    }
-  }
-
   public List<Controller> getControllers() {
     synchronized (controllers) {
       return new ArrayList<>(controllers);
@@ -84,10 +73,6 @@ public class IdeAction extends AbstractAction {
 
   public int getCommandId() {
     return commandId;
-  }
-
-  public String getCommand() {
-    return commandClass;
   }
 
   public String getLabel() {

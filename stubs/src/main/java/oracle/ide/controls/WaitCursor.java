@@ -33,8 +33,4 @@ public class WaitCursor {
     }
     saved.clear();
   }
-
-  public synchronized boolean isShowing() {
-    return depth > 0;
-  }
 }

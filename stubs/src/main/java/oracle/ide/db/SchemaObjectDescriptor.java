@@ -24,10 +24,6 @@ public class SchemaObjectDescriptor {
     this(object.getType(), object.getSchema() == null ? null : object.getSchema().getName(), object.getName());
   }
 
-  public String getType() {
-    return type;
-  }
-
   /** The schema name. */
   public String getSchema() {
     return schema;

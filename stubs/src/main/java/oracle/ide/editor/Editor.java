@@ -25,10 +25,6 @@ public abstract class Editor implements Observer {
   /** Opens the editor (after setContext). */
   public abstract void open();
 
-  /** Closes the editor. */
-  public void close() {
-  }
-
   public abstract Component getGUI();
 
   /** Attributes of the editor (for example "background_color"); none by default. */

@@ -31,10 +31,6 @@ public final class EditorManager {
     return new ArrayList<>(opened);
   }
 
-  public synchronized void closeEditors(URL url) {
-    opened.remove(url);
-  }
-
   private final List<EditorAddin> dynamicAddins = new ArrayList<>();
 
   /** Registers an editor add-in whose getEditorWeight decides which elements it edits. */

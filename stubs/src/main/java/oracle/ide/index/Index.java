@@ -32,10 +32,6 @@ public class Index {
     this.contentSet = contentSet;
   }
 
-  public Project getProject() {
-    return project;
-  }
-
   /** Runs the query on a background thread. */
   public BackgroundTask<URL[]> query(final QueryCriteria criteria) {
     checkNotReleased();
@@ -81,10 +77,6 @@ public class Index {
   /** The caller is done with the index; it answers no more queries. */
   public void release() {
     released = true;
-  }
-
-  public boolean isReleased() {
-    return released;
   }
 
   private void checkNotReleased() {

@@ -5,7 +5,6 @@ package oracle.ide.index;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class QueryCriteria {
   public static final String FILE_EXTENSION = "file.extension";
@@ -22,14 +21,6 @@ public class QueryCriteria {
 
   public Object get(String key) {
     return criteria.get(key);
-  }
-
-  public Object remove(String key) {
-    return criteria.remove(key);
-  }
-
-  public Set<String> keySet() {
-    return criteria.keySet();
   }
 
   @Override

@@ -9,21 +9,9 @@ public class LogPage {
     this.name = name;
   }
 
-  public String getName() {
-    return name;
-  }
-
   public synchronized void log(Object message) {
     String s = String.valueOf(message);
     text.append(s);
     System.out.print(s);
-  }
-
-  public synchronized String getText() {
-    return text.toString();
-  }
-
-  public synchronized void clearAll() {
-    text.setLength(0);
   }
 }

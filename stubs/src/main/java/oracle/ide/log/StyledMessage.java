@@ -12,14 +12,6 @@ public class StyledMessage {
     this.text = text;
   }
 
-  public AttributeSet getAttributes() {
-    return attributes;
-  }
-
-  public String getText() {
-    return text;
-  }
-
   public String toString() {
     return text;
   }

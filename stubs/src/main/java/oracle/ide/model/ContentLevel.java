@@ -25,10 +25,6 @@ public final class ContentLevel {
     }
   }
 
-  public static synchronized void removeContentLevelFilter(ContentLevelFilter filter) {
-    FILTERS.remove(filter);
-  }
-
   public static synchronized List<ContentLevelFilter> getContentLevelFilters() {
     return new ArrayList<>(FILTERS);
   }

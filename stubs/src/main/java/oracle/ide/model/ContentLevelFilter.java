@@ -15,10 +15,6 @@ public abstract class ContentLevelFilter {
     this.contentSetKeys = contentSetKeys == null ? new String[0] : contentSetKeys.clone();
   }
 
-  public String[] getContentSetKeys() {
-    return contentSetKeys.clone();
-  }
-
   public boolean appliesTo(String contentSetKey) {
     return Arrays.asList(contentSetKeys).contains(contentSetKey);
   }

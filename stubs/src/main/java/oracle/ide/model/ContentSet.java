@@ -22,14 +22,6 @@ public class ContentSet {
     setURLPath(roots);
   }
 
-  public String getKey() {
-    return key;
-  }
-
-  public URLPath getURLPath() {
-    return urlPath;
-  }
-
   public void setURLPath(URLPath roots) {
     urlPath = roots == null ? new URLPath() : roots;
   }

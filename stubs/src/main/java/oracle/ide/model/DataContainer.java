@@ -55,12 +55,6 @@ public class DataContainer extends Node {
     return children;
   }
 
-  public int size() {
-    synchronized (children) {
-      return children.size();
-    }
-  }
-
   public boolean containsChild(Element child) {
     synchronized (children) {
       return children.contains(child);
@@ -88,10 +82,6 @@ public class DataContainer extends Node {
     return true;
   }
 
-  public boolean canAdd(Element child) {
-    return child != null;
-  }
-
   public boolean canRemove(Element child) {
     return containsChild(child);
   }
@@ -110,16 +100,5 @@ public class DataContainer extends Node {
       UpdateMessage.fireChildRemoved(this, child);
     }
     return removed;
-  }
-
-  public void removeAll() {
-    List<Element> old;
-    synchronized (children) {
-      old = new ArrayList<>(children);
-      children.clear();
-    }
-    if (!old.isEmpty()) {
-      UpdateMessage.fireChildrenRemoved(this, old);
-    }
   }
 }

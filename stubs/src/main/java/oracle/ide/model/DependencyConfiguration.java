@@ -28,10 +28,6 @@ public class DependencyConfiguration {
     return LOGGER;
   }
 
-  public Project getProject() {
-    return project;
-  }
-
   private ListStructure list() {
     return project.getProperties().getOrCreateListStructure(KEY);
   }
@@ -51,10 +47,6 @@ public class DependencyConfiguration {
     }
   }
 
-  public boolean removeDependency(Dependable dependable) {
-    return dependable != null && dependable.getURL() != null && list().remove(dependable.getURL().toString());
-  }
-
   /** The URLs of the projects this project depends on, in the order added. */
   public List<URL> getDependencyURLs() {
     List<URL> urls = new ArrayList<>();
@@ -62,9 +54,5 @@ public class DependencyConfiguration {
       urls.add(URLFactory.newURL(o.toString()));
     }
     return urls;
-  }
-
-  public boolean dependsOn(Project other) {
-    return other != null && other.getURL() != null && list().contains(other.getURL().toString());
   }
 }

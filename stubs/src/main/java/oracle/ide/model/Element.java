@@ -13,10 +13,6 @@ public interface Element {
     return getShortLabel();
   }
 
-  default String getToolTipText() {
-    return getLongLabel();
-  }
-
   default Icon getIcon() {
     return null;
   }

@@ -19,16 +19,4 @@ public class ElementAttributes {
   public void set(int mask) {
     bits |= mask;
   }
-
-  public void clear(int mask) {
-    bits &= ~mask;
-  }
-
-  public boolean isSet(int mask) {
-    return (bits & mask) == mask;
-  }
-
-  public int getBits() {
-    return bits;
-  }
 }

@@ -30,14 +30,6 @@ public class ObservableFolder implements Element, Subject {
     return children;
   }
 
-  public int size() {
-    return children.size();
-  }
-
-  public boolean containsChild(Element child) {
-    return children.contains(child);
-  }
-
   /** Adds the child (no notification; callers fire UpdateMessage themselves). */
   public boolean add(Element child) {
     return child != null && children.add(child);

@@ -85,12 +85,6 @@ public class Project extends Node {
     }
   }
 
-  public static void removeProjectChangeListener(String key, ProjectChangeListener listener) {
-    synchronized (PROJECT_LISTENERS) {
-      PROJECT_LISTENERS.removeIf(e -> e[1] == listener && java.util.Objects.equals(e[0], key));
-    }
-  }
-
   private static java.util.List<ProjectChangeListener> projectListeners() {
     java.util.List<ProjectChangeListener> out = new java.util.ArrayList<>();
     synchronized (PROJECT_LISTENERS) {

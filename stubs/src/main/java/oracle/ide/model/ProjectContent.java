@@ -14,10 +14,6 @@ public final class ProjectContent {
     return new ProjectContent(project);
   }
 
-  public Project getProject() {
-    return project;
-  }
-
   /** The content set of the key; null for a key this stand-in project does not hold. */
   public ContentSet getContentSet(String key) {
     if (PathsConfiguration.JAVA_CONTENT_SET_KEY.equals(key)) {

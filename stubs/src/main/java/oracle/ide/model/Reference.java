@@ -11,8 +11,4 @@ public class Reference {
   public Object getData() {
     return data;
   }
-
-  public void setData(Object data) {
-    this.data = data;
-  }
 }

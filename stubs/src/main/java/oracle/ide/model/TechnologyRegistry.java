@@ -51,21 +51,6 @@ public final class TechnologyRegistry {
     return id;
   }
 
-  public synchronized Technology getTechnology(String key) {
-    return technologies.get(key);
-  }
-
-  public synchronized List<Technology> getTechnologies() {
-    return new ArrayList<>(technologies.values());
-  }
-
-  /** The key with the keys it depends on (transitively), dependencies first. */
-  public synchronized List<String> withDependencies(String key) {
-    List<String> out = new ArrayList<>();
-    collect(key, out);
-    return out;
-  }
-
   private void collect(String key, List<String> out) {
     if (key == null || out.contains(key)) {
       return;

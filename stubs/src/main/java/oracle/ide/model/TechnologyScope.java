@@ -33,10 +33,6 @@ public class TechnologyScope {
     }
   }
 
-  public boolean contains(String key) {
-    return keys.contains(key);
-  }
-
   @Override
   public String toString() {
     return keys.toString();

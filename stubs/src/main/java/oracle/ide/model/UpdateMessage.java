@@ -33,18 +33,6 @@ public class UpdateMessage {
     return messageId;
   }
 
-  public Object getSource() {
-    return source;
-  }
-
-  public List getChangeInfo() {
-    return objects;
-  }
-
-  public List getObjects() {
-    return objects;
-  }
-
   /** The children a CHILD_ADDED message tells of; null for other messages. */
   public List getAddObjects() {
     return messageId == CHILD_ADDED ? objects : null;

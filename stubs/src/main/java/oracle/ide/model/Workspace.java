@@ -33,10 +33,6 @@ public class Workspace extends Node {
     return new ArrayList<>(projects).iterator();
   }
 
-  public Project getActiveProject() {
-    return activeProject;
-  }
-
   public void setActiveProject(Project project) {
     activeProject = project;
   }

@@ -16,14 +16,6 @@ public final class Workspaces {
     return workspaces.add(workspace);
   }
 
-  public synchronized List<Workspace> getWorkspaces() {
-    return new ArrayList<>(workspaces);
-  }
-
-  public Workspace getActiveWorkspace() {
-    return Ide.getActiveWorkspace();
-  }
-
   public void setActiveWorkspace(Workspace workspace) {
     add(workspace);
     Ide.setActiveWorkspace(workspace);

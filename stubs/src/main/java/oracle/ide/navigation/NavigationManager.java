@@ -33,12 +33,4 @@ public final class NavigationManager {
     }
     return true;
   }
-
-  public synchronized List<NavigationPoint> getHistory() {
-    return new ArrayList<>(history);
-  }
-
-  public synchronized NavigationPoint getLastPoint() {
-    return history.isEmpty() ? null : history.get(history.size() - 1);
-  }
 }

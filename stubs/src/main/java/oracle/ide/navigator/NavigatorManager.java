@@ -1,6 +1,5 @@
 // Stand-in for the IDE's NavigatorManager: the workspace (application) navigator, with its context menu and its one
-// project-navigator view. The host shows the menu for a context (a node and a selection) through showContextMenu and
-// passes double-clicks to handleDefaultAction.
+// project-navigator view. The host shows the menu for a context (a node and a selection) through showContextMenu.
 package oracle.ide.navigator;
 
 import java.util.List;
@@ -39,20 +38,10 @@ public class NavigatorManager {
     contextMenu.addContextMenuListener(listener, nodeType);
   }
 
-  public void removeContextMenuListener(ContextMenuListener listener) {
-    contextMenu.removeContextMenuListener(listener);
-  }
-
   /** Shows the navigator menu for the context (its view set to the navigator window): the host's New item first. */
   public List<JMenuItem> showContextMenu(Context context) {
     context.setView(window);
     JMenuItem newItem = contextMenu.createMenuItem(IdeAction.get(NEW_CMD_ID, null, "New..."), 0.1f);
     return contextMenu.show(context, newItem);
-  }
-
-  /** A double-click on the context's node. */
-  public boolean handleDefaultAction(Context context) {
-    context.setView(window);
-    return contextMenu.handleDefaultAction(context);
   }
 }

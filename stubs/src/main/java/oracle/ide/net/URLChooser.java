@@ -28,17 +28,9 @@ public class URLChooser {
     selectionMode = mode;
   }
 
-  public int getSelectionMode() {
-    return selectionMode;
-  }
-
   /** How many URLs may be chosen (kept; one URL is chosen here). */
   public void setSelectionScope(int scope) {
     selectionScope = scope;
-  }
-
-  public int getSelectionScope() {
-    return selectionScope;
   }
 
   public void setSelectedURL(URL url) {

@@ -43,14 +43,6 @@ public class URLPath {
     }
   }
 
-  public boolean remove(URL entry) {
-    return entries.remove(entry);
-  }
-
-  public boolean contains(URL entry) {
-    return entries.contains(entry);
-  }
-
   public URL getFirstEntry() {
     return entries.isEmpty() ? null : entries.get(0);
   }
@@ -63,10 +55,6 @@ public class URLPath {
     return new ArrayList<>(entries);
   }
 
-  public int size() {
-    return entries.size();
-  }
-
   public boolean isEmpty() {
     return entries.isEmpty();
   }
@@ -77,18 +65,6 @@ public class URLPath {
       URL u = URLFactory.newURL(URLFactory.newDirURL(root), relativePath);
       if (u != null && URLFileSystem.exists(u)) {
         return u;
-      }
-    }
-    return null;
-  }
-
-  /** The path of url relative to the first root that contains it; null when none does. */
-  public String toRelativePath(URL url) {
-    String text = url.toString();
-    for (URL root : entries) {
-      String r = URLFactory.newDirURL(root).toString();
-      if (text.startsWith(r)) {
-        return text.substring(r.length());
       }
     }
     return null;

@@ -18,16 +18,6 @@ public class URLTextField extends JTextField {
     setText(toDisplay(url));
   }
 
-  /** The URL of the text: a path or a URL string; null when empty. */
-  public URL getURL() {
-    String text = getText().trim();
-    if (text.isEmpty()) {
-      return null;
-    }
-    URL url = URLFactory.newURL(text);
-    return url;
-  }
-
   private static String toDisplay(URL url) {
     if (url == null) {
       return "";

@@ -14,10 +14,6 @@ public class Navigable {
     return label;
   }
 
-  public Class<?> getTraversableClass() {
-    return traversableClass;
-  }
-
   /** A new page instance made with the class's no-argument constructor. */
   public Traversable newTraversable() {
     try {

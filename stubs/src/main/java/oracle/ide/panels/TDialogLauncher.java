@@ -50,16 +50,8 @@ public class TDialogLauncher implements DialogCallbacks {
     driver = newDriver;
   }
 
-  public TraversableContext getTraversableContext() {
-    return tc;
-  }
-
   public Traversable getPage() {
     return page;
-  }
-
-  public String getTitle() {
-    return title;
   }
 
   public void setInitialSize(Dimension size) {
@@ -84,10 +76,6 @@ public class TDialogLauncher implements DialogCallbacks {
     if (okButton != null) {
       okButton.setEnabled(enable);
     }
-  }
-
-  public boolean isOKButtonEnabled() {
-    return okEnabled;
   }
 
   /** Calls the page's onEntry, as when the dialog opens (once per showing). */

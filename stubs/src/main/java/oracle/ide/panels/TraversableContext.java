@@ -25,11 +25,6 @@ public class TraversableContext extends Namespace {
     this.wizardCallbacks = wizardCallbacks;
   }
 
-  /** The namespace the values live in. */
-  public Namespace getData() {
-    return data;
-  }
-
   @Override
   public Object get(String name) {
     return data.get(name);
@@ -76,10 +71,6 @@ public class TraversableContext extends Namespace {
   /** The wizard's callbacks; null when the page is not shown in a wizard. */
   public WizardCallbacks getWizardCallbacks() {
     return wizardCallbacks;
-  }
-
-  public void setWizardCallbacks(WizardCallbacks wizardCallbacks) {
-    this.wizardCallbacks = wizardCallbacks;
   }
 
   /** The dialog's callbacks; null when the page is not shown in a dialog. */

@@ -30,14 +30,6 @@ public class TraversalException extends Exception {
     this.helpID = null;
   }
 
-  public String getTitle() {
-    return title;
-  }
-
-  public String getHelpID() {
-    return helpID;
-  }
-
   /** Shows the message in an error box; without a display it is written to standard error. */
   public void showMessageDialog(Component parent) {
     if (GraphicsEnvironment.isHeadless()) {

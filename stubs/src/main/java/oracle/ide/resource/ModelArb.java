@@ -1,5 +1,5 @@
-// Stand-in for the IDE's ModelArb: the IDE model bundle, read by number. Text is not part of the project: getString(n) gives
-// "ModelArb_n", format(n, args) that key followed by the arguments, getInteger(n) 0 (no mnemonic), getIcon(n) one blank icon per id.
+// Stand-in for the IDE's ModelArb: the IDE model bundle, read by number. Text is not part of the project:
+// getIcon(n) one blank icon per id.
 package oracle.ide.resource;
 
 import javax.swing.Icon;
@@ -11,22 +11,6 @@ public final class ModelArb extends NumberedArb {
 
   private ModelArb() {
     super("ModelArb");
-  }
-
-  public static ModelArb getInstance() {
-    return INSTANCE;
-  }
-
-  public static String getString(int id) {
-    return INSTANCE.text(id);
-  }
-
-  public static String format(int id, Object... args) {
-    return INSTANCE.formatText(id, args);
-  }
-
-  public static Integer getInteger(int id) {
-    return INSTANCE.mnemonic(id);
   }
 
   public static Icon getIcon(int id) {

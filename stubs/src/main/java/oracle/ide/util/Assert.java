@@ -8,10 +8,4 @@ public final class Assert {
   public static void println(String message) {
     System.err.println(message);
   }
-
-  public static void check(boolean condition) {
-    if (!condition) {
-      throw new IllegalStateException("assertion failed");
-    }
-  }
 }

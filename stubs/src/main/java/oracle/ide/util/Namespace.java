@@ -19,10 +19,6 @@ public class Namespace {
     this.parent = parent;
   }
 
-  public Namespace getParent() {
-    return parent;
-  }
-
   /** The value set here, else the parent's; null when none is set. */
   public Object get(String name) {
     if (values.containsKey(name)) {

@@ -75,15 +75,4 @@ public abstract class SwingWorker {
       return value;
     }
   }
-
-  /** The exception construct() threw, or null. */
-  public synchronized Throwable getFailure() {
-    return failure;
-  }
-
-  public synchronized void interrupt() {
-    if (thread != null) {
-      thread.interrupt();
-    }
-  }
 }

@@ -37,10 +37,6 @@ public final class FSM {
       return isFinal;
     }
 
-    public Map<Object, String> getTransitions() {
-      return Collections.unmodifiableMap(transitions);
-    }
-
     /** The state reached by the key: a transition added for that key (null included), else the default. */
     public String next(Object key) {
       return transitions.containsKey(key) ? transitions.get(key) : defaultNext;

@@ -25,14 +25,6 @@ public class FSMWizard {
     this.namespace = namespace != null ? namespace : new Namespace();
   }
 
-  public FSM getFSM() {
-    return fsm;
-  }
-
-  public Namespace getNamespace() {
-    return namespace;
-  }
-
   /** A fresh walk over the pages, sharing this wizard's namespace. */
   public WizardWalker newWalker() {
     return new WizardWalker(fsm, namespace);
@@ -75,16 +67,8 @@ public class FSMWizard {
     this.showStepNumber = showStepNumber;
   }
 
-  public boolean isWelcomePageAdded() {
-    return welcomePageAdded;
-  }
-
   public void setWelcomePageAdded(boolean welcomePageAdded) {
     this.welcomePageAdded = welcomePageAdded;
-  }
-
-  public boolean isFinishPageAdded() {
-    return finishPageAdded;
   }
 
   public void setFinishPageAdded(boolean finishPageAdded) {
@@ -97,10 +81,6 @@ public class FSMWizard {
 
   public void setRoadmapVisible(boolean roadmapVisible) {
     this.roadmapVisible = roadmapVisible;
-  }
-
-  public int getDefaultWizardSize() {
-    return defaultWizardSize;
   }
 
   public void setDefaultWizardSize(int size) {

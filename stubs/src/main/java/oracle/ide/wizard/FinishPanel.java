@@ -30,12 +30,4 @@ public class FinishPanel extends DefaultTraversablePanel {
     add(titleLabel, BorderLayout.NORTH);
     add(textArea, BorderLayout.CENTER);
   }
-
-  public String getTitle() {
-    return title;
-  }
-
-  public String getText() {
-    return text;
-  }
 }

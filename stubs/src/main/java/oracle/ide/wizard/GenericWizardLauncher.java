@@ -32,10 +32,6 @@ public class GenericWizardLauncher {
     return context;
   }
 
-  public String getTitle() {
-    return title;
-  }
-
   /** The values shared by all pages (the pages see them through their TraversableContext). */
   public Namespace getNamespace() {
     return namespace;

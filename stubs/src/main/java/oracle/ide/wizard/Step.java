@@ -43,20 +43,12 @@ public class Step {
     this.helpID = helpID;
   }
 
-  public String getPanelClassName() {
-    return panelClassName;
-  }
-
   public String getPageTitle() {
     return pageTitle;
   }
 
   public void setPageTitle(String pageTitle) {
     this.pageTitle = pageTitle;
-  }
-
-  public String getHelpID() {
-    return helpID;
   }
 
   public void setHelpID(String helpID) {

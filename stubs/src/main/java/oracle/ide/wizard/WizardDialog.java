@@ -63,11 +63,6 @@ public class WizardDialog {
     driver = newDriver;
   }
 
-  /** The walker of the current or last run. */
-  public WizardWalker getWalker() {
-    return walker;
-  }
-
   /** Shows the wizard modally; true when the user finished it, false when cancelled. */
   public boolean runDialog() {
     walker = wizard.newWalker();

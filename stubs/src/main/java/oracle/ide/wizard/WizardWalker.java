@@ -40,14 +40,6 @@ public class WizardWalker implements WizardCallbacks {
     this.tc = new TraversableContext(namespace, this);
   }
 
-  public TraversableContext getTraversableContext() {
-    return tc;
-  }
-
-  public FSM getFSM() {
-    return fsm;
-  }
-
   /** Shows the start page (passing over pages that skip themselves). */
   public Traversable start() {
     if (current != null) {
@@ -71,11 +63,6 @@ public class WizardWalker implements WizardCallbacks {
 
   public Traversable getCurrentPage() {
     return current == null ? null : pages.get(current);
-  }
-
-  /** The page of a state, if it has been shown; pages are made once and kept, so they keep their input. */
-  public Traversable getPage(String stateName) {
-    return pages.get(stateName);
   }
 
   /** The states shown before the current one, first to last. */
@@ -124,16 +111,8 @@ public class WizardWalker implements WizardCallbacks {
     return initialFocus;
   }
 
-  public Object getExpectedTransition() {
-    return expectedTransition;
-  }
-
   public boolean isFinished() {
     return finished;
-  }
-
-  public boolean isCancelled() {
-    return cancelled;
   }
 
   /** Leaves the page forward (onExit may refuse) and shows the page its exit transition leads to. */

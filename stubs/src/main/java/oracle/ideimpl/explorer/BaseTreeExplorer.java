@@ -39,10 +39,6 @@ public class BaseTreeExplorer {
     overlayCache = cache;
   }
 
-  public IconOverlayCache getOverlayCache() {
-    return overlayCache;
-  }
-
   /** Takes the context and rebuilds the tree: the root element is the first selected element, else the node. */
   public void setContext(Context ctx) {
     context = ctx;
@@ -75,10 +71,6 @@ public class BaseTreeExplorer {
       gui = new JScrollPane(tree);
     }
     return model;
-  }
-
-  public TNode getRoot() {
-    return root;
   }
 
   /** The explorer's GUI: a scroll pane around the tree. */

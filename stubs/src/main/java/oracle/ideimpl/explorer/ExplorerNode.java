@@ -19,20 +19,12 @@ public class ExplorerNode extends DefaultMutableTreeNode implements TNode {
     return getUserObject();
   }
 
-  public Element getElement() {
-    return (Element) getUserObject();
-  }
-
   public Enumeration getChildTNodes() {
     return children();
   }
 
   public void setOwner(Object owner) {
     this.owner = owner;
-  }
-
-  public Object getOwner() {
-    return owner;
   }
 
   public String toString() {

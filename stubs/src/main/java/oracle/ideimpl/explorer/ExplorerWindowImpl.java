@@ -42,11 +42,6 @@ public class ExplorerWindowImpl {
     return contextMenu;
   }
 
-  /** A double-click on the element: the explorer's default action. */
-  public boolean doubleClick(Element element) {
-    return explorer.handleDefaultAction(contextFor(element));
-  }
-
   /** Closes the window: the explorer is told (state 1). */
   public void close() {
     explorer.stateChanged(1);

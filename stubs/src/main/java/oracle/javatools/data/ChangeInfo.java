@@ -16,14 +16,6 @@ public final class ChangeInfo {
     return propertyName;
   }
 
-  public Object getOldValue() {
-    return oldValue;
-  }
-
-  public Object getNewValue() {
-    return newValue;
-  }
-
   public String getNewValueAsString() {
     return newValue == null ? null : newValue.toString();
   }

@@ -16,10 +16,6 @@ import org.w3c.dom.NodeList;
 public class HashStructure {
   private final Map<String, Object> values = new LinkedHashMap<>();
 
-  public static HashStructure newInstance() {
-    return new HashStructure();
-  }
-
   public String getString(String key) {
     Object v = values.get(key);
     return v == null ? null : v.toString();
@@ -68,15 +64,6 @@ public class HashStructure {
     fireChanged(key, values.put(key, value), value);
   }
 
-  public int getInt(String key, int defaultValue) {
-    Object v = values.get(key);
-    return v == null ? defaultValue : Integer.parseInt(v.toString());
-  }
-
-  public void putInt(String key, int value) {
-    fireChanged(key, values.put(key, value), value);
-  }
-
   public Object get(String key) {
     return values.get(key);
   }
@@ -121,10 +108,6 @@ public class HashStructure {
     Object old = values.remove(key);
     fireChanged(key, old, null);
     return old;
-  }
-
-  public boolean containsKey(String key) {
-    return values.containsKey(key);
   }
 
   public Set<String> keySet() {

@@ -44,8 +44,4 @@ public class Column extends SystemObject {
     return nullable;
   }
 
-  public boolean isNotNull() {
-    return !nullable;
-  }
-
 }

@@ -34,11 +34,6 @@ public class FKConstraint extends Constraint {
     return referencedTable;
   }
 
-  /** "SCHEMA.TABLE" of the referenced table, or the table alone without a schema. */
-  public String getReferencedQualifiedName() {
-    return referencedSchema == null || referencedSchema.isEmpty() ? referencedTable : referencedSchema + "." + referencedTable;
-  }
-
   /** The referenced column names, in the same order as getColumnNames(). */
   public String[] getReferencedColumnNames() {
     return referencedColumns.toArray(new String[0]);

@@ -37,21 +37,8 @@ public class Table extends SchemaObject {
     return columns.toArray(new Column[0]);
   }
 
-  public Column getColumn(String name) {
-    for (Column c : columns) {
-      if (c.getName().equals(name)) {
-        return c;
-      }
-    }
-    return null;
-  }
-
   public void addColumn(Column column) {
     columns.add(column);
-  }
-
-  public Constraint[] getConstraints() {
-    return constraints.toArray(new Constraint[0]);
   }
 
   public void addConstraint(Constraint constraint) {

@@ -25,10 +25,6 @@ public final class MessageDialog {
     show(parent, message, title, JOptionPane.INFORMATION_MESSAGE, "information");
   }
 
-  public static void warning(Component parent, String message, String title, String helpTopic) {
-    show(parent, message, title, JOptionPane.WARNING_MESSAGE, "warning");
-  }
-
   public static void error(Component parent, String message, String title, String helpTopic) {
     show(parent, message, title, JOptionPane.ERROR_MESSAGE, "error");
   }

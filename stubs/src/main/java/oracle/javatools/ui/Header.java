@@ -19,10 +19,6 @@ public class Header extends JLabel {
     setText(text);
   }
 
-  public Level getLevel() {
-    return level;
-  }
-
   public void setLevel(Level level) {
     this.level = level;
     Font f = getFont();

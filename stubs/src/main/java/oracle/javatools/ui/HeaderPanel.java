@@ -40,10 +40,6 @@ public class HeaderPanel extends TransparentPanel {
     helpText.setText(text);
   }
 
-  public String getStaticHelpText() {
-    return helpText.getText();
-  }
-
   public void setHostedComponent(Component component) {
     if (hosted != null) {
       remove(hosted);
@@ -53,9 +49,5 @@ public class HeaderPanel extends TransparentPanel {
       super.add(component, BorderLayout.CENTER, -1);
     }
     revalidate();
-  }
-
-  public Component getHostedComponent() {
-    return hosted;
   }
 }

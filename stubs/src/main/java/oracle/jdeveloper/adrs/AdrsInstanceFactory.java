@@ -22,8 +22,4 @@ public final class AdrsInstanceFactory {
   public synchronized AdrsInstance getAdrsInstance(String serverConnectionName) {
     return instances.get(serverConnectionName);
   }
-
-  public synchronized void addAdrsInstance(AdrsInstance instance) {
-    instances.put(instance.getServerConnectionName(), instance);
-  }
 }

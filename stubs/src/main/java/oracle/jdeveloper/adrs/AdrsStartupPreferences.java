@@ -11,8 +11,4 @@ public class AdrsStartupPreferences {
   public int getHttpPort() {
     return httpPort;
   }
-
-  public void setHttpPort(int httpPort) {
-    this.httpPort = httpPort;
-  }
 }

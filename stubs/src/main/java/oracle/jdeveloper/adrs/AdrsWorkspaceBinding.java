@@ -17,8 +17,4 @@ public final class AdrsWorkspaceBinding {
     AdrsInstance i = workspace == null ? null : BOUND.get(workspace);
     return i != null ? i : AdrsInstance.getDefaultInstance();
   }
-
-  public static synchronized void bind(Workspace workspace, AdrsInstance instance) {
-    BOUND.put(workspace, instance);
-  }
 }

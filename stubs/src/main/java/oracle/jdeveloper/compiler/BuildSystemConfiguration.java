@@ -24,8 +24,4 @@ public class BuildSystemConfiguration {
     String t = h == null ? null : h.getString(TARGET);
     return t != null ? t : System.getProperty("java.specification.version");
   }
-
-  public void setTarget(String target) {
-    project.getProperties().getOrCreateHashStructure(DATA_KEY).putString(TARGET, target);
-  }
 }

@@ -30,10 +30,6 @@ public class DatabaseConnections {
     this.file = file;
   }
 
-  public File getFile() {
-    return file;
-  }
-
   /** Reads the file each time, so edits made meanwhile are seen. */
   private synchronized Properties load() throws IOException {
     Properties p = new Properties();

@@ -30,10 +30,6 @@ public class DeployShell {
     return profile;
   }
 
-  public Platform getPlatform() {
-    return platform;
-  }
-
   public boolean isAdrs() {
     return adrs;
   }

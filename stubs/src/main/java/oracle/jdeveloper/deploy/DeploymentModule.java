@@ -28,10 +28,6 @@ public class DeploymentModule {
     this.stagingDir = stagingDir;
   }
 
-  public File getStagingDir() {
-    return stagingDir;
-  }
-
   /** Lists the files of the staging folder as entries (keeping entries added before). */
   public void load() throws IOException {
     if (!stagingDir.isDirectory()) {

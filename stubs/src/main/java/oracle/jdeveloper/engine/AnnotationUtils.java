@@ -384,7 +384,8 @@ public final class AnnotationUtils {
     return EngineUtils.importIfFree(srcFile, fqcn) ? EngineUtils.getShortName(fqcn) : fqcn;
   }
 
-  private static String render(String written, Map<String, String> args) {
+  /** The annotation's text: "@" and the name as written, then the arguments (name to expression; "value" alone bare). */
+  public static String render(String written, Map<String, String> args) {
     StringBuilder sb = new StringBuilder("@").append(written);
     if (args.isEmpty()) {
       return sb.toString();

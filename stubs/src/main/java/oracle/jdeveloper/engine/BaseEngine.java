@@ -35,10 +35,6 @@ public abstract class BaseEngine {
     return JavaManager.getJavaManager(getProject());
   }
 
-  public boolean isDirty() {
-    return _dirty;
-  }
-
   public void markDirty(boolean dirty) {
     _dirty = dirty;
   }

@@ -79,16 +79,6 @@ public class ClassEngine extends BaseEngine {
     return f == null ? null : f.getFactory();
   }
 
-  /** The URL of the class's source file (or class file); null when unknown. */
-  public URL getURL() {
-    SourceFile f = getSourceFile();
-    if (f != null) {
-      return f.getURL();
-    }
-    JavaClass jc = getJavaClass();
-    return jc == null ? null : jc.getURL();
-  }
-
   /** The node of the class's source file; null when the class has no source. */
   public JavaSourceNode getJavaSourceNode() {
     SourceFile f = getSourceFile();

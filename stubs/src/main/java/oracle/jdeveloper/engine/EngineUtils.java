@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.UnaryOperator;
 
 import oracle.ide.model.Node;
 import oracle.ide.model.NodeFactory;
@@ -63,25 +64,34 @@ public final class EngineUtils {
 
   /** The name without its package: a.b.C gives C; qualified names inside type arguments are shortened too. */
   public static String getShortName(String name) {
-    if (name == null) {
+    return mapNames(name, word -> {
+      String qn = word;
+      while (qn.endsWith(".")) {
+        qn = qn.substring(0, qn.length() - 1);
+      }
+      return qn.substring(qn.lastIndexOf('.') + 1) + word.substring(qn.length());
+    });
+  }
+
+  /**
+   * The text with each run of identifier characters and dots (a name, simple or qualified) replaced by what the
+   * function makes of it, left to right; the other characters are kept. Null for null.
+   */
+  private static String mapNames(String text, UnaryOperator<String> f) {
+    if (text == null) {
       return null;
     }
     StringBuilder out = new StringBuilder();
     int i = 0;
-    int n = name.length();
+    int n = text.length();
     while (i < n) {
-      char c = name.charAt(i);
+      char c = text.charAt(i);
       if (Character.isJavaIdentifierStart(c)) {
         int start = i;
-        while (i < n && (Character.isJavaIdentifierPart(name.charAt(i)) || name.charAt(i) == '.')) {
+        while (i < n && (Character.isJavaIdentifierPart(text.charAt(i)) || text.charAt(i) == '.')) {
           i++;
         }
-        String qn = name.substring(start, i);
-        while (qn.endsWith(".")) {
-          qn = qn.substring(0, qn.length() - 1);
-        }
-        out.append(qn.substring(qn.lastIndexOf('.') + 1));
-        out.append(name, start + qn.length(), i);
+        out.append(f.apply(text.substring(start, i)));
       } else {
         out.append(c);
         i++;
@@ -385,29 +395,13 @@ public final class EngineUtils {
     if (type == null || srcFile == null) {
       return type;
     }
-    StringBuilder out = new StringBuilder();
-    int i = 0;
-    int n = type.length();
-    while (i < n) {
-      char c = type.charAt(i);
-      if (Character.isJavaIdentifierStart(c)) {
-        int start = i;
-        while (i < n && (Character.isJavaIdentifierPart(type.charAt(i)) || type.charAt(i) == '.')) {
-          i++;
-        }
-        String word = type.substring(start, i);
-        if (PRIMITIVES.contains(word) || word.equals("extends") || word.equals("super")) {
-          out.append(word);
-        } else {
-          JavaClass cls = resolve(srcFile, word);
-          out.append(cls != null ? cls.getQualifiedName() : word);
-        }
-      } else {
-        out.append(c);
-        i++;
+    return mapNames(type, word -> {
+      if (PRIMITIVES.contains(word) || word.equals("extends") || word.equals("super")) {
+        return word;
       }
-    }
-    return out.toString();
+      JavaClass cls = resolve(srcFile, word);
+      return cls != null ? cls.getQualifiedName() : word;
+    });
   }
 
   public static SourceTypeReference createType(SourceFactory factory, String type) {
@@ -495,31 +489,8 @@ public final class EngineUtils {
 
   /** The text to write for a qualified type in the file: the short form where an import allows it. */
   static String typeText(SourceFile srcFile, String type) {
-    if (type == null) {
-      return null;
-    }
-    StringBuilder out = new StringBuilder();
-    int i = 0;
-    int n = type.length();
-    while (i < n) {
-      char c = type.charAt(i);
-      if (Character.isJavaIdentifierStart(c)) {
-        int start = i;
-        while (i < n && (Character.isJavaIdentifierPart(type.charAt(i)) || type.charAt(i) == '.')) {
-          i++;
-        }
-        String word = type.substring(start, i);
-        if (word.indexOf('.') > 0 && !word.endsWith(".") && importIfFree(srcFile, word)) {
-          out.append(word.substring(word.lastIndexOf('.') + 1));
-        } else {
-          out.append(word);
-        }
-      } else {
-        out.append(c);
-        i++;
-      }
-    }
-    return out.toString();
+    return mapNames(type, word -> word.indexOf('.') > 0 && !word.endsWith(".") && importIfFree(srcFile, word)
+        ? word.substring(word.lastIndexOf('.') + 1) : word);
   }
 
   public static void removeImport(SourceFile srcFile, String className) {

@@ -21,14 +21,6 @@ public class MethodEngine {
     _sourceMethod = sourceMethod;
   }
 
-  public ClassEngine getClassEngine() {
-    return _classEngine;
-  }
-
-  public SourceMethod getSourceMethod() {
-    return _sourceMethod;
-  }
-
   /**
    * The method of the engine's source class with that name whose parameters have the given types (parameters: a
    * list of FieldInfo, or of type names; a simple name matches its qualified form); null when there is none.

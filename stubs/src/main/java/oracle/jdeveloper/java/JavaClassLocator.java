@@ -14,9 +14,4 @@ public class JavaClassLocator {
   public URL getSourceURL(String qualifiedName) {
     return manager.findSourceURL(qualifiedName);
   }
-
-  /** True when the class is found in source or on the class path. */
-  public boolean exists(String qualifiedName) {
-    return manager.getClass(qualifiedName) != null;
-  }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the IDE's JavaManager: per project, finds source files by URL and classes by name, from the
-// project's source path (parsed with JavaParser) or, for JDK and library classes, by reflection on the class path.
+// project's source path (parsed with JavaParser) or, for JDK and library classes, by reflection on the class path;
+// the API packages of the IDE's libraries only when the project has such a library (JProjectLibraries) or the jar.
 package oracle.jdeveloper.java;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import oracle.javatools.parser.java.v2.model.JavaFile;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.SourceClass;
 import oracle.javatools.parser.java.v2.model.SourceFile;
+import oracle.jdeveloper.model.JProjectLibraries;
 import oracle.jdeveloper.model.PathsConfiguration;
 
 public class JavaManager {
@@ -225,21 +227,36 @@ public class JavaManager {
     return reflected.computeIfAbsent(c, k -> new RClass(this, k));
   }
 
-  /** Loads a class by (dotted) name from the project's class path, the host, or the JDK; null if absent. */
+  /**
+   * Loads a class by (dotted) name from the project's class path, the host, or the JDK; null if absent, or if its package
+   * is one that a library brings (javax.ejb, ...) and the project has neither such a library nor the class on its class path.
+   */
   public Class<?> loadClass(String name) {
     ClassLoader cl = getClassLoader();
+    Class<?> c;
+    boolean known;
     synchronized (this) {
-      if (loaded.containsKey(name)) {
-        return loaded.get(name);
+      known = loaded.containsKey(name);
+      c = loaded.get(name);
+    }
+    if (!known) {
+      c = findLoadable(name, cl);
+      synchronized (this) {
+        if (cl == loader) {
+          loaded.put(name, c);
+        }
       }
     }
-    Class<?> c = findLoadable(name, cl);
-    synchronized (this) {
-      if (cl == loader) {
-        loaded.put(name, c);
-      }
+    return c == null || visible(c, cl) ? c : null;
+  }
+
+  /** Checked on each lookup, so that a library added to the project counts at once. */
+  private boolean visible(Class<?> c, ClassLoader cl) {
+    String pkg = c.getPackageName();
+    if (project == null || !JProjectLibraries.isLibraryPackage(pkg) || JProjectLibraries.getInstance(project).providesPackage(pkg)) {
+      return true;
     }
-    return c;
+    return cl instanceof URLClassLoader && ((URLClassLoader) cl).findResource(c.getName().replace('.', '/') + ".class") != null;
   }
 
   private static Class<?> findLoadable(String name, ClassLoader cl) {

@@ -32,15 +32,6 @@ public final class J2eeEditionAddin {
     return out;
   }
 
-  /** Every registration as "node class -> factory class". */
-  public static synchronized List<String> describe() {
-    List<String> out = new ArrayList<>();
-    for (Object[] e : FACTORIES) {
-      out.add(((Class) e[0]).getName() + " -> " + e[1].getClass().getName());
-    }
-    return out;
-  }
-
   public static Oc4jStarter start(Context context, List errors) {
     Oc4jAdmin admin = new Oc4jAdmin(context);
     for (Oc4jStarterFactory f : getStarterFactories(context.getNode())) {

@@ -24,16 +24,8 @@ public class J2eeSettings {
     return get(WEB_APP_NAME);
   }
 
-  public void setJ2eeWebAppName(String name) {
-    project.getProperties().getOrCreateHashStructure(DATA_KEY).putString(WEB_APP_NAME, name);
-  }
-
   public String getJ2eeWebContextRoot() {
     return get(WEB_CONTEXT_ROOT);
-  }
-
-  public void setJ2eeWebContextRoot(String root) {
-    project.getProperties().getOrCreateHashStructure(DATA_KEY).putString(WEB_CONTEXT_ROOT, root);
   }
 
   private String get(String key) {

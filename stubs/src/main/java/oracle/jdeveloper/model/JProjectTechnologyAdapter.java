@@ -4,7 +4,4 @@ package oracle.jdeveloper.model;
 public class JProjectTechnologyAdapter {
   public void technologyAdded(JProjectTechnologyEvent event) {
   }
-
-  public void technologyRemoved(JProjectTechnologyEvent event) {
-  }
 }

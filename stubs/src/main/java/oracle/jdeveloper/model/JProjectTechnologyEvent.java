@@ -15,8 +15,4 @@ public class JProjectTechnologyEvent {
   public Project getProject() {
     return project;
   }
-
-  public String getTechnologyKey() {
-    return technologyKey;
-  }
 }

@@ -31,13 +31,4 @@ public final class JProjectTechnologyNotifier {
   private static synchronized List<Object[]> listeners() {
     return new ArrayList<>(LISTENERS);
   }
-
-  /** The technology keys listened to (for a host to inspect). */
-  public static synchronized List<String> getListenedKeys() {
-    List<String> out = new ArrayList<>();
-    for (Object[] e : LISTENERS) {
-      out.add((String) e[0]);
-    }
-    return out;
-  }
 }

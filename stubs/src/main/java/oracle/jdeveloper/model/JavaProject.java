@@ -46,10 +46,6 @@ public final class JavaProject {
     return name.isEmpty() || !Character.isJavaIdentifierStart(name.charAt(0)) ? "p" + name : name;
   }
 
-  public void setDefaultPackage(String pkg) {
-    hash().putString(DEFAULT_PACKAGE, pkg);
-  }
-
   /** The packages recently used in the project, most recent first. */
   public List getRecentPackages() {
     List<String> out = new ArrayList<>();
@@ -60,12 +56,6 @@ public final class JavaProject {
       }
     }
     return out;
-  }
-
-  public void addRecentPackage(String pkg) {
-    ListStructure l = hash().getOrCreateListStructure(RECENT_PACKAGES);
-    l.remove(pkg);
-    l.add(0, pkg);
   }
 
   public URL getOutputDirectory() {

@@ -33,10 +33,6 @@ public class PathsConfiguration {
     return new PathsConfiguration(project);
   }
 
-  public Project getProject() {
-    return project;
-  }
-
   /** The project folder: the parent of the project file. */
   private URL projectDir() {
     URL url = project == null ? null : project.getURL();
@@ -94,10 +90,6 @@ public class PathsConfiguration {
   /** Library folders and jars the project compiles against (besides the JDK). */
   public URLPath getClassPath() {
     return readPath(CLASS_PATH);
-  }
-
-  public void setClassPath(URLPath path) {
-    writePath(CLASS_PATH, path);
   }
 
   /** The folder the project's classes are compiled to; by default <project folder>/classes. */

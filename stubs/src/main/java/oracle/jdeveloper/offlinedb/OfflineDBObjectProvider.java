@@ -16,18 +16,12 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import oracle.ide.model.Node;
 import oracle.ide.model.NodeFactory;
 import oracle.ide.model.Project;
 import oracle.ide.net.URLFileSystem;
 import oracle.javatools.db.Column;
-import oracle.javatools.db.Constraint;
 import oracle.javatools.db.DBException;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.FKConstraint;
@@ -41,7 +35,6 @@ import oracle.jdeveloper.offlinedb.browser.ProviderNode;
 import oracle.jdeveloper.offlinedb.model.OfflineDBProjectSettings;
 import oracle.jdeveloper.offlinedb.model.ProviderSettings;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class OfflineDBObjectProvider implements DBObjectProvider {
@@ -97,10 +90,6 @@ public class OfflineDBObjectProvider implements DBObjectProvider {
       name = stem + n;
     } while (used.contains(name.toUpperCase()));
     return name;
-  }
-
-  public URL getURL() {
-    return url;
   }
 
   /** The folder that holds the provider file and the object files. */
@@ -191,71 +180,6 @@ public class OfflineDBObjectProvider implements DBObjectProvider {
     }
     File f = fileOf(schemaName, name);
     return f.isFile() ? read(f) : null;
-  }
-
-  /** Writes the table (view, synonym) into its schema folder, replacing the file of the same name. */
-  public void saveObject(Table table) throws DBException {
-    if (table.getSchema() == null || table.getSchema().getName() == null) {
-      throw new DBException("An offline table needs a schema: " + table.getName());
-    }
-    File f = fileOf(table.getSchema().getName(), table.getName());
-    f.getParentFile().mkdirs();
-    try {
-      Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-      Element root = doc.createElement("table");
-      doc.appendChild(root);
-      root.setAttribute("name", table.getName());
-      root.setAttribute("schema", table.getSchema().getName());
-      root.setAttribute("type", table.getType());
-      for (Column c : table.getColumns()) {
-        Element e = child(root, "column", c.getName());
-        e.setAttribute("type", String.valueOf(c.getTypeName()));
-        e.setAttribute("jdbcType", String.valueOf(c.getJdbcType()));
-        e.setAttribute("size", String.valueOf(c.getSize()));
-        e.setAttribute("scale", String.valueOf(c.getScale()));
-        e.setAttribute("nullable", String.valueOf(c.isNullable()));
-      }
-      for (Constraint k : table.getConstraints()) {
-        String tag = k instanceof PKConstraint ? "primaryKey" : k instanceof FKConstraint ? "foreignKey" : "unique";
-        Element e = child(root, tag, k.getName());
-        String[] cols = k.getColumnNames();
-        String[] refs = k instanceof FKConstraint ? ((FKConstraint) k).getReferencedColumnNames() : null;
-        if (refs != null) {
-          FKConstraint fk = (FKConstraint) k;
-          if (fk.getReferencedSchema() != null) {
-            e.setAttribute("refSchema", fk.getReferencedSchema());
-          }
-          e.setAttribute("refTable", fk.getReferencedTable());
-        }
-        for (int i = 0; i < cols.length; i++) {
-          Element col = child(e, "column", cols[i]);
-          if (refs != null && i < refs.length) {
-            col.setAttribute("ref", refs[i]);
-          }
-        }
-      }
-      for (Index ix : table.getIndexes()) {
-        Element e = child(root, "index", ix.getName());
-        e.setAttribute("unique", String.valueOf(ix.isUnique()));
-        for (String c : ix.getColumnNames()) {
-          child(e, "column", c);
-        }
-      }
-      Transformer t = TransformerFactory.newInstance().newTransformer();
-      t.setOutputProperty(OutputKeys.INDENT, "yes");
-      t.transform(new DOMSource(doc), new StreamResult(f));
-    } catch (Exception e) {
-      throw new DBException("Cannot write " + f + ": " + e.getMessage(), e);
-    }
-  }
-
-  private static Element child(Element parent, String tag, String name) {
-    Element e = parent.getOwnerDocument().createElement(tag);
-    if (name != null) {
-      e.setAttribute("name", name);
-    }
-    parent.appendChild(e);
-    return e;
   }
 
   private static List<Element> children(Element parent, String tag) {

@@ -79,10 +79,6 @@ public class SelectDatabaseObjectsPanel extends DefaultTraversablePanel implemen
     public Picker getFromPicker() {
       return new Picker(availableTablesList);
     }
-
-    public Picker getToPicker() {
-      return new Picker(chosenTablesList);
-    }
   }
 
   /** One side of the shuttle. */
@@ -318,12 +314,6 @@ public class SelectDatabaseObjectsPanel extends DefaultTraversablePanel implemen
       loading = false;
       message.setText(e.getMessage());
     }
-  }
-
-  /** Lists the tables of another schema of the connection (after onEntry). */
-  public void setSchema(String schema) {
-    schemaCombo.setSelectedItem(new Schema(schema));
-    query();
   }
 
   /** Chooses those of the named tables that the available list shows, as the Add button does. */

@@ -12,7 +12,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +33,6 @@ public final class RefactoringManager {
   private static final RefactoringManager INSTANCE = new RefactoringManager();
 
   private final List<RefactoringListener> listeners = new CopyOnWriteArrayList<>();
-  private final List<Object> requests = Collections.synchronizedList(new ArrayList<>());
   private volatile String lastMessage;
 
   private RefactoringManager() {
@@ -54,18 +52,6 @@ public final class RefactoringManager {
     listeners.remove(listener);
   }
 
-  /** Every criteria passed to this manager, in order. */
-  public List<Object> getRequests() {
-    synchronized (requests) {
-      return new ArrayList<>(requests);
-    }
-  }
-
-  /** Why the last refusal happened, or what was skipped; null when the last request went through cleanly. */
-  public String getLastMessage() {
-    return lastMessage;
-  }
-
   /**
    * Moves/renames the classes. Returns true when every move was applied (or had nothing to do), false when
    * the request was refused; then nothing is changed.
@@ -73,7 +59,6 @@ public final class RefactoringManager {
    * @param interactive whether the IDE may show dialogs; the stand-in never does
    */
   public boolean moveClasses(Context context, MoveClassesCriteria criteria, boolean interactive) {
-    requests.add(criteria);
     lastMessage = null;
     for (RefactoringListener l : listeners) {
       l.beforeDo(new RefactoringEvent(this, context, criteria, false));

@@ -1,8 +1,7 @@
-// Stand-in for the IDE's EJBAddinArb: the EJB add-in's bundle (persistence-manager names and labels), read by number. Text is not part of the project: getString(n) gives
-// "EJBAddinArb_n", format(n, args) that key followed by the arguments, getInteger(n) 0 (no mnemonic), getIcon(n) one blank icon per id.
+// Stand-in for the IDE's EJBAddinArb: the EJB add-in's bundle (persistence-manager names and labels), read by number. Text is not part of the project:
+// getString(n) gives "EJBAddinArb_n".
 package oracle.jdeveloper.resource;
 
-import javax.swing.Icon;
 
 public final class EJBAddinArb extends NumberedArb {
   private static final EJBAddinArb INSTANCE = new EJBAddinArb();
@@ -11,23 +10,7 @@ public final class EJBAddinArb extends NumberedArb {
     super("EJBAddinArb");
   }
 
-  public static EJBAddinArb getInstance() {
-    return INSTANCE;
-  }
-
   public static String getString(int id) {
     return INSTANCE.text(id);
-  }
-
-  public static String format(int id, Object... args) {
-    return INSTANCE.formatText(id, args);
-  }
-
-  public static Integer getInteger(int id) {
-    return INSTANCE.mnemonic(id);
-  }
-
-  public static Icon getIcon(int id) {
-    return INSTANCE.icon(id);
   }
 }

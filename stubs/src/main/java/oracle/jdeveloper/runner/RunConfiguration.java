@@ -76,24 +76,12 @@ public class RunConfiguration {
     return data.getString(NAME);
   }
 
-  public void setName(String name) {
-    data.putString(NAME, name);
-  }
-
   public String getJavaOptions() {
     return data.getString(JAVA_OPTIONS, "");
   }
 
   public void setJavaOptions(String options) {
     data.putString(JAVA_OPTIONS, options);
-  }
-
-  public String getProgramArguments() {
-    return data.getString(PROGRAM_ARGUMENTS, "");
-  }
-
-  public void setProgramArguments(String args) {
-    data.putString(PROGRAM_ARGUMENTS, args);
   }
 
   /** The VM name set for this configuration ("client", "server", ...), or null for the JDK's default. */
@@ -117,14 +105,6 @@ public class RunConfiguration {
 
   public void setRunDirectoryURL(URL dir) {
     data.putURL(RUN_DIRECTORY, dir);
-  }
-
-  public URL getTargetURL() {
-    return data.getURL(TARGET_URL);
-  }
-
-  public void setTargetURL(URL target) {
-    data.putURL(TARGET_URL, target);
   }
 
   @Override

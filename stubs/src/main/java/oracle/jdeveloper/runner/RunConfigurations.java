@@ -27,11 +27,6 @@ public final class RunConfigurations {
     return new RunConfigurations(project.getUserPropertiesOnly().getOrCreateHashStructure(DATA_KEY));
   }
 
-  /** The HashStructure the settings live in. */
-  public HashStructure getHashStructure() {
-    return hash;
-  }
-
   private HashStructure configs() {
     return hash.getOrCreateHashStructure(CONFIGURATIONS);
   }
@@ -82,18 +77,10 @@ public final class RunConfigurations {
     return def;
   }
 
-  public static void setActiveRunConfiguration(Project project, RunConfiguration config) {
-    getInstance(project).setActiveName(config.getName());
-  }
-
   /** Stores the configuration in the project (replacing one of the same name); it then is a view over the stored settings. */
   public static void addRunConfiguration(Project project, RunConfiguration config) {
     HashStructure stored = RunConfiguration.copy(config.getData());
     getInstance(project).configs().put(config.getName(), stored);
     config.setData(stored);
-  }
-
-  public static boolean removeRunConfiguration(Project project, String name) {
-    return getInstance(project).configs().remove(name) != null;
   }
 }

@@ -17,10 +17,6 @@ public class URLDomIO extends DomIO {
     this.url = url;
   }
 
-  public URL getURL() {
-    return url;
-  }
-
   @Override
   public Document load() throws IOException {
     try (InputStream in = URLFileSystem.openInputStream(url)) {

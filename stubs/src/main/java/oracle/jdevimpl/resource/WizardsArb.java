@@ -1,8 +1,7 @@
-// Stand-in for the IDE's WizardsArb: the wizards bundle, read by number. Text is not part of the project: getString(n) gives
-// "WizardsArb_n", format(n, args) that key followed by the arguments, getInteger(n) 0 (no mnemonic), getIcon(n) one blank icon per id.
+// Stand-in for the IDE's WizardsArb: the wizards bundle, read by number. Text is not part of the project:
+// getString(n) gives "WizardsArb_n".
 package oracle.jdevimpl.resource;
 
-import javax.swing.Icon;
 
 import oracle.jdeveloper.resource.NumberedArb;
 
@@ -13,23 +12,7 @@ public final class WizardsArb extends NumberedArb {
     super("WizardsArb");
   }
 
-  public static WizardsArb getInstance() {
-    return INSTANCE;
-  }
-
   public static String getString(int id) {
     return INSTANCE.text(id);
-  }
-
-  public static String format(int id, Object... args) {
-    return INSTANCE.formatText(id, args);
-  }
-
-  public static Integer getInteger(int id) {
-    return INSTANCE.mnemonic(id);
-  }
-
-  public static Icon getIcon(int id) {
-    return INSTANCE.icon(id);
   }
 }

@@ -27,17 +27,8 @@ public class DialogHeader extends JPanel {
     description.setText(text == null ? null : "<html>" + text.replace("&", "&amp;").replace("<", "&lt;") + "</html>");
   }
 
-  public String getHeaderDescription() {
-    String text = description.getText();
-    return text == null ? null : text.replaceAll("^<html>|</html>$", "").replace("&lt;", "<").replace("&amp;", "&");
-  }
-
   public void setHeaderImage(Image headerImage) {
     this.headerImage = headerImage;
     image.setIcon(headerImage == null ? null : new ImageIcon(headerImage));
-  }
-
-  public Image getHeaderImage() {
-    return headerImage;
   }
 }

@@ -46,10 +46,6 @@ public class JEWTDialog extends JDialog {
     this(owner, title, content, BUTTON_DEFAULT);
   }
 
-  public void setOKButtonEnabled(boolean enabled) {
-    okButton.setEnabled(enabled);
-  }
-
   /** Shows the dialog modally; true when closed with OK. */
   public boolean runDialog() {
     accepted = false;

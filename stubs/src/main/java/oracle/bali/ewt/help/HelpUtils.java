@@ -16,14 +16,4 @@ public final class HelpUtils {
       ((JComponent) component).putClientProperty(KEY, helpID);
     }
   }
-
-  /** The id set on the component or, failing that, on the nearest parent that has one. */
-  public static String getHelpID(Component component) {
-    for (Component c = component; c != null; c = c.getParent()) {
-      if (c instanceof JComponent && ((JComponent) c).getClientProperty(KEY) != null) {
-        return (String) ((JComponent) c).getClientProperty(KEY);
-      }
-    }
-    return null;
-  }
 }

@@ -266,9 +266,4 @@ public class XMLSourceNode extends TextNode {
       c = next;
     }
   }
-
-  /** The document's text, as it would be saved. */
-  public String getText() throws IOException {
-    return new String(serialize(getDocument()), StandardCharsets.UTF_8);
-  }
 }

@@ -25,12 +25,4 @@ public class DomModel {
   public void releaseReadLock() {
     lock.readLock().unlock();
   }
-
-  public void acquireWriteLock() {
-    lock.writeLock().lock();
-  }
-
-  public void releaseWriteLock() {
-    lock.writeLock().unlock();
-  }
 }

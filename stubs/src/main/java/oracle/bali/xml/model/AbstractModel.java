@@ -25,14 +25,6 @@ public abstract class AbstractModel {
     return false;
   }
 
-  public boolean isInTransaction() {
-    return transactionName != null;
-  }
-
-  public String getTransactionName() {
-    return transactionName;
-  }
-
   public void startTransaction(String name) {
     transactionName = name == null ? "" : name;
   }
@@ -67,13 +59,6 @@ public abstract class AbstractModel {
     } catch (org.w3c.dom.DOMException e) {
       throw new XmlCommitException(e.getMessage(), e);
     }
-  }
-
-  public void removeNode(Node node) throws XmlCommitException {
-    if (isReadOnly()) {
-      throw new XmlReadOnlyException("read-only document");
-    }
-    node.getParentNode().removeChild(node);
   }
 
   public void acquireReadLock() {

@@ -26,10 +26,6 @@ public class XmlModel extends AbstractModel {
     }
   }
 
-  public XMLSourceNode getNode() {
-    return node;
-  }
-
   @Override
   public DomModel getDomModel() {
     return domModel;

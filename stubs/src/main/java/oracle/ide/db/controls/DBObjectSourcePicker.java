@@ -69,10 +69,6 @@ public class DBObjectSourcePicker extends JPanel {
     return schemaPicker.getSelectedSchema();
   }
 
-  public void setSchema(Schema schema) {
-    schemaPicker.setSelectedItem(schema);
-  }
-
   public JList<SystemObject> getList() {
     return list;
   }

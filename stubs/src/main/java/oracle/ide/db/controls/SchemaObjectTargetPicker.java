@@ -25,10 +25,6 @@ public class SchemaObjectTargetPicker extends JPanel {
     return model;
   }
 
-  public JList<SchemaObjectDescriptor> getList() {
-    return list;
-  }
-
   /** Adds the objects not chosen yet. */
   public void addObjects(SchemaObjectDescriptor[] objects) {
     for (SchemaObjectDescriptor d : objects) {

@@ -19,8 +19,4 @@ public class BackgroundTask<V> extends FutureTask<V> {
     t.start();
     return this;
   }
-
-  public String getName() {
-    return name;
-  }
 }

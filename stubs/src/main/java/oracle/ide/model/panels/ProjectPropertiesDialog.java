@@ -45,10 +45,6 @@ public class ProjectPropertiesDialog {
     NAVIGABLES.add(navigable);
   }
 
-  public static List<Navigable> getPanels() {
-    return Collections.unmodifiableList(NAVIGABLES);
-  }
-
   /** Shows the settings of the project; true when closed with OK. */
   public static boolean showDialog(Project project) {
     return new ProjectPropertiesDialog(project).runDialog();
@@ -61,10 +57,6 @@ public class ProjectPropertiesDialog {
       pages.add(n.newTraversable());
       labels.add(n.getLabel());
     }
-  }
-
-  public TraversableContext getTraversableContext() {
-    return tc;
   }
 
   public List<Traversable> getPages() {

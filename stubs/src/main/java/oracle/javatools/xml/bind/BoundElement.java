@@ -35,10 +35,6 @@ public class BoundElement {
     this.element = element;
   }
 
-  public Document getOwnerDocument() {
-    return element.getOwnerDocument();
-  }
-
   /** The names of the child elements in the order the schema wants them; null appends new children. */
   protected String[] childOrder() {
     return null;

@@ -72,10 +72,6 @@ public abstract class AnnotationPropertyDefinition {
       return creationListener;
     }
 
-    public String[] getLibraries() {
-      return libraries;
-    }
-
     /** The qualified name of a defined annotation type with this simple name; else null. */
     public static String qualifiedNameOf(String shortName) {
       return KNOWN.get(shortName);
@@ -99,10 +95,6 @@ public abstract class AnnotationPropertyDefinition {
     this.toolTip = toolTip;
   }
 
-  public StaticAnnotationDefinition getStaticAnnotationDefinition() {
-    return annotation;
-  }
-
   public String getAnnotationClass() {
     return annotation.getAnnotationClass();
   }
@@ -112,20 +104,8 @@ public abstract class AnnotationPropertyDefinition {
     return name;
   }
 
-  public String getCategory() {
-    return category;
-  }
-
   public String getLabel() {
     return label;
-  }
-
-  public String getDescription() {
-    return description;
-  }
-
-  public String getToolTip() {
-    return toolTip;
   }
 
   /** The value on the element (null when not written). */
@@ -167,24 +147,7 @@ public abstract class AnnotationPropertyDefinition {
     SourceFile file = element.getOwningSourceFile();
     String written = existing != null && existing.getName() != null ? existing.getName()
         : annotation.getShortName();
-    StringBuilder sb = new StringBuilder("@").append(written);
-    if (!args.isEmpty()) {
-      sb.append('(');
-      if (args.size() == 1 && args.containsKey("value")) {
-        sb.append(args.get("value"));
-      } else {
-        boolean first = true;
-        for (Map.Entry<String, String> e : args.entrySet()) {
-          if (!first) {
-            sb.append(", ");
-          }
-          first = false;
-          sb.append(e.getKey()).append(" = ").append(e.getValue());
-        }
-      }
-      sb.append(')');
-    }
-    AnnotationUtils.addAnnotationFromText(element, getAnnotationClass(), sb.toString());
+    AnnotationUtils.addAnnotationFromText(element, getAnnotationClass(), AnnotationUtils.render(written, args));
     if (existing == null) {
       if (file != null && written.indexOf('.') < 0) {
         file.addImport(getAnnotationClass());

@@ -35,18 +35,6 @@ public class AnnotationPropertyModel implements PropertyModel {
     this.source = source;
   }
 
-  public Context getContext() {
-    return context;
-  }
-
-  public Object getSource() {
-    return source;
-  }
-
-  public String getLabel() {
-    return label;
-  }
-
   public void setCategoryLayoutId(String id) {
     categoryLayoutId = id;
   }
@@ -62,10 +50,6 @@ public class AnnotationPropertyModel implements PropertyModel {
 
   public SourceHasModifiers getElement() {
     return element;
-  }
-
-  public AnnotationPropertyDefinition getDefinition(int index) {
-    return definitions[index];
   }
 
   public int getPropertyCount() {
@@ -121,14 +105,5 @@ public class AnnotationPropertyModel implements PropertyModel {
 
   public PropertyEditorFactory getPropertyEditorFactory(int index) {
     return definitions[index].getPropertyEditorFactory();
-  }
-
-  /** "label = value" for each property (what the inspector shows). */
-  public List<String> describe() {
-    List<String> out = new ArrayList<>();
-    for (int i = 0; i < definitions.length; i++) {
-      out.add(definitions[i].getLabel() + " = " + getDisplayValue(i));
-    }
-    return out;
   }
 }

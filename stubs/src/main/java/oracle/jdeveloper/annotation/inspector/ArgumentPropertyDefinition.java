@@ -26,14 +26,6 @@ public class ArgumentPropertyDefinition extends AnnotationPropertyDefinition {
     this.defaultValue = defaultValue;
   }
 
-  public String getArgument() {
-    return argument;
-  }
-
-  public ValueTypeAdapter getValueTypeAdapter() {
-    return adapter;
-  }
-
   public Object getValue(SourceHasModifiers element) {
     SourceAnnotation anno = findAnnotation(element);
     String text = anno == null ? null : readArguments(anno).get(argument);

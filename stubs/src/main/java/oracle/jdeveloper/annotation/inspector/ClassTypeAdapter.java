@@ -17,14 +17,6 @@ public class ClassTypeAdapter extends ValueTypeAdapter {
     this.helpId = helpId;
   }
 
-  public boolean isAllowInterfaces() {
-    return allowInterfaces;
-  }
-
-  public String getHelpId() {
-    return helpId;
-  }
-
   public Object getValueFromText(String text) {
     if (text == null) {
       return null;

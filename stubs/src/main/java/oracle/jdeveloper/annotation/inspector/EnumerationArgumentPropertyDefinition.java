@@ -18,14 +18,6 @@ public class EnumerationArgumentPropertyDefinition extends ArgumentPropertyDefin
     this.values = values.clone();
   }
 
-  public String getEnumType() {
-    return enumType;
-  }
-
-  public String[] getValues() {
-    return values.clone();
-  }
-
   private static final class EnumAdapter extends ValueTypeAdapter {
     private final String enumType;
     private final String[] values;

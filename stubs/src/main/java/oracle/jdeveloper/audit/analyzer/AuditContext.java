@@ -22,10 +22,6 @@ public class AuditContext {
     return project;
   }
 
-  public URL getUrl() {
-    return url;
-  }
-
   /** Records a violation of the rule at the construct. */
   public void report(Rule rule, Object location) {
     violations.add(new Violation(rule, location, project, url));

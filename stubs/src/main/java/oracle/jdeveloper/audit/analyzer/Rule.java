@@ -1,5 +1,5 @@
-// Stand-in for the audit framework's Rule: one check, in a category, with a severity, labels from a Localizer and the
-// transforms (fixes) offered for its violations; it can be switched on and off.
+// Stand-in for the audit framework's Rule: one check, with a severity and the transforms (fixes) offered for its
+// violations; it can be switched on and off.
 package oracle.jdeveloper.audit.analyzer;
 
 import oracle.jdeveloper.audit.service.Localizer;
@@ -7,26 +7,18 @@ import oracle.jdeveloper.audit.transform.Transform;
 
 public class Rule {
   private final String id;
-  private final Category category;
   private final Severity severity;
-  private final Localizer localizer;
   private final Transform[] transforms;
   private boolean enabled;
 
   public Rule(String id, Category category, Severity severity, Localizer localizer, Transform... transforms) {
     this.id = id;
-    this.category = category;
     this.severity = severity;
-    this.localizer = localizer;
     this.transforms = transforms == null ? new Transform[0] : transforms;
   }
 
   public String getId() {
     return id;
-  }
-
-  public Category getCategory() {
-    return category;
   }
 
   public Severity getSeverity() {
@@ -43,14 +35,6 @@ public class Rule {
 
   public void setEnabled(boolean enabled) {
     this.enabled = enabled;
-  }
-
-  public String getLabel() {
-    return localizer.get("rule", id, "label");
-  }
-
-  public String getMessage() {
-    return localizer.get("rule", id, "message");
   }
 
   @Override

@@ -9,24 +9,14 @@ import oracle.jdeveloper.audit.service.Violation;
 public abstract class Transform {
   private final TransformAdapter adapter;
   private final String id;
-  private final Localizer localizer;
 
   protected Transform(TransformAdapter adapter, String id, Localizer localizer) {
     this.adapter = adapter;
     this.id = id;
-    this.localizer = localizer;
   }
 
   public TransformAdapter adapter() {
     return adapter;
-  }
-
-  public String getId() {
-    return id;
-  }
-
-  public String getLabel() {
-    return localizer.get("transform", id, "label");
   }
 
   public TransformContext[] createContexts(Violation violation) {

@@ -18,14 +18,6 @@ public class TransformContext {
     this.ideContext = ideContext;
   }
 
-  public Transform getTransform() {
-    return transform;
-  }
-
-  public Violation getViolation() {
-    return violation;
-  }
-
   public Object getLocation() {
     return location;
   }

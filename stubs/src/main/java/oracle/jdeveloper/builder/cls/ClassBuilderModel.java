@@ -19,15 +19,6 @@ public class ClassBuilderModel {
     this.context = context;
   }
 
-  public Context getContext() {
-    return context;
-  }
-
-  public void setPackage(String packageName) {
-    this.packageName = packageName;
-    packageComputed = true;
-  }
-
   public String getPackage() {
     if (!packageComputed) {
       packageName = packageOfContext();

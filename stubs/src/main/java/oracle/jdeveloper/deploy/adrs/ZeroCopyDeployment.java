@@ -9,8 +9,4 @@ public class ZeroCopyDeployment {
   public ZeroCopyDeployment(File folder) {
     this.folder = folder;
   }
-
-  public File getFolder() {
-    return folder;
-  }
 }

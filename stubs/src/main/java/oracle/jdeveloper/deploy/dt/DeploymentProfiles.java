@@ -5,7 +5,6 @@ package oracle.jdeveloper.deploy.dt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -37,18 +36,8 @@ public class DeploymentProfiles {
     write();
   }
 
-  public synchronized boolean removeProfile(String name) {
-    boolean removed = profiles.remove(name) != null;
-    write();
-    return removed;
-  }
-
   public synchronized Profile getProfile(String name) {
     return profiles.get(name);
-  }
-
-  public synchronized List<Profile> getProfiles() {
-    return new ArrayList<>(profiles.values());
   }
 
   private HashStructure data(boolean create) {

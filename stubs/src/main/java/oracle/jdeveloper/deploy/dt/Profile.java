@@ -27,11 +27,6 @@ public abstract class Profile {
     this.name = name;
   }
 
-  /** The project or workspace the profile belongs to. */
-  public Element getOwner() {
-    return owner;
-  }
-
   public void setOwner(Element owner) {
     this.owner = owner;
   }
@@ -43,10 +38,6 @@ public abstract class Profile {
 
   public void putProperty(String key, String value) {
     properties.put(key, value);
-  }
-
-  public String getProperty(String key) {
-    return properties.get(key);
   }
 
   public Map<String, String> getProperties() {

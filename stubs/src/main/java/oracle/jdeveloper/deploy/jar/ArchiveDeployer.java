@@ -26,10 +26,6 @@ public class ArchiveDeployer implements Deployer {
     return deployerId;
   }
 
-  public File getArchive() {
-    return archive;
-  }
-
   public synchronized DeploymentModule getDeploymentModule(DeployShell shell) {
     if (!loaded) {
       loaded = true;

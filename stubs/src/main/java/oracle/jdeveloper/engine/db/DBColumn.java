@@ -36,10 +36,6 @@ public class DBColumn {
     ORDINAL_POSITION = position;
   }
 
-  public String getName() {
-    return COLUMN_NAME;
-  }
-
   public boolean isPrimaryKey() {
     return _primaryKey;
   }

@@ -51,10 +51,6 @@ public final class DBRevEngineProps {
     return new Context();
   }
 
-  public static void setConnection(Namespace ns, Object connectionOrDatabase) {
-    ns.put(CONNECTION, connectionOrDatabase);
-  }
-
   /**
    * The JDBC connection of the namespace: the value under CONNECTION (a Connection or a Database), else the
    * database kept under DB_OBJECT_PROVIDER, else any Connection or Database value of the namespace (or its parents).
@@ -87,10 +83,6 @@ public final class DBRevEngineProps {
       return ((Database) v).getConnection();
     }
     return null;
-  }
-
-  public static void setTables(Namespace ns, Collection<String> schemaDotTables) {
-    ns.put(TABLES, schemaDotTables);
   }
 
   @SuppressWarnings("unchecked")

@@ -44,10 +44,6 @@ public class DBTable {
     return schema == null || schema.isEmpty() ? table : schema + "." + table;
   }
 
-  public DBColumn getColumn(String columnName) {
-    return columnMap.get(columnName);
-  }
-
   /** Reads the table from the metadata; null when the database has no such table. */
   public static DBTable load(DatabaseMetaData md, String schema, String table) throws SQLException {
     DBTable t = new DBTable(schema, table);

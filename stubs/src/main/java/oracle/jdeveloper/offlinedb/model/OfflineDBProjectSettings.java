@@ -22,10 +22,6 @@ public class OfflineDBProjectSettings {
     return new OfflineDBProjectSettings(project);
   }
 
-  public Project getProject() {
-    return project;
-  }
-
   /** The offline database roots: <project folder>/database/ (none when the project has no folder). */
   public ContentSet getContentSet() {
     ContentSet cs = new ContentSet("offlinedb");

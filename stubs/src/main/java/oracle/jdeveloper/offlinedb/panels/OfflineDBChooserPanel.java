@@ -55,14 +55,6 @@ public class OfflineDBChooserPanel extends DefaultTraversablePanel {
     showProjects = show;
   }
 
-  public boolean getShowProjects() {
-    return showProjects;
-  }
-
-  public JComboBox<Object> getDatabaseCombo() {
-    return combo;
-  }
-
   /** The wizard's project: the context's "PROJECT", else that of its Context, else the active one. */
   protected static Project projectOf(TraversableContext tc) {
     Object p = tc.get("PROJECT");

@@ -65,22 +65,6 @@ public class MoveClassesCriteria {
     return Collections.unmodifiableList(moves);
   }
 
-  public boolean isSearchTextOccurrences() {
-    return searchTextOccurrences;
-  }
-
-  public boolean isPreview() {
-    return preview;
-  }
-
-  public String getUndoName() {
-    return undoName;
-  }
-
-  public String getDescription() {
-    return description;
-  }
-
   @Override
   public String toString() {
     return description + " " + moves;

@@ -18,18 +18,4 @@ public class RefactoringEvent extends EventObject {
     this.criteria = criteria;
     this.successful = successful;
   }
-
-  public Context getContext() {
-    return context;
-  }
-
-  /** What was asked, e.g. a MoveClassesCriteria. */
-  public Object getCriteria() {
-    return criteria;
-  }
-
-  /** For afterDo: whether the refactoring was carried out. */
-  public boolean isSuccessful() {
-    return successful;
-  }
 }

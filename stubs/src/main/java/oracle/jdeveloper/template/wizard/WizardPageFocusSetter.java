@@ -12,8 +12,4 @@ public class WizardPageFocusSetter {
   public void setDefaultFocusComponent(Component component) {
     defaultFocusComponent = component;
   }
-
-  public Component getDefaultFocusComponent() {
-    return defaultFocusComponent;
-  }
 }

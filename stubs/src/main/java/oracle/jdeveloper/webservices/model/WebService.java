@@ -55,10 +55,6 @@ public class WebService {
     this.portType = portType;
   }
 
-  public String getName() {
-    return serviceName;
-  }
-
   public URI getTargetNamespace() {
     return targetNamespace;
   }

@@ -35,8 +35,4 @@ public final class PlatformUtils {
     }
     return Platform.NONE;
   }
-
-  public static void setServicePlatform(Project project, Platform platform) {
-    project.getProperties().putString(PLATFORM_KEY, platform.name());
-  }
 }

@@ -20,25 +20,12 @@ public class BaseEjbRef extends BoundElement {
     return ORDER;
   }
 
-  public String getDescription() {
-    return getChildText("description");
-  }
-
-  public void setDescription(String value) {
-    setChildText("description", value);
-  }
-
   public String getEjbRefName() {
     return getChildText("ejb-ref-name");
   }
 
   public void setEjbRefName(String value) {
     setChildText("ejb-ref-name", value);
-  }
-
-  /** "Session" or "Entity". */
-  public String getEjbRefType() {
-    return getChildText("ejb-ref-type");
   }
 
   public void setEjbRefType(String value) {
@@ -51,14 +38,6 @@ public class BaseEjbRef extends BoundElement {
 
   public void setEjbLink(String value) {
     setChildText("ejb-link", value);
-  }
-
-  public String getMappedName() {
-    return getChildText("mapped-name");
-  }
-
-  public void setMappedName(String value) {
-    setChildText("mapped-name", value);
   }
 
   /** The home interface: remote home for an ejb-ref, local home for an ejb-local-ref. */

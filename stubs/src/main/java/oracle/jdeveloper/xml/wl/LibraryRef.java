@@ -25,18 +25,6 @@ public class LibraryRef extends BoundElement {
     setChildText("library-name", value);
   }
 
-  public String getSpecificationVersion() {
-    return getChildText("specification-version");
-  }
-
-  public void setSpecificationVersion(String value) {
-    setChildText("specification-version", value);
-  }
-
-  public String getImplementationVersion() {
-    return getChildText("implementation-version");
-  }
-
   public void setImplementationVersion(String value) {
     setChildText("implementation-version", value);
   }

@@ -32,20 +32,6 @@ public abstract class AbstractTreeModel implements TreeModel {
     }
   }
 
-  protected void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children) {
-    TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-    for (TreeModelListener l : listeners) {
-      l.treeNodesInserted(e);
-    }
-  }
-
-  protected void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children) {
-    TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
-    for (TreeModelListener l : listeners) {
-      l.treeNodesRemoved(e);
-    }
-  }
-
   protected void fireTreeStructureChanged(Object source, TreePath path) {
     TreeModelEvent e = new TreeModelEvent(source, path);
     for (TreeModelListener l : listeners) {

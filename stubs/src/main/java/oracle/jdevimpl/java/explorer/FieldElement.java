@@ -2,7 +2,6 @@
 // JavaField.
 package oracle.jdevimpl.java.explorer;
 
-import oracle.ide.model.Element;
 import oracle.javatools.parser.java.v2.model.JavaField;
 
 public class FieldElement extends ModifierElement {

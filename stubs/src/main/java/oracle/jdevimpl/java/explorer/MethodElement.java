@@ -2,7 +2,6 @@
 // JavaMethod.
 package oracle.jdevimpl.java.explorer;
 
-import oracle.ide.model.Element;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 
 public class MethodElement extends ModifierElement {

@@ -29,15 +29,6 @@ public final class AdrsStarterAddin {
     return out;
   }
 
-  /** Every registration as "node class -> factory class". */
-  public static synchronized List<String> describe() {
-    List<String> out = new ArrayList<>();
-    for (Object[] e : FACTORIES) {
-      out.add(((Class) e[0]).getName() + " -> " + e[1].getClass().getName());
-    }
-    return out;
-  }
-
   public static AdrsStarter start(Context context, List errors) {
     AdrsAdmin admin = new AdrsAdmin(context);
     for (AdrsStarterFactory f : getStarterFactories(context.getNode())) {

@@ -21,8 +21,4 @@ public class NewEmptyProjectWizard extends Wizard {
     }
     return created != null;
   }
-
-  public Project getCreatedProject() {
-    return created;
-  }
 }

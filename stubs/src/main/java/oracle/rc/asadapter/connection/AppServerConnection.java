@@ -20,9 +20,4 @@ public class AppServerConnection {
 
   public void releasePresentation(Presentation<?> presentation) {
   }
-
-  /** The presentations asked for, in order. */
-  public List<String> getAsked() {
-    return new ArrayList<>(asked);
-  }
 }

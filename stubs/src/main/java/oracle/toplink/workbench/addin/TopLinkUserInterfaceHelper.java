@@ -14,10 +14,6 @@ public class TopLinkUserInterfaceHelper implements UserInterfaceHelper {
     this.exceptionHandler = exceptionHandler;
   }
 
-  public TopLinkContextManager getContextManager() {
-    return contextManager;
-  }
-
   @Override
   public void handleException(Throwable t) {
     if (exceptionHandler != null) {

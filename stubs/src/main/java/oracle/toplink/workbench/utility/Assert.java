@@ -11,8 +11,4 @@ public final class Assert {
       throw new IllegalArgumentException(message);
     }
   }
-
-  public static void println(String message) {
-    System.err.println(message);
-  }
 }

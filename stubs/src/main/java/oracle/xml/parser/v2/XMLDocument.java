@@ -12,11 +12,6 @@ public class XMLDocument implements Document {
     this.doc = doc;
   }
 
-  /** The wrapped DOM document. */
-  public Document getDocument() {
-    return doc;
-  }
-
   /** Sets (or replaces) the DOCTYPE: root element name, system id and public id. */
   public void setDoctype(String rootName, String systemId, String publicId) {
     DocumentType type = doc.getImplementation().createDocumentType(rootName, publicId, systemId);

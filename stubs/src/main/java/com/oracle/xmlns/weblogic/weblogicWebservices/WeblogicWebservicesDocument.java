@@ -34,10 +34,6 @@ public class WeblogicWebservicesDocument {
     }
   }
 
-  public Document getDocument() {
-    return document;
-  }
-
   public WeblogicWebservicesType getWeblogicWebservices() {
     Element root = document.getDocumentElement();
     return root == null ? null : new WeblogicWebservicesType(root);

@@ -1,8 +1,6 @@
 // Stand-in for the XMLBeans type of <weblogic-webservices>: its webservice-description children.
 package com.oracle.xmlns.weblogic.weblogicWebservices;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import com.bea.xml.XmlObject;
 
@@ -15,13 +13,5 @@ public class WeblogicWebservicesType extends XmlObject {
 
   public WebserviceDescriptionType addNewWebserviceDescription() {
     return new WebserviceDescriptionType(addNew("webservice-description"));
-  }
-
-  public WebserviceDescriptionType[] getWebserviceDescriptionArray() {
-    List<WebserviceDescriptionType> out = new ArrayList<>();
-    for (Element e : children("webservice-description")) {
-      out.add(new WebserviceDescriptionType(e));
-    }
-    return out.toArray(new WebserviceDescriptionType[0]);
   }
 }

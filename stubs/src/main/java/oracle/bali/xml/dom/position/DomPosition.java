@@ -23,15 +23,6 @@ public final class DomPosition {
     this.inside = inside;
   }
 
-  public Node getParent() {
-    return parent;
-  }
-
-  /** The node the inserted node goes before; null to append. */
-  public Node getBefore() {
-    return before;
-  }
-
   /** Puts the node at this position. */
   public void insert(Node node) {
     parent.insertBefore(node, inside ? grammarPlace(node) : before);

@@ -16,9 +16,4 @@ public final class DomPositionFactory {
   public static DomPosition after(Node node) {
     return new DomPosition(node.getParentNode(), node.getNextSibling());
   }
-
-  /** Right before the node, under the same parent. */
-  public static DomPosition before(Node node) {
-    return new DomPosition(node.getParentNode(), node);
-  }
 }

@@ -12,10 +12,6 @@ public abstract class FixedNameTransactionTask {
     this.name = name;
   }
 
-  public String getTransactionName() {
-    return name;
-  }
-
   protected abstract void performTask(AbstractModel model) throws XmlCommitException;
 
   /** Runs the task; true when its edits were committed. */

@@ -49,8 +49,4 @@ public class CallerContext {
     JavaType t = resolveTypeName(name);
     return t == null ? null : t.getJavaClass();
   }
-
-  public SourceElement getPlace() {
-    return place;
-  }
 }

@@ -122,10 +122,6 @@ public interface SourceFactory {
     return createExpression(text);
   }
 
-  default SourceStatement createStatementFromText(String text) {
-    return createStatement(text);
-  }
-
   default SourceAnnotation createAnnotationFromText(String text) {
     return createAnnotation(text);
   }
@@ -136,13 +132,5 @@ public interface SourceFactory {
 
   default SourceFieldDeclaration createFieldDeclarationFromText(String text) {
     return createFieldDeclaration(text);
-  }
-
-  default SourceClass createClassFromText(String text) {
-    return createClass(text);
-  }
-
-  default SourceTypeReference createTypeFromText(String text) {
-    return createType(text);
   }
 }

@@ -37,10 +37,6 @@ public class ListEditor extends PropertyEditorSupport implements PropertyEditorF
     return this;
   }
 
-  public PropertyEditorFactory getElementFactory() {
-    return elementFactory;
-  }
-
   public Object getEditorValue() {
     return editorValue;
   }
@@ -104,10 +100,6 @@ public class ListEditor extends PropertyEditorSupport implements PropertyEditorF
   /** The help topic of the advanced editor. */
   protected String getHelpId() {
     return null;
-  }
-
-  public String helpId() {
-    return getHelpId();
   }
 
   /**

@@ -14,9 +14,4 @@ public class JavaWebService extends WebService {
     super(project, serviceName, targetNamespace, port, portType);
     this.source = source;
   }
-
-  /** The Java source of the implementation class. */
-  public URL getSourceURL() {
-    return source;
-  }
 }

@@ -23,27 +23,11 @@ public class ApplicationClient extends BoundElement {
     return ORDER;
   }
 
-  public String getDisplayName() {
-    return getChildText("display-name");
-  }
-
-  public void setDisplayName(String value) {
-    setChildText("display-name", value);
-  }
-
   public ElementList<EjbRef> getEjbRefs() {
     return new ElementList<>(this, EjbRef::new, "ejb-ref");
   }
 
   public EjbRef createEjbRef() {
     return new EjbRef(createElement("ejb-ref"));
-  }
-
-  public String getCallbackHandler() {
-    return getChildText("callback-handler");
-  }
-
-  public void setCallbackHandler(String value) {
-    setChildText("callback-handler", value);
   }
 }

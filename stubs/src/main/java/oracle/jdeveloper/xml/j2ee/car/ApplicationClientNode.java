@@ -35,10 +35,6 @@ public class ApplicationClientNode extends DescriptorNode {
     return defaultURL(project, FILE_NAME);
   }
 
-  public static ApplicationClientNode findInElement(Project project) {
-    return findAt(ApplicationClientNode.class, urlFor(project));
-  }
-
   /** The project's application-client.xml node, a new descriptor when the project has none. */
   public static ApplicationClientNode findOrCreateIn(Project project, boolean ignoreLoadException,
                                                      boolean ignoreCommitException) throws DeployException {

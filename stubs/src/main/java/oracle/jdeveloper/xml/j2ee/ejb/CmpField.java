@@ -17,14 +17,6 @@ public class CmpField extends BoundElement {
     return ORDER;
   }
 
-  public String getDescription() {
-    return getChildText("description");
-  }
-
-  public void setDescription(String value) {
-    setChildText("description", value);
-  }
-
   public String getFieldName() {
     return getChildText("field-name");
   }

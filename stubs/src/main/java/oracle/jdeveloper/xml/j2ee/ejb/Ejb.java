@@ -91,14 +91,6 @@ public class Ejb extends BoundElement {
     setChildText("description", value);
   }
 
-  public String getDisplayName() {
-    return getChildText("display-name");
-  }
-
-  public void setDisplayName(String value) {
-    setChildText("display-name", value);
-  }
-
   public String getEjbName() {
     return getChildText("ejb-name");
   }
@@ -107,25 +99,12 @@ public class Ejb extends BoundElement {
     setChildText("ejb-name", value);
   }
 
-  public String getMappedName() {
-    return getChildText("mapped-name");
-  }
-
-  public void setMappedName(String value) {
-    setChildText("mapped-name", value);
-  }
-
   public String getEjbClass() {
     return getChildText("ejb-class");
   }
 
   public void setEjbClass(String value) {
     setChildText("ejb-class", value);
-  }
-
-  /** "Container" or "Bean" (session and message-driven beans). */
-  public String getTransactionType() {
-    return getChildText("transaction-type");
   }
 
   public void setTransactionType(String value) {
@@ -138,10 +117,6 @@ public class Ejb extends BoundElement {
 
   public ElementList<EjbLocalRef> getEjbLocalRefs() {
     return new ElementList<>(this, EjbLocalRef::new, "ejb-local-ref");
-  }
-
-  public EjbRef createEjbRef() {
-    return new EjbRef(createElement("ejb-ref"));
   }
 
   public EjbLocalRef createEjbLocalRef() {

@@ -20,26 +20,6 @@ public class EjbJar extends BoundElement {
     return ORDER;
   }
 
-  public String getVersion() {
-    return getAttr("version");
-  }
-
-  public String getDescription() {
-    return getChildText("description");
-  }
-
-  public void setDescription(String value) {
-    setChildText("description", value);
-  }
-
-  public String getDisplayName() {
-    return getChildText("display-name");
-  }
-
-  public void setDisplayName(String value) {
-    setChildText("display-name", value);
-  }
-
   public EnterpriseBeans getEnterpriseBeans() {
     Element e = child("enterprise-beans");
     return e == null ? null : new EnterpriseBeans(e);
@@ -71,15 +51,5 @@ public class EjbJar extends BoundElement {
   public Entity findEntity(String ejbName) {
     Ejb ejb = findEjb(ejbName);
     return ejb instanceof Entity ? (Entity) ejb : null;
-  }
-
-  public Session findSession(String ejbName) {
-    Ejb ejb = findEjb(ejbName);
-    return ejb instanceof Session ? (Session) ejb : null;
-  }
-
-  public MessageDriven findMessageDriven(String ejbName) {
-    Ejb ejb = findEjb(ejbName);
-    return ejb instanceof MessageDriven ? (MessageDriven) ejb : null;
   }
 }

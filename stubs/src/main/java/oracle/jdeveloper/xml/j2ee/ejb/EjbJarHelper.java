@@ -9,11 +9,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import oracle.ide.model.Project;
 import oracle.javatools.xml.bind.BoundElement;
 import oracle.javatools.xml.bind.ElementList;
 import oracle.jdeveloper.engine.MethodInfo;
+import oracle.jdeveloper.xml.DescriptorNode;
 import oracle.jdeveloper.xml.j2ee.BaseEjbRef;
 import oracle.jdeveloper.xml.j2ee.EjbLocalRef;
 
@@ -254,6 +256,18 @@ public final class EjbJarHelper {
    * classes of the map (old to new class name) wherever it names them; commits when asked.
    */
   public static void renameEjb(EjbJarNode node, String oldName, String newName, Map classMap, boolean commit) {
+    editRoot(node, commit, root -> {
+      renameTexts(root, Arrays.asList("ejb-name"), oldName, newName);
+      renameLinks(root, oldName, newName);
+      renameClasses(root, CLASS_ELEMENTS, classMap);
+    });
+  }
+
+  /**
+   * Edits the root element of the descriptor's document, then commits when asked; nothing when there is no node, its
+   * document cannot be read or has no root element.
+   */
+  public static void editRoot(DescriptorNode node, boolean commit, Consumer<Element> edit) {
     if (node == null) {
       return;
     }
@@ -266,9 +280,7 @@ public final class EjbJarHelper {
     if (root == null) {
       return;
     }
-    renameTexts(root, Arrays.asList("ejb-name"), oldName, newName);
-    renameLinks(root, oldName, newName);
-    renameClasses(root, CLASS_ELEMENTS, classMap);
+    edit.accept(root);
     if (commit) {
       node.tryCommit();
     }

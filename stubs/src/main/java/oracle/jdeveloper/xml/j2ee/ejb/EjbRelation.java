@@ -18,14 +18,6 @@ public class EjbRelation extends BoundElement {
     return ORDER;
   }
 
-  public String getDescription() {
-    return getChildText("description");
-  }
-
-  public void setDescription(String value) {
-    setChildText("description", value);
-  }
-
   public String getEjbRelationName() {
     return getChildText("ejb-relation-name");
   }

@@ -20,14 +20,6 @@ public class EjbRelationshipRole extends BoundElement {
     return ORDER;
   }
 
-  public String getDescription() {
-    return getChildText("description");
-  }
-
-  public void setDescription(String value) {
-    setChildText("description", value);
-  }
-
   public String getEjbRelationshipRoleName() {
     return getChildText("ejb-relationship-role-name");
   }
@@ -43,20 +35,6 @@ public class EjbRelationshipRole extends BoundElement {
 
   public void setMultiplicity(String value) {
     setChildText("multiplicity", value);
-  }
-
-  public boolean isCascadeDelete() {
-    return child("cascade-delete") != null;
-  }
-
-  public void setCascadeDelete(boolean value) {
-    if (value != isCascadeDelete()) {
-      if (value) {
-        getOrCreateChild("cascade-delete");
-      } else {
-        getElement().removeChild(child("cascade-delete"));
-      }
-    }
   }
 
   public RelationshipRoleSource getRelationshipRoleSource() {

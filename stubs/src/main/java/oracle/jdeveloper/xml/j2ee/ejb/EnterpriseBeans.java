@@ -16,33 +16,9 @@ public class EnterpriseBeans extends BoundElement {
     return new ElementList<>(this, Ejb::wrap, "session", "entity", "message-driven");
   }
 
-  public ElementList<Session> getSessions() {
-    return new ElementList<>(this, Session::new, "session");
-  }
-
-  public ElementList<Entity> getEntities() {
-    return new ElementList<>(this, Entity::new, "entity");
-  }
-
-  public ElementList<MessageDriven> getMessageDrivens() {
-    return new ElementList<>(this, MessageDriven::new, "message-driven");
-  }
-
   /** A new bean of the type (1 session, 2 entity, 4 message-driven), not yet in the list. */
   public Ejb createEjb(int ejbType) {
     return Ejb.wrap(createElement(Ejb.elementName(ejbType)));
-  }
-
-  public Session createSession() {
-    return (Session) createEjb(Ejb.SESSION);
-  }
-
-  public Entity createEntity() {
-    return (Entity) createEjb(Ejb.ENTITY);
-  }
-
-  public MessageDriven createMessageDriven() {
-    return (MessageDriven) createEjb(Ejb.MESSAGE_DRIVEN);
   }
 
   /** The bean of the name, or null. */

@@ -27,10 +27,6 @@ public class Entity extends RemotableEjb {
     setChildText("prim-key-class", value);
   }
 
-  public String getReentrant() {
-    return getChildText("reentrant");
-  }
-
   public void setReentrant(String value) {
     setChildText("reentrant", value);
   }
@@ -42,10 +38,6 @@ public class Entity extends RemotableEjb {
 
   public void setCmpVersion(String value) {
     setChildText("cmp-version", value);
-  }
-
-  public String getAbstractSchemaName() {
-    return getChildText("abstract-schema-name");
   }
 
   public void setAbstractSchemaName(String value) {

@@ -8,27 +8,7 @@ public class MessageDriven extends Ejb {
     super(element);
   }
 
-  public String getMessagingType() {
-    return getChildText("messaging-type");
-  }
-
   public void setMessagingType(String value) {
     setChildText("messaging-type", value);
-  }
-
-  public String getMessageDestinationType() {
-    return getChildText("message-destination-type");
-  }
-
-  public void setMessageDestinationType(String value) {
-    setChildText("message-destination-type", value);
-  }
-
-  public String getMessageDestinationLink() {
-    return getChildText("message-destination-link");
-  }
-
-  public void setMessageDestinationLink(String value) {
-    setChildText("message-destination-link", value);
   }
 }

@@ -13,23 +13,11 @@ public class WebApp extends BoundElement {
     super(element);
   }
 
-  public String getDisplayName() {
-    return getChildText("display-name");
-  }
-
   public ElementList<EjbRef> getEjbRefs() {
     return new ElementList<>(this, EjbRef::new, "ejb-ref");
   }
 
   public ElementList<EjbLocalRef> getEjbLocalRefs() {
     return new ElementList<>(this, EjbLocalRef::new, "ejb-local-ref");
-  }
-
-  public EjbRef createEjbRef() {
-    return new EjbRef(createElement("ejb-ref"));
-  }
-
-  public EjbLocalRef createEjbLocalRef() {
-    return new EjbLocalRef(createElement("ejb-local-ref"));
   }
 }

@@ -7,7 +7,6 @@ import java.net.URL;
 
 import oracle.ide.model.Project;
 import oracle.ide.net.URLFactory;
-import oracle.jdeveloper.deploy.DeployException;
 import oracle.jdeveloper.xml.DescriptorNode;
 
 import org.w3c.dom.Document;
@@ -37,10 +36,5 @@ public class WebAppNode extends DescriptorNode {
   /** The project's web.xml node, or null when the project has none. */
   public static WebAppNode findInElement(Project project) {
     return findAt(WebAppNode.class, urlFor(project));
-  }
-
-  public static WebAppNode findOrCreateIn(Project project, boolean ignoreLoadException, boolean ignoreCommitException)
-      throws DeployException {
-    return findOrCreateAt(WebAppNode.class, urlFor(project), null, ignoreLoadException);
   }
 }

@@ -32,17 +32,9 @@ public class CmpFieldMapping extends BoundElement {
     return getAttr("persistence-name");
   }
 
-  public void setPersistenceName(String value) {
-    setAttr("persistence-name", value);
-  }
-
   /** The column's database type, such as NUMBER(4) or VARCHAR2(10). */
   public String getPersistenceType() {
     return getAttr("persistence-type");
-  }
-
-  public void setPersistenceType(String value) {
-    setAttr("persistence-type", value);
   }
 
   public EntityRef getEntityRef() {
@@ -61,13 +53,5 @@ public class CmpFieldMapping extends BoundElement {
   public Fields getFields() {
     Element e = child("fields");
     return e == null ? null : new Fields(e);
-  }
-
-  public void setFields(Fields value) {
-    setChild("fields", value);
-  }
-
-  public Fields createFields() {
-    return new Fields(createElement("fields"));
   }
 }

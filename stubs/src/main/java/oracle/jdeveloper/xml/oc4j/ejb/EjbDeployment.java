@@ -24,30 +24,13 @@ public class EjbDeployment extends BoundElement {
     }
   }
 
-  /** The ejb-name of the bean. */
-  public String getName() {
-    return getAttr("name");
-  }
-
-  public void setName(String value) {
-    setAttr("name", value);
-  }
-
   /** The JNDI name of the remote home. */
   public String getLocation() {
     return getAttr("location");
   }
 
-  public void setLocation(String value) {
-    setAttr("location", value);
-  }
-
   /** The JNDI name of the local home. */
   public String getLocalLocation() {
     return getAttr("local-location");
-  }
-
-  public void setLocalLocation(String value) {
-    setAttr("local-location", value);
   }
 }

@@ -26,16 +26,8 @@ public class EntityDeployment extends EjbDeployment {
     return getAttr("table");
   }
 
-  public void setTable(String value) {
-    setAttr("table", value);
-  }
-
   public String getDataSource() {
     return getAttr("data-source");
-  }
-
-  public void setDataSource(String value) {
-    setAttr("data-source", value);
   }
 
   /**
@@ -50,29 +42,9 @@ public class EntityDeployment extends EjbDeployment {
     return getAttr("pm-name");
   }
 
-  public void setPmName(String value) {
-    getElement().removeAttribute("pm-name");
-    if (value == null) {
-      Element pm = child("persistence-manager");
-      if (pm != null) {
-        getElement().removeChild(pm);
-      }
-    } else {
-      getOrCreateChild("persistence-manager").setAttribute("name", value);
-    }
-  }
-
   public PrimkeyMapping getPrimkeyMapping() {
     Element e = child("primkey-mapping");
     return e == null ? null : new PrimkeyMapping(e);
-  }
-
-  public void setPrimkeyMapping(PrimkeyMapping value) {
-    setChild("primkey-mapping", value);
-  }
-
-  public PrimkeyMapping createPrimkeyMapping() {
-    return new PrimkeyMapping(createElement("primkey-mapping"));
   }
 
   public ElementList<CmpFieldMapping> getCmpFieldMappings() {

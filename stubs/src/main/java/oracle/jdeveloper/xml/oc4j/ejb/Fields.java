@@ -14,8 +14,4 @@ public class Fields extends BoundElement {
   public ElementList<CmpFieldMapping> getCmpFieldMappings() {
     return new ElementList<>(this, CmpFieldMapping::new, "cmp-field-mapping");
   }
-
-  public CmpFieldMapping createCmpFieldMapping() {
-    return new CmpFieldMapping(createElement("cmp-field-mapping"));
-  }
 }

@@ -7,20 +7,4 @@ public class MessageDrivenDeployment extends EjbDeployment {
   public MessageDrivenDeployment(Element element) {
     super(element);
   }
-
-  public String getDestinationLocation() {
-    return getAttr("destination-location");
-  }
-
-  public void setDestinationLocation(String value) {
-    setAttr("destination-location", value);
-  }
-
-  public String getConnectionFactoryLocation() {
-    return getAttr("connection-factory-location");
-  }
-
-  public void setConnectionFactoryLocation(String value) {
-    setAttr("connection-factory-location", value);
-  }
 }

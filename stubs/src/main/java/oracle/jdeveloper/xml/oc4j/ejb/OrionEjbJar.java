@@ -32,34 +32,8 @@ public class OrionEjbJar extends BoundElement {
     };
   }
 
-  /** The deployments of every bean, in document order. */
-  public ElementList<EjbDeployment> getEjbDeployments() {
-    return new ElementList<>(beans(), EjbDeployment::wrap, "session-deployment", "entity-deployment",
-                             "message-driven-deployment");
-  }
-
   public ElementList<EntityDeployment> getEntityDeployments() {
     return new ElementList<>(beans(), EntityDeployment::new, "entity-deployment");
-  }
-
-  public ElementList<SessionDeployment> getSessionDeployments() {
-    return new ElementList<>(beans(), SessionDeployment::new, "session-deployment");
-  }
-
-  public ElementList<MessageDrivenDeployment> getMessageDrivenDeployments() {
-    return new ElementList<>(beans(), MessageDrivenDeployment::new, "message-driven-deployment");
-  }
-
-  public EntityDeployment createEntityDeployment() {
-    return new EntityDeployment(createElement("entity-deployment"));
-  }
-
-  public SessionDeployment createSessionDeployment() {
-    return new SessionDeployment(createElement("session-deployment"));
-  }
-
-  public MessageDrivenDeployment createMessageDrivenDeployment() {
-    return new MessageDrivenDeployment(createElement("message-driven-deployment"));
   }
 
   /** The deployment of the bean of the name, or null. */

@@ -174,32 +174,22 @@ public final class OrionEjbJarHelper {
    * class map is not needed, as orion-ejb-jar.xml names no classes of the bean. Commits when asked.
    */
   public static void renameEjb(OrionEjbJarNode node, String oldName, String newName, Map classMap, boolean commit) {
-    if (node == null || oldName == null || newName == null) {
+    if (oldName == null || newName == null) {
       return;
     }
-    Element root;
-    try {
-      root = node.getDocument().getDocumentElement();
-    } catch (IOException e) {
-      return;
-    }
-    if (root == null) {
-      return;
-    }
-    for (Element e : EjbJarHelper.descendants(root, "session-deployment", "entity-deployment",
-                                              "message-driven-deployment")) {
-      if (oldName.equals(e.getAttribute("name"))) {
-        e.setAttribute("name", newName);
+    EjbJarHelper.editRoot(node, commit, root -> {
+      for (Element e : EjbJarHelper.descendants(root, "session-deployment", "entity-deployment",
+                                                "message-driven-deployment")) {
+        if (oldName.equals(e.getAttribute("name"))) {
+          e.setAttribute("name", newName);
+        }
       }
-    }
-    for (Element e : EjbJarHelper.descendants(root, "entity-ref")) {
-      if (oldName.equals(e.getAttribute("home"))) {
-        e.setAttribute("home", newName);
+      for (Element e : EjbJarHelper.descendants(root, "entity-ref")) {
+        if (oldName.equals(e.getAttribute("home"))) {
+          e.setAttribute("home", newName);
+        }
       }
-    }
-    EjbJarHelper.renameTexts(root, Arrays.asList("ejb-name"), oldName, newName);
-    if (commit) {
-      node.tryCommit();
-    }
+      EjbJarHelper.renameTexts(root, Arrays.asList("ejb-name"), oldName, newName);
+    });
   }
 }

@@ -49,9 +49,4 @@ public class OrionEjbJarNode extends DescriptorNode {
   public static OrionEjbJarNode findInElement(Project project) {
     return findAt(OrionEjbJarNode.class, urlFor(project));
   }
-
-  public static OrionEjbJarNode findOrCreateIn(Project project, boolean ignoreLoadException,
-                                               boolean ignoreCommitException) throws DeployException {
-    return findOrCreateAt(OrionEjbJarNode.class, urlFor(project), null, ignoreLoadException);
-  }
 }

@@ -14,12 +14,4 @@ public class PrimkeyMapping extends BoundElement {
     Element e = child("cmp-field-mapping");
     return e == null ? null : new CmpFieldMapping(e);
   }
-
-  public void setCmpFieldMapping(CmpFieldMapping value) {
-    setChild("cmp-field-mapping", value);
-  }
-
-  public CmpFieldMapping createCmpFieldMapping() {
-    return new CmpFieldMapping(createElement("cmp-field-mapping"));
-  }
 }

@@ -7,12 +7,4 @@ public class SessionDeployment extends EjbDeployment {
   public SessionDeployment(Element element) {
     super(element);
   }
-
-  public String getTimeout() {
-    return getAttr("timeout");
-  }
-
-  public void setTimeout(String value) {
-    setAttr("timeout", value);
-  }
 }

@@ -24,12 +24,4 @@ public class Listener extends BoundElement {
   public void setListenerClass(String value) {
     setChildText("listener-class", value);
   }
-
-  public String getListenerUri() {
-    return getChildText("listener-uri");
-  }
-
-  public void setListenerUri(String value) {
-    setChildText("listener-uri", value);
-  }
 }

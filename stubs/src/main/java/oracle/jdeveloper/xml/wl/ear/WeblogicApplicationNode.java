@@ -32,10 +32,6 @@ public class WeblogicApplicationNode extends DescriptorNode {
     return defaultURL(workspace, FILE_NAME);
   }
 
-  public static WeblogicApplicationNode findInElement(Workspace workspace) {
-    return findAt(WeblogicApplicationNode.class, urlFor(workspace));
-  }
-
   /** The workspace's weblogic-application.xml node, a new descriptor (of the version, null: the default) if none. */
   public static WeblogicApplicationNode findOrCreateIn(Workspace workspace, String version, boolean ignoreLoadException,
                                                        boolean ignoreCommitException) throws DeployException {

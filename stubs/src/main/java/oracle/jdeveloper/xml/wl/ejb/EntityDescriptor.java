@@ -20,19 +20,6 @@ public class EntityDescriptor extends BoundElement {
     return ORDER;
   }
 
-  public Pool getPool() {
-    Element e = child("pool");
-    return e == null ? null : new Pool(e);
-  }
-
-  public void setPool(Pool value) {
-    setChild("pool", value);
-  }
-
-  public Pool createPool() {
-    return new Pool(createElement("pool"));
-  }
-
   public Persistence getPersistence() {
     Element e = child("persistence");
     return e == null ? null : new Persistence(e);

@@ -17,24 +17,12 @@ public class PersistenceUse extends BoundElement {
     return ORDER;
   }
 
-  public String getTypeIdentifier() {
-    return getChildText("type-identifier");
-  }
-
   public void setTypeIdentifier(String value) {
     setChildText("type-identifier", value);
   }
 
-  public String getTypeVersion() {
-    return getChildText("type-version");
-  }
-
   public void setTypeVersion(String value) {
     setChildText("type-version", value);
-  }
-
-  public String getTypeStorage() {
-    return getChildText("type-storage");
   }
 
   public void setTypeStorage(String value) {

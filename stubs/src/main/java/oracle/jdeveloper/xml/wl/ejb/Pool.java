@@ -17,27 +17,6 @@ public class Pool extends BoundElement {
     return ORDER;
   }
 
-  private int getInt(String name) {
-    String text = getChildText(name);
-    try {
-      return text == null ? 0 : Integer.parseInt(text);
-    } catch (NumberFormatException e) {
-      return 0;
-    }
-  }
-
-  public int getMaxBeansInFreePool() {
-    return getInt("max-beans-in-free-pool");
-  }
-
-  public void setMaxBeansInFreePool(int value) {
-    setChildText("max-beans-in-free-pool", Integer.toString(value));
-  }
-
-  public int getInitialBeansInFreePool() {
-    return getInt("initial-beans-in-free-pool");
-  }
-
   public void setInitialBeansInFreePool(int value) {
     setChildText("initial-beans-in-free-pool", Integer.toString(value));
   }

@@ -18,11 +18,6 @@ public class StatelessSessionDescriptor extends BoundElement {
     return ORDER;
   }
 
-  public Pool getPool() {
-    Element e = child("pool");
-    return e == null ? null : new Pool(e);
-  }
-
   public void setPool(Pool value) {
     setChild("pool", value);
   }

@@ -7,8 +7,6 @@ import java.util.Map;
 
 import oracle.jdeveloper.xml.j2ee.ejb.EjbJarHelper;
 
-import org.w3c.dom.Element;
-
 public final class WeblogicEjbJarHelper {
   private WeblogicEjbJarHelper() {
   }
@@ -32,21 +30,7 @@ public final class WeblogicEjbJarHelper {
 
   /** Renames the bean wherever the descriptor names it (ejb-name and ejb-link elements); commits when asked. */
   public static void renameEjb(WeblogicEjbJarNode node, String oldName, String newName, Map classMap, boolean commit) {
-    if (node == null) {
-      return;
-    }
-    Element root;
-    try {
-      root = node.getDocument().getDocumentElement();
-    } catch (IOException e) {
-      return;
-    }
-    if (root == null) {
-      return;
-    }
-    EjbJarHelper.renameTexts(root, Arrays.asList("ejb-name", "ejb-link"), oldName, newName);
-    if (commit) {
-      node.tryCommit();
-    }
+    EjbJarHelper.editRoot(node, commit,
+        root -> EjbJarHelper.renameTexts(root, Arrays.asList("ejb-name", "ejb-link"), oldName, newName));
   }
 }

@@ -41,10 +41,6 @@ public class WeblogicEnterpriseBean extends BoundElement {
     setChildText("jndi-name", value);
   }
 
-  public String getLocalJndiName() {
-    return getChildText("local-jndi-name");
-  }
-
   public void setLocalJndiName(String value) {
     setChildText("local-jndi-name", value);
   }
@@ -60,11 +56,6 @@ public class WeblogicEnterpriseBean extends BoundElement {
 
   public EntityDescriptor createEntityDescriptor() {
     return new EntityDescriptor(createElement("entity-descriptor"));
-  }
-
-  public StatelessSessionDescriptor getStatelessSessionDescriptor() {
-    Element e = child("stateless-session-descriptor");
-    return e == null ? null : new StatelessSessionDescriptor(e);
   }
 
   public void setStatelessSessionDescriptor(StatelessSessionDescriptor value) {

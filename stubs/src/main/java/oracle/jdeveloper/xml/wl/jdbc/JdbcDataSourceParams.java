@@ -21,26 +21,12 @@ public class JdbcDataSourceParams extends BoundElement {
     return ORDER;
   }
 
-  /** The first JNDI name. */
-  public String getJndiName() {
-    return getChildText("jndi-name");
-  }
-
   public void setJndiName(String value) {
     setChildText("jndi-name", value);
   }
 
-  /** "Global" or "Application". */
-  public String getScope() {
-    return getChildText("scope");
-  }
-
   public void setScope(String value) {
     setChildText("scope", value);
-  }
-
-  public String getGlobalTransactionsProtocol() {
-    return getChildText("global-transactions-protocol");
   }
 
   public void setGlobalTransactionsProtocol(String value) {

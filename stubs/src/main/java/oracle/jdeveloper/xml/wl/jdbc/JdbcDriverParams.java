@@ -53,12 +53,6 @@ public class JdbcDriverParams extends BoundElement {
     setChildText("password-encrypted", value);
   }
 
-  /** Null when the descriptor does not say. */
-  public Boolean getUsePasswordIndirection() {
-    String text = getChildText("use-password-indirection");
-    return text == null ? null : Boolean.valueOf(text);
-  }
-
   /** Null removes the setting. */
   public void setUsePasswordIndirection(Boolean value) {
     setChildText("use-password-indirection", value == null ? null : value.toString());

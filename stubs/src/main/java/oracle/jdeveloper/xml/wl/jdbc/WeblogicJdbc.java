@@ -20,10 +20,6 @@ public class WeblogicJdbc extends BoundElement {
     return ORDER;
   }
 
-  public String getName() {
-    return getChildText("name");
-  }
-
   public void setName(String value) {
     setChildText("name", value);
   }

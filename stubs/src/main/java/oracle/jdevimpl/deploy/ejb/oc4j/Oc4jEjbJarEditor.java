@@ -31,14 +31,6 @@ public class Oc4jEjbJarEditor {
     this.params = params == null ? new LinkedHashMap() : params;
   }
 
-  public OrionEjbJar getOrionEjbJar() {
-    return orionEjbJar;
-  }
-
-  public Map getParams() {
-    return params;
-  }
-
   /** True when the user keeps the edits (OK). */
   public boolean showDialog() {
     synchronized (OPENED) {
@@ -49,12 +41,5 @@ public class Oc4jEjbJarEditor {
     }
     return JOptionPane.showConfirmDialog(Ide.getMainWindow(), "orion-ejb-jar.xml " + params, "OC4J",
         JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
-  }
-
-  /** What the dialog was opened on, in order. */
-  public static List<String> getOpened() {
-    synchronized (OPENED) {
-      return new ArrayList<>(OPENED);
-    }
   }
 }

@@ -1,5 +1,4 @@
 // Stand-in for the TopLink workbench's TopLinkContextManager: hands out the workbench's per-project contexts.
-// It records each project it was asked about (getRequests).
 package oracle.toplink.workbench.addin.application;
 
 import java.io.IOException;
@@ -23,7 +22,6 @@ import oracle.toplink.workbench.mappingsmodel.jpa.persistence.MWPersistenceConfi
 
 public class TopLinkContextManager {
   private final Map<Project, TopLinkPersistenceProjectContext> contexts = new WeakHashMap<>();
-  private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
   private final Map<MWPersistenceConfiguration, TopLinkPersistenceConfigurationContext> configContexts =
       new IdentityHashMap<>();
   private final List<TopLinkContextListener> listeners = new CopyOnWriteArrayList<>();
@@ -33,7 +31,6 @@ public class TopLinkContextManager {
 
   /** The project's JPA context; null when the project has no META-INF/persistence.xml on its source path. */
   public synchronized TopLinkPersistenceProjectContext getPersistenceProjectContext(Project project) {
-    asked.add("getPersistenceProjectContext " + project);
     if (project == null) {
       return null;
     }
@@ -116,10 +113,6 @@ public class TopLinkContextManager {
     listeners.add(listener);
   }
 
-  public void removeTopLinkContextListener(TopLinkContextListener listener) {
-    listeners.remove(listener);
-  }
-
   private void fireContextOpened(TopLinkContext c) {
     for (TopLinkContextListener l : listeners) {
       l.contextOpened(c);
@@ -129,11 +122,5 @@ public class TopLinkContextManager {
   /** The registered context of the model object (or of the nearest parent that has one); none are registered here. */
   public TopLinkContext getContext(oracle.toplink.workbench.utility.node.Node node) {
     return null;
-  }
-
-  public List<String> getRequests() {
-    synchronized (asked) {
-      return new ArrayList<>(asked);
-    }
   }
 }

@@ -16,10 +16,6 @@ public class TopLinkContextManagerWrapper extends TopLinkContextManager {
     this.delegate = delegate;
   }
 
-  public TopLinkContextManager getDelegate() {
-    return delegate;
-  }
-
   @Override
   public TopLinkContext getContext(Node node) {
     return delegate.getContext(node);

@@ -2,9 +2,6 @@
 // JPA configuration (all its persistence.xml and orm.xml files).
 package oracle.toplink.workbench.addin.application;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 
 import oracle.ide.model.Project;
 import oracle.toplink.workbench.mappingsmodel.jpa.MWPersistenceProject;
@@ -24,11 +21,5 @@ public class TopLinkPersistenceProjectContext {
 
   public MWPersistenceProject getModelObject() {
     return model;
-  }
-
-  public Iterator<TopLinkPersistenceConfigurationContext> persistenceConfigurationContexts() {
-    List<TopLinkPersistenceConfigurationContext> out = new ArrayList<>();
-    model.persistenceConfigurations().forEachRemaining(c -> out.add(new TopLinkPersistenceConfigurationContext(project, c)));
-    return out.iterator();
   }
 }

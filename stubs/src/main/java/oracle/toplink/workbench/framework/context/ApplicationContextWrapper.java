@@ -11,10 +11,6 @@ public class ApplicationContextWrapper implements ApplicationContext {
     this.delegate = delegate;
   }
 
-  public ApplicationContext getDelegate() {
-    return delegate;
-  }
-
   @Override
   public Object getApplication() {
     return delegate.getApplication();

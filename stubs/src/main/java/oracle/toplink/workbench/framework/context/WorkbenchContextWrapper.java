@@ -12,10 +12,6 @@ public class WorkbenchContextWrapper implements WorkbenchContext {
     this.delegate = delegate;
   }
 
-  public WorkbenchContext getDelegate() {
-    return delegate;
-  }
-
   @Override
   public ApplicationContext getApplicationContext() {
     return delegate.getApplicationContext();

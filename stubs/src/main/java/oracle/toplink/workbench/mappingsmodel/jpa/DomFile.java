@@ -35,10 +35,6 @@ public class DomFile {
     return url;
   }
 
-  public boolean exists() {
-    return URLFileSystem.exists(url);
-  }
-
   private long stamp() {
     File f = new File(URLFileSystem.getPlatformPathName(url));
     return f.exists() ? f.lastModified() ^ (f.length() << 20) : -1;

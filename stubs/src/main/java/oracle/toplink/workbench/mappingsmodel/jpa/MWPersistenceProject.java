@@ -27,10 +27,6 @@ public class MWPersistenceProject {
     this.project = project;
   }
 
-  public Project getProject() {
-    return project;
-  }
-
   private URL[] sourceRoots() {
     return PathsConfiguration.getInstance(project).getJavaContentSet().getAllRootDirs().getEntries();
   }

@@ -16,11 +16,6 @@ public class MWClass {
     return name.substring(name.lastIndexOf('.') + 1);
   }
 
-  public String packageName() {
-    int dot = name.lastIndexOf('.');
-    return dot < 0 ? "" : name.substring(0, dot);
-  }
-
   @Override
   public boolean equals(Object o) {
     return o instanceof MWClass && ((MWClass) o).name.equals(name);

@@ -19,19 +19,7 @@ public class ListChangeEvent<E> extends EventObject {
     this.items = items == null ? new ArrayList<>() : new ArrayList<>(items);
   }
 
-  public String getListName() {
-    return listName;
-  }
-
-  public int getIndex() {
-    return index;
-  }
-
   public Iterator<E> items() {
     return new ArrayList<>(items).iterator();
-  }
-
-  public int itemsSize() {
-    return items.size();
   }
 }

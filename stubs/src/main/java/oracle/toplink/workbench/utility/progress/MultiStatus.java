@@ -2,7 +2,6 @@
 package oracle.toplink.workbench.utility.progress;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class MultiStatus extends BasicStatus {
@@ -19,9 +18,5 @@ public class MultiStatus extends BasicStatus {
       max = Math.max(max, s.getSeverity());
     }
     return max;
-  }
-
-  public List<Status> getChildren() {
-    return Collections.unmodifiableList(children);
   }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the XMLBeans type of <webservice-description>: its name and port components.
 package com.sun.java.xml.ns.j2Ee;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import com.bea.xml.XmlObject;
 
@@ -17,20 +15,7 @@ public class WebserviceDescriptionType extends XmlObject {
     return new XmlObject(addNew("webservice-description-name"));
   }
 
-  public String getWebserviceDescriptionName() {
-    List<Element> l = children("webservice-description-name");
-    return l.isEmpty() ? null : l.get(0).getTextContent();
-  }
-
   public PortComponentType addNewPortComponent() {
     return new PortComponentType(addNew("port-component"));
-  }
-
-  public PortComponentType[] getPortComponentArray() {
-    List<PortComponentType> out = new ArrayList<>();
-    for (Element e : children("port-component")) {
-      out.add(new PortComponentType(e));
-    }
-    return out.toArray(new PortComponentType[0]);
   }
 }

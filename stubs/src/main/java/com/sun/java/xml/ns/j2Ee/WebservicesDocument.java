@@ -34,10 +34,6 @@ public class WebservicesDocument {
     }
   }
 
-  public Document getDocument() {
-    return document;
-  }
-
   /** The root, or null when the document has none yet. */
   public WebservicesType getWebservices() {
     Element root = document.getDocumentElement();

@@ -6,9 +6,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.github.javaparser.ast.NodeList;
 import com.github.javaparser.ast.body.AnnotationDeclaration;
@@ -196,10 +194,6 @@ public class JpClass extends JpElement implements SourceClass {
     return (getModifiers() & Modifier.STATIC) != 0;
   }
 
-  public boolean isFinal() {
-    return (getModifiers() & Modifier.FINAL) != 0;
-  }
-
   @Override
   public boolean isPrimitive() {
     return false;
@@ -324,10 +318,6 @@ public class JpClass extends JpElement implements SourceClass {
   @Override
   public JavaFile getOwningFile() {
     return file;
-  }
-
-  public JavaClass getOwningClass() {
-    return getOuterClass();
   }
 
   // ------------------------------------------------------------ members (JavaClass)
@@ -529,14 +519,5 @@ public class JpClass extends JpElement implements SourceClass {
   @Override
   public String toString() {
     return getQualifiedName();
-  }
-
-  /** Members of a class by signature, declared first (helper for Types). */
-  static Map<String, JavaMethod> bySignature(Collection<JavaMethod> methods) {
-    Map<String, JavaMethod> m = new LinkedHashMap<>();
-    for (JavaMethod jm : methods) {
-      m.putIfAbsent(jm.getSignature(), jm);
-    }
-    return m;
   }
 }

@@ -46,10 +46,6 @@ public abstract class JpElement implements SourceElement {
     return node;
   }
 
-  public JpFile getJpFile() {
-    return file;
-  }
-
   @Override
   public SourceElement getSourceElement() {
     return this;

@@ -20,7 +20,6 @@ import com.github.javaparser.ast.CompilationUnit;
 import com.github.javaparser.ast.ImportDeclaration;
 import com.github.javaparser.ast.Node;
 import com.github.javaparser.ast.PackageDeclaration;
-import com.github.javaparser.ast.body.AnnotationDeclaration;
 import com.github.javaparser.ast.body.CallableDeclaration;
 import com.github.javaparser.ast.body.EnumConstantDeclaration;
 import com.github.javaparser.ast.body.FieldDeclaration;
@@ -163,10 +162,6 @@ public class JpFile extends JpElement implements SourceFile {
 
   public JavaManager getJavaManager() {
     return manager;
-  }
-
-  public CompilationUnit getCompilationUnit() {
-    return cu;
   }
 
   // ---------------------------------------------------------------- text
@@ -698,19 +693,5 @@ public class JpFile extends JpElement implements SourceFile {
       }
     }
     return manager.getClass("java.lang." + simple);
-  }
-
-  /** Imports checked by name only (for code that wants the written name, not the class). */
-  public String qualifyByImports(String simple) {
-    for (ImportDeclaration id : cu.getImports()) {
-      if (!id.isAsterisk() && !id.isStatic() && id.getNameAsString().endsWith("." + simple)) {
-        return id.getNameAsString();
-      }
-    }
-    return null;
-  }
-
-  boolean isAnnotationDeclaration(Node n) {
-    return n instanceof AnnotationDeclaration;
   }
 }

@@ -25,10 +25,6 @@ public class ParamType implements JavaClass {
     this.args = args;
   }
 
-  public List<JavaType> getTypeArguments() {
-    return args;
-  }
-
   @Override
   public String getTypeSignature() {
     StringBuilder sb = new StringBuilder(raw.getQualifiedName()).append('<');

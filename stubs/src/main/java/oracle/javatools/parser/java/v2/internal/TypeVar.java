@@ -1,32 +1,16 @@
 // Part of the stand-in for the IDE's Java source model: a type variable or type argument, standing for another type.
 package oracle.javatools.parser.java.v2.internal;
 
-import java.util.Collection;
-import java.util.Collections;
-
-import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.JavaTypeVariable;
-import oracle.javatools.parser.java.v2.model.SourceElement;
 
-public class TypeVar implements JavaTypeVariable {
+public class TypeVar extends StandInType implements JavaTypeVariable {
   private final String name;
-  private final JavaType resolved;
 
   /** name: the variable's name, or null for a type argument (which is then named after its type). */
   public TypeVar(String name, JavaType resolved) {
+    super(resolved);
     this.name = name;
-    this.resolved = resolved;
-  }
-
-  @Override
-  public JavaType getResolvedType() {
-    return resolved;
-  }
-
-  @Override
-  public SourceElement getSourceElement() {
-    return resolved == null ? null : resolved.getSourceElement();
   }
 
   @Override
@@ -55,23 +39,8 @@ public class TypeVar implements JavaTypeVariable {
   }
 
   @Override
-  public JavaType getUnresolvedType() {
-    return this;
-  }
-
-  @Override
   public boolean hasActualTypeArguments() {
     return resolved != null && resolved.hasActualTypeArguments();
-  }
-
-  @Override
-  public oracle.javatools.parser.java.v2.model.JavaAnnotation getAnnotation(JavaType type) {
-    return resolved == null ? null : resolved.getAnnotation(type);
-  }
-
-  @Override
-  public Collection<oracle.javatools.parser.java.v2.model.JavaAnnotation> getDeclaredAnnotations() {
-    return resolved == null ? Collections.emptyList() : resolved.getDeclaredAnnotations();
   }
 
   @Override
@@ -82,41 +51,6 @@ public class TypeVar implements JavaTypeVariable {
   @Override
   public boolean isArray() {
     return resolved != null && resolved.isArray();
-  }
-
-  @Override
-  public JavaType getComponentType() {
-    return resolved == null ? null : resolved.getComponentType();
-  }
-
-  @Override
-  public JavaType getBaseComponentType() {
-    return resolved == null ? this : resolved.getBaseComponentType();
-  }
-
-  @Override
-  public int getArrayDimensions() {
-    return resolved == null ? 0 : resolved.getArrayDimensions();
-  }
-
-  @Override
-  public boolean hasTypeParameters() {
-    return resolved != null && resolved.hasTypeParameters();
-  }
-
-  @Override
-  public Collection<JavaTypeVariable> getTypeParameters() {
-    return resolved == null ? Collections.emptyList() : resolved.getTypeParameters();
-  }
-
-  @Override
-  public JavaClass getJavaClass() {
-    return resolved == null ? null : resolved.getJavaClass();
-  }
-
-  @Override
-  public boolean isAssignableFrom(JavaType other) {
-    return resolved != null && resolved.isAssignableFrom(other);
   }
 
   @Override

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import oracle.javatools.parser.java.v2.model.JavaAnnotation;
 import oracle.javatools.parser.java.v2.model.JavaClass;
@@ -30,6 +31,40 @@ public final class Types {
     if ("java.lang.Object".equals(target) && !c.isPrimitive()) {
       return true;
     }
+    return walk(c, x -> x.getQualifiedName().equals(target));
+  }
+
+  /** Declared methods first, then inherited ones not overridden (by signature). */
+  public static Collection<JavaMethod> allMethods(JavaClass c) {
+    Map<String, JavaMethod> m = new LinkedHashMap<>();
+    walk(c, x -> {
+      for (JavaMethod jm : x.getDeclaredMethods()) {
+        m.putIfAbsent(jm.getSignature(), jm);
+      }
+      return false;
+    });
+    return new ArrayList<>(m.values());
+  }
+
+  public static Collection<JavaField> allFields(JavaClass c) {
+    List<JavaField> out = new ArrayList<>();
+    Set<String> names = new HashSet<>();
+    walk(c, x -> {
+      for (JavaField f : x.getDeclaredFields()) {
+        if (names.add(f.getName())) {
+          out.add(f);
+        }
+      }
+      return false;
+    });
+    return out;
+  }
+
+  /**
+   * Visits c, then its superclass and interfaces, breadth first, each class once (by qualified name), until the
+   * visitor answers true; whether it did.
+   */
+  private static boolean walk(JavaClass c, Predicate<JavaClass> visitor) {
     Set<String> seen = new HashSet<>();
     Deque<JavaClass> todo = new ArrayDeque<>();
     todo.add(c);
@@ -38,7 +73,7 @@ public final class Types {
       if (!seen.add(x.getQualifiedName())) {
         continue;
       }
-      if (x.getQualifiedName().equals(target)) {
+      if (visitor.test(x)) {
         return true;
       }
       if (x.getSuperclass() != null) {
@@ -47,52 +82,6 @@ public final class Types {
       todo.addAll(x.getInterfaces());
     }
     return false;
-  }
-
-  /** Declared methods first, then inherited ones not overridden (by signature). */
-  public static Collection<JavaMethod> allMethods(JavaClass c) {
-    Map<String, JavaMethod> m = new LinkedHashMap<>();
-    Set<String> seen = new HashSet<>();
-    Deque<JavaClass> todo = new ArrayDeque<>();
-    todo.add(c);
-    while (!todo.isEmpty()) {
-      JavaClass x = todo.poll();
-      if (!seen.add(x.getQualifiedName())) {
-        continue;
-      }
-      for (JavaMethod jm : x.getDeclaredMethods()) {
-        m.putIfAbsent(jm.getSignature(), jm);
-      }
-      if (x.getSuperclass() != null) {
-        todo.add(x.getSuperclass());
-      }
-      todo.addAll(x.getInterfaces());
-    }
-    return new ArrayList<>(m.values());
-  }
-
-  public static Collection<JavaField> allFields(JavaClass c) {
-    List<JavaField> out = new ArrayList<>();
-    Set<String> names = new HashSet<>();
-    Set<String> seen = new HashSet<>();
-    Deque<JavaClass> todo = new ArrayDeque<>();
-    todo.add(c);
-    while (!todo.isEmpty()) {
-      JavaClass x = todo.poll();
-      if (!seen.add(x.getQualifiedName())) {
-        continue;
-      }
-      for (JavaField f : x.getDeclaredFields()) {
-        if (names.add(f.getName())) {
-          out.add(f);
-        }
-      }
-      if (x.getSuperclass() != null) {
-        todo.add(x.getSuperclass());
-      }
-      todo.addAll(x.getInterfaces());
-    }
-    return out;
   }
 
   /** The first method with the name whose parameter types have the given qualified names (a null type matches nothing). */
@@ -140,11 +129,5 @@ public final class Types {
     String n = t.getJavaClass() != null ? t.getJavaClass().getQualifiedName() : t.getQualifiedName();
     int lt = n.indexOf('<');
     return lt < 0 ? n : n.substring(0, lt);
-  }
-
-  /** Simple name of a qualified name (text after the last dot). */
-  public static String simpleName(String qualified) {
-    int i = qualified.lastIndexOf('.');
-    return i < 0 ? qualified : qualified.substring(i + 1);
   }
 }

@@ -44,22 +44,6 @@ public final class Annotations {
     };
   }
 
-  /** A getter for a single-valued element (class literals as java.lang.Class, as arrayGetter). */
-  public static AnnotationValueGetter<Object> valueGetter(JavaClass annotationType, String element) {
-    return annotated -> {
-      Object v = rawValue(annotationType, element, annotated);
-      return v == null ? null : toRuntime(v, managerOf(annotationType, annotated));
-    };
-  }
-
-  /** A getter for a String element. */
-  public static AnnotationValueGetter<String> stringGetter(JavaClass annotationType, String element) {
-    return annotated -> {
-      Object v = rawValue(annotationType, element, annotated);
-      return v == null ? null : v.toString();
-    };
-  }
-
   private static Object rawValue(JavaClass annotationType, String element, JavaElement annotated) {
     if (!(annotated instanceof JavaHasAnnotations) || annotationType == null) {
       return null;

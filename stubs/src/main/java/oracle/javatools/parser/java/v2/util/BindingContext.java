@@ -19,17 +19,9 @@ public class BindingContext {
     this.sourceContext = context;
   }
 
-  public JavaManager getJavaManager() {
-    return manager;
-  }
-
   /** The element whose names the descriptions are read against. */
   public void setSourceContext(JavaElement context) {
     this.sourceContext = context;
-  }
-
-  public JavaElement getSourceContext() {
-    return sourceContext;
   }
 
   /**

@@ -18,16 +18,8 @@ public class ColumnMap extends BoundElement {
     return ORDER;
   }
 
-  public String getForeignKeyColumn() {
-    return getChildText("foreign-key-column");
-  }
-
   public void setForeignKeyColumn(String value) {
     setChildText("foreign-key-column", value);
-  }
-
-  public String getKeyColumn() {
-    return getChildText("key-column");
   }
 
   public void setKeyColumn(String value) {

@@ -17,27 +17,11 @@ public class FieldMap extends BoundElement {
     return ORDER;
   }
 
-  public String getCmpField() {
-    return getChildText("cmp-field");
-  }
-
   public void setCmpField(String value) {
     setChildText("cmp-field", value);
   }
 
-  public String getDbmsColumn() {
-    return getChildText("dbms-column");
-  }
-
   public void setDbmsColumn(String value) {
     setChildText("dbms-column", value);
-  }
-
-  public String getDbmsColumnType() {
-    return getChildText("dbms-column-type");
-  }
-
-  public void setDbmsColumnType(String value) {
-    setChildText("dbms-column-type", value);
   }
 }

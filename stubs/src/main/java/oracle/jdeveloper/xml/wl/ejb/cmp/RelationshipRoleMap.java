@@ -19,22 +19,6 @@ public class RelationshipRoleMap extends BoundElement {
     return ORDER;
   }
 
-  public String getForeignKeyTable() {
-    return getChildText("foreign-key-table");
-  }
-
-  public void setForeignKeyTable(String value) {
-    setChildText("foreign-key-table", value);
-  }
-
-  public String getPrimaryKeyTable() {
-    return getChildText("primary-key-table");
-  }
-
-  public void setPrimaryKeyTable(String value) {
-    setChildText("primary-key-table", value);
-  }
-
   public ElementList<ColumnMap> getColumnMaps() {
     return new ElementList<>(this, ColumnMap::new, "column-map");
   }

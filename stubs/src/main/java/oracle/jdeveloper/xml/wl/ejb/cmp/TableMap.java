@@ -18,10 +18,6 @@ public class TableMap extends BoundElement {
     return ORDER;
   }
 
-  public String getTableName() {
-    return getChildText("table-name");
-  }
-
   public void setTableName(String value) {
     setChildText("table-name", value);
   }

@@ -31,10 +31,6 @@ public class WeblogicRdbmsBean extends BoundElement {
     setChildText("ejb-name", value);
   }
 
-  public String getDataSourceJndiName() {
-    return getChildText("data-source-jndi-name");
-  }
-
   public void setDataSourceJndiName(String value) {
     setChildText("data-source-jndi-name", value);
   }

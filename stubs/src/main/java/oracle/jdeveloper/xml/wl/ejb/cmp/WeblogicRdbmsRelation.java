@@ -26,14 +26,6 @@ public class WeblogicRdbmsRelation extends BoundElement {
     setChildText("relation-name", value);
   }
 
-  public String getTableName() {
-    return getChildText("table-name");
-  }
-
-  public void setTableName(String value) {
-    setChildText("table-name", value);
-  }
-
   public ElementList<WeblogicRelationshipRole> getWeblogicRelationshipRoles() {
     return new ElementList<>(this, WeblogicRelationshipRole::new, "weblogic-relationship-role");
   }

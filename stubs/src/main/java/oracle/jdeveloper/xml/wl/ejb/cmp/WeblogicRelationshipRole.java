@@ -17,17 +17,8 @@ public class WeblogicRelationshipRole extends BoundElement {
     return ORDER;
   }
 
-  public String getRelationshipRoleName() {
-    return getChildText("relationship-role-name");
-  }
-
   public void setRelationshipRoleName(String value) {
     setChildText("relationship-role-name", value);
-  }
-
-  public RelationshipRoleMap getRelationshipRoleMap() {
-    Element e = child("relationship-role-map");
-    return e == null ? null : new RelationshipRoleMap(e);
   }
 
   public void setRelationshipRoleMap(RelationshipRoleMap value) {

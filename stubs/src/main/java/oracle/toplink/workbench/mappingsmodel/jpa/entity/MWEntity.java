@@ -26,7 +26,6 @@ import com.github.javaparser.ast.expr.NormalAnnotationExpr;
 import com.github.javaparser.ast.expr.SingleMemberAnnotationExpr;
 import com.github.javaparser.ast.expr.StringLiteralExpr;
 import com.github.javaparser.ast.expr.TextBlockLiteralExpr;
-import com.github.javaparser.ast.type.ClassOrInterfaceType;
 
 import oracle.ide.net.URLFactory;
 import oracle.ide.net.URLFileSystem;
@@ -53,10 +52,6 @@ public class MWEntity {
     this.unit = null;
     this.className = mappedClass.getName();
     this.source = source;
-  }
-
-  public MWClass getMappedClass() {
-    return new MWClass(className);
   }
 
   /** Whether the class's source carries @Entity. */

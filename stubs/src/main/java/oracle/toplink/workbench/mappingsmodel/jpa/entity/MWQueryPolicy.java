@@ -46,12 +46,4 @@ public class MWQueryPolicy {
     }
     return null;
   }
-
-  public int namedQueriesSize() {
-    int n = 0;
-    for (Iterator<MWNamedQuery> it = namedQueries(); it.hasNext(); it.next()) {
-      n++;
-    }
-    return n;
-  }
 }

@@ -32,11 +32,6 @@ public class MWPersistenceConfiguration {
     return file.getURL();
   }
 
-  /** The DOM of the file; null when it does not exist. */
-  public Document getDocument() {
-    return file.getDocument();
-  }
-
   /**
    * The units of the file as it is now. The same unit object stands for a <persistence-unit> as long as the
    * file keeps it: after the file changed, units are matched by name, then the remaining ones by position (a

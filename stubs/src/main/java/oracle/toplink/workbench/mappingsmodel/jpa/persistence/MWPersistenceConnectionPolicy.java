@@ -17,10 +17,6 @@ public class MWPersistenceConnectionPolicy {
     this.unit = unit;
   }
 
-  public MWPersistenceUnit getPersistenceUnit() {
-    return unit;
-  }
-
   public String getJtaDatasourceName() {
     return text("jta-data-source");
   }
@@ -36,17 +32,6 @@ public class MWPersistenceConnectionPolicy {
 
   public String getNonJtaDatasourceName() {
     return text("non-jta-data-source");
-  }
-
-  public void setNonJtaDatasourceName(String name) {
-    setText("non-jta-data-source", name, "mapping-file", "jar-file", "class", "exclude-unlisted-classes",
-        "shared-cache-mode", "validation-mode", "properties");
-  }
-
-  /** The value of the JTA data source property; null when the unit has none. */
-  public String getJtaDatasourcePropertyName() {
-    Element p = property(false);
-    return p == null ? null : p.getAttribute("value");
   }
 
   /** Sets (or with null removes) the JTA data source property. */

@@ -105,10 +105,6 @@ public class MWPersistenceUnit {
     element.setUserData("oracle.toplink.workbench.database", databaseName, null);
   }
 
-  public String getDatabase() {
-    return (String) element.getUserData("oracle.toplink.workbench.database");
-  }
-
   /** The unit's data sources (jta-data-source, non-jta-data-source). */
   public MWPersistenceConnectionPolicy getConnectionPolicy() {
     return new MWPersistenceConnectionPolicy(this);

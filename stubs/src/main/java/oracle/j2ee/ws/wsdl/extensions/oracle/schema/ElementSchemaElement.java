@@ -10,16 +10,8 @@ public class ElementSchemaElement extends SchemaElement {
     setAttributeValue("name", name);
   }
 
-  public String getName() {
-    return getAttributeValue("name");
-  }
-
   /** The type as a qualified name, such as "tns:OrderSDO" or "string". */
   public void setType(String type) {
     setAttributeValue("type", type);
-  }
-
-  public String getType() {
-    return getAttributeValue("type");
   }
 }

@@ -10,15 +10,7 @@ public class ImportSchemaElement extends SchemaElement {
     setAttributeValue("namespace", namespace);
   }
 
-  public String getNamespace() {
-    return getAttributeValue("namespace");
-  }
-
   public void setSchemaLocation(String location) {
     setAttributeValue("schemaLocation", location);
-  }
-
-  public String getSchemaLocation() {
-    return getAttributeValue("schemaLocation");
   }
 }

@@ -9,8 +9,4 @@ public class IncludeSchemaElement extends SchemaElement {
   public void setSchemaLocation(String location) {
     setAttributeValue("schemaLocation", location);
   }
-
-  public String getSchemaLocation() {
-    return getAttributeValue("schemaLocation");
-  }
 }

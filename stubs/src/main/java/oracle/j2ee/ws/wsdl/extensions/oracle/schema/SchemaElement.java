@@ -28,15 +28,6 @@ public abstract class SchemaElement {
     return localName;
   }
 
-  /** The schema the element belongs to (the schema element itself for a schema). */
-  public SchemaSchemaElement getSchema() {
-    return schema != null ? schema : (SchemaSchemaElement) this;
-  }
-
-  public SchemaElement getParent() {
-    return parent;
-  }
-
   /** Sets an attribute; a null value removes it. */
   public void setAttributeValue(String name, String value) {
     if (value == null) {
@@ -61,14 +52,6 @@ public abstract class SchemaElement {
     }
     children.add(child);
     child.parent = this;
-  }
-
-  public boolean removeChild(SchemaElement child) {
-    if (children.remove(child)) {
-      child.parent = null;
-      return true;
-    }
-    return false;
   }
 
   public List<SchemaElement> getChildren() {

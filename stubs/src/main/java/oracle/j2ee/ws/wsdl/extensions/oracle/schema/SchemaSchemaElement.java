@@ -24,10 +24,6 @@ public class SchemaSchemaElement extends SchemaElement implements ExtensibilityE
     this.namespaceURI = namespaceURI;
   }
 
-  public String getNamespaceURI() {
-    return namespaceURI;
-  }
-
   public void setTargetNamespaceURI(String uri) {
     setAttributeValue("targetNamespace", uri);
   }

@@ -23,10 +23,6 @@ public class NewPersistenceUnitDialog {
     this.stateObject = stateObject;
   }
 
-  public WorkbenchContext getWorkbenchContext() {
-    return context;
-  }
-
   /** Shows the dialog; then runs postExecution. */
   public void showDialog(PostExecution<NewPersistenceUnitDialog> postExecution) {
     String name = null;

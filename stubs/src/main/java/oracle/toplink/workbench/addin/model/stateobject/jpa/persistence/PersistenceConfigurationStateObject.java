@@ -41,14 +41,6 @@ public class PersistenceConfigurationStateObject implements NodeModel {
     return configuration;
   }
 
-  public TopLinkContextManager getContextManager() {
-    return contextManager;
-  }
-
-  public boolean isEditing() {
-    return editing;
-  }
-
   public Project getProject() {
     return projectContext == null ? null : projectContext.getProject();
   }

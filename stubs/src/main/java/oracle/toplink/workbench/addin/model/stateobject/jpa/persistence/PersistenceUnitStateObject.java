@@ -14,10 +14,6 @@ public class PersistenceUnitStateObject implements NodeModel {
     this.parent = parent;
   }
 
-  public String getName() {
-    return name;
-  }
-
   public void setName(String name) {
     this.name = name;
   }
