@@ -80,38 +80,8 @@ public class JpClass extends JpElement implements SourceClass {
   }
 
   @Override
-  public String getTypeSignature() {
-    return getQualifiedName();
-  }
-
-  @Override
-  public String getSimplifiedName() {
-    return getName();
-  }
-
-  @Override
-  public JavaType getResolvedType() {
-    return this;
-  }
-
-  @Override
-  public JavaType getUnresolvedType() {
-    return this;
-  }
-
-  @Override
-  public boolean hasActualTypeArguments() {
-    return false;
-  }
-
-  @Override
   public boolean isSourceElement() {
     return true;
-  }
-
-  @Override
-  public Collection<JavaAnnotation> getAnnotations() {
-    return getDeclaredAnnotations();
   }
 
   @Override

@@ -99,38 +99,8 @@ public class RClass implements JavaClass {
   }
 
   @Override
-  public String getTypeSignature() {
-    return getQualifiedName();
-  }
-
-  @Override
-  public String getSimplifiedName() {
-    return getName();
-  }
-
-  @Override
-  public JavaType getResolvedType() {
-    return this;
-  }
-
-  @Override
-  public JavaType getUnresolvedType() {
-    return this;
-  }
-
-  @Override
-  public boolean hasActualTypeArguments() {
-    return false;
-  }
-
-  @Override
   public boolean isSourceElement() {
     return false;
-  }
-
-  @Override
-  public Collection<JavaAnnotation> getAnnotations() {
-    return getDeclaredAnnotations();
   }
 
   @Override

@@ -65,5 +65,34 @@ public interface JavaClass extends JavaType, JavaHasAnnotations {
   boolean isSourceElement();
 
   /** The annotations of the class (as getDeclaredAnnotations()). */
-  Collection<JavaAnnotation> getAnnotations();
+  default Collection<JavaAnnotation> getAnnotations() {
+    return getDeclaredAnnotations();
+  }
+
+  // A plain class is its own resolved and unresolved type and has no type arguments.
+
+  @Override
+  default String getTypeSignature() {
+    return getQualifiedName();
+  }
+
+  @Override
+  default String getSimplifiedName() {
+    return getName();
+  }
+
+  @Override
+  default JavaType getResolvedType() {
+    return this;
+  }
+
+  @Override
+  default JavaType getUnresolvedType() {
+    return this;
+  }
+
+  @Override
+  default boolean hasActualTypeArguments() {
+    return false;
+  }
 }
