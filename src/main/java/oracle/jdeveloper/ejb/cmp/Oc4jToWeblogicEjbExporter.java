@@ -17,9 +17,6 @@ import oracle.jdeveloper.xml.oc4j.ejb.EjbDeployment;
 import oracle.jdeveloper.xml.oc4j.ejb.EntityDeployment;
 import oracle.jdeveloper.xml.oc4j.ejb.OrionEjbJar;
 import oracle.jdeveloper.xml.oc4j.ejb.OrionEjbJarNode;
-import oracle.jdeveloper.xml.wl.ejb.EntityDescriptor;
-import oracle.jdeveloper.xml.wl.ejb.Persistence;
-import oracle.jdeveloper.xml.wl.ejb.PersistenceUse;
 import oracle.jdeveloper.xml.wl.ejb.WeblogicEjbJar;
 import oracle.jdeveloper.xml.wl.ejb.WeblogicEjbJarNode;
 import oracle.jdeveloper.xml.wl.ejb.WeblogicEnterpriseBean;
@@ -64,7 +61,7 @@ public class Oc4jToWeblogicEjbExporter {
         EjbDeployment dep = orion == null ? null : orion.findEjbDeployment(ejb.getEjbName());
         WeblogicEnterpriseBean bean = exportBean(wl, ejb, dep);
         if (dep instanceof EntityDeployment && !((EntityDeployment) dep).getCmpFieldMappings().isEmpty()) {
-          addPersistenceUse(bean);
+          WeblogicCmpGenerator.addEntityDescriptor(bean);
           exportMapping(rdbms, ejb.getEjbName(), (EntityDeployment) dep);
           cmp = true;
         }
@@ -103,28 +100,6 @@ public class Oc4jToWeblogicEjbExporter {
       }
     }
     return bean;
-  }
-
-  /** The entity-descriptor saying that the bean is mapped by weblogic-cmp-rdbms-jar.xml. */
-  private static void addPersistenceUse(WeblogicEnterpriseBean bean) {
-    EntityDescriptor desc = bean.getEntityDescriptor();
-    if (desc == null) {
-      desc = bean.createEntityDescriptor();
-      bean.setEntityDescriptor(desc);
-    }
-    Persistence pers = desc.getPersistence();
-    if (pers == null) {
-      pers = desc.createPersistence();
-      desc.setPersistence(pers);
-    }
-    PersistenceUse use = pers.getPersistenceUse();
-    if (use == null) {
-      use = pers.createPersistenceUse();
-      pers.setPersistenceUse(use);
-    }
-    use.setTypeIdentifier(WeblogicCmpGenerator.PERSISTENCE_USE_TYPE_IDENTIFIER);
-    use.setTypeVersion(WeblogicCmpGenerator.PERSISTENCE_USE_TYPE_VERSION);
-    use.setTypeStorage(WeblogicCmpGenerator.PERSISTENCE_USE_TYPE_STORAGE);
   }
 
   /** The bean's data source, table and a field-map per OC4J cmp-field-mapping, replacing any earlier mapping. */

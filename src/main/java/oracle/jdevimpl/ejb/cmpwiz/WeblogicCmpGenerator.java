@@ -158,7 +158,7 @@ public class WeblogicCmpGenerator extends BaseCmpGenerator
      * Reuses each nested element if it exists and creates it if missing, then always overwrites
      * the three persistence-use values, so the call can be repeated.
      */
-    private void addEntityDescriptor(WeblogicEnterpriseBean bean) 
+    public static void addEntityDescriptor(WeblogicEnterpriseBean bean) 
     {
         EntityDescriptor desc = bean.getEntityDescriptor();
         if (desc == null) {
