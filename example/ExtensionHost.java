@@ -163,8 +163,12 @@ public class ExtensionHost {
         break;
       }
       case "command": {
-        int id = Class.forName("oracle.jdeveloper.ejb.EjbController").getField(arg1).getInt(null);
-        System.out.println(arg1 + " performed: " + IdeAction.get(id).performAction(context(node(a.get(2)))));
+        Class<?> controller = Class.forName("oracle.jdeveloper.ejb.EjbController");
+        int id = controller.getField(arg1).getInt(null);
+        // As the IDE's command of that id: its action as the extension makes it, with its controller attached.
+        IdeAction action = (IdeAction) controller.getMethod("getAction", int.class, String.class, Integer.class).invoke(null, id, null, null);
+        System.out.println(arg1 + " performed: " + action.performAction(context(node(a.get(2)))));
+        EditorManager.getEditorManager().getOpenedURLs().forEach(url -> System.out.println("opened in editor: " + url));
         break;
       }
       case "gallery":
