@@ -1,6 +1,8 @@
 // The host's part of starting the extension, in place of the IDE: reads the manifest, creates and initializes
 // each add-in, opens the project folder given on the command line as the active workspace and project, and fires
 // one gesture into what the add-ins registered.
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
@@ -10,10 +12,24 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JToggleButton;
+import javax.swing.JTree;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import oracle.bali.inspector.PropertyModel;
 import oracle.ide.Addin;
 import oracle.ide.AddinManager;
 import oracle.ide.Context;
@@ -23,6 +39,7 @@ import oracle.ide.compiler.CompileArguments;
 import oracle.ide.compiler.Compiler;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.IdeAction;
+import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.explorer.ExplorerManager;
 import oracle.ide.log.LogPage;
@@ -40,6 +57,7 @@ import oracle.ide.model.panels.ProjectPropertiesDialog;
 import oracle.ide.navigator.NavigatorManager;
 import oracle.ide.net.URLFactory;
 import oracle.ide.wizard.Wizard;
+import oracle.ideimpl.explorer.ExplorerWindowImpl;
 import oracle.javatools.parser.java.v2.model.SourceClass;
 import oracle.jdeveloper.annotation.inspector.AnnotationPropertyInspector;
 import oracle.jdeveloper.audit.AuditManager;
@@ -181,16 +199,32 @@ public class ExtensionHost {
           }
         }
         break;
-      case "editor":
-        System.out.println("editor: " + EditorManager.getEditorManager().openEditor(context(node(arg1))));
+      case "editor": {
+        Editor editor = EditorManager.getEditorManager().openEditor(context(node(arg1)));
+        System.out.println("editor: " + (editor == null ? null : editor.getClass().getName()));
+        if (editor != null) {
+          show(arg1, editor.getGUI());
+        }
         break;
-      case "explorer":
-        System.out.println("explorer: " + ExplorerManager.getExplorerManager().showExplorer(context(node(arg1))));
+      }
+      case "explorer": {
+        ExplorerWindowImpl window = ExplorerManager.getExplorerManager().showExplorer(context(node(arg1)));
+        System.out.println("explorer: " + (window == null ? null : window.getExplorer().getClass().getName()));
+        if (window != null) {
+          show(arg1, window.getExplorer().getGUI());
+        }
         break;
+      }
       case "inspector": {
         Node n = node(arg1);
         SourceClass cls = JavaManager.getJavaManager(project).getSourceFile(n.getURL()).getPrimaryClass();
-        AnnotationPropertyInspector.getInstance().getPropertyModels(context(n), cls).forEach(System.out::println);
+        DefaultTableModel properties = new DefaultTableModel(new Object[] { "property", "value" }, 0);
+        for (PropertyModel m : AnnotationPropertyInspector.getInstance().getPropertyModels(context(n), cls)) {
+          for (int i = 0; i < m.getPropertyCount(); i++) {
+            properties.addRow(new Object[] { m.getPropertyName(i), m.getValue(i) });
+          }
+        }
+        show(arg1, new JScrollPane(new JTable(properties)));
         break;
       }
       case "build":
@@ -254,6 +288,46 @@ public class ExtensionHost {
       }
       default:
         System.err.println(USAGE);
+    }
+  }
+
+  /** Prints what the view shows, then shows it in a window until the user presses OK. */
+  private static void show(String title, Component view) {
+    print(view);
+    JOptionPane.showMessageDialog(null, view, title, JOptionPane.PLAIN_MESSAGE);
+  }
+
+  /** What a view shows, depth first: texts of labels and fields, check boxes, selections, list items, tree and table rows. */
+  private static void print(Component c) {
+    if (c instanceof JLabel && !((JLabel) c).getText().isBlank()) {
+      System.out.println(((JLabel) c).getText());
+    } else if (c instanceof JTextComponent) {
+      System.out.println("\"" + ((JTextComponent) c).getText() + "\"");
+    } else if (c instanceof JToggleButton) {
+      System.out.println((((JToggleButton) c).isSelected() ? "[x] " : "[ ] ") + ((JToggleButton) c).getText());
+    } else if (c instanceof JComboBox) {
+      System.out.println("[" + ((JComboBox<?>) c).getSelectedItem() + " v]");
+    } else if (c instanceof JList) {
+      ListModel<?> items = ((JList<?>) c).getModel();
+      for (int i = 0; i < items.getSize(); i++) {
+        System.out.println("* " + items.getElementAt(i));
+      }
+    } else if (c instanceof JTree) {
+      JTree tree = (JTree) c;
+      for (int i = 0; i < tree.getRowCount(); i++) {
+        tree.expandRow(i);
+        TreePath row = tree.getPathForRow(i);
+        System.out.println("  ".repeat(row.getPathCount() - 1) + row.getLastPathComponent());
+      }
+    } else if (c instanceof JTable) {
+      TableModel rows = ((JTable) c).getModel();
+      for (int i = 0; i < rows.getRowCount(); i++) {
+        System.out.println(rows.getValueAt(i, 0) + " = " + rows.getValueAt(i, 1));
+      }
+    } else if (c instanceof Container) {
+      for (Component k : ((Container) c).getComponents()) {
+        print(k);
+      }
     }
   }
 
