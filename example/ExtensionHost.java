@@ -16,6 +16,8 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -83,9 +85,9 @@ import org.w3c.dom.NodeList;
 
 public class ExtensionHost {
   static final String USAGE = "usage: ExtensionHost <project folder> [--auto] [gesture]\n"
-      + "gestures: menu <file> [item] | command <EjbController field> <file> | gallery <wizard class name> | editor <file>\n"
-      + "  | explorer <file> | inspector <file> | build | tech | run <file> | options <file> | deploy <staging folder> [platform]\n"
-      + "  | audit [fix] | migrate <old version> | properties | overview | list <folder>";
+      + "gestures: menu <file> [item...] | command <EjbController field> <file> | gallery <wizard class name> | editor <file>\n"
+      + "  | explorer <file> [element [item...]] | inspector <file> | build | tech | run <file> | options <file>\n"
+      + "  | deploy <staging folder> [platform] | audit [fix] | migrate <old version> | properties | overview | list <folder>";
 
   private static Document manifest;
   private static Workspace workspace;
@@ -173,11 +175,7 @@ public class ExtensionHost {
       case "menu": {
         NavigatorManager navigator = NavigatorManager.getWorkspaceNavigatorManager();
         navigator.showContextMenu(context(node(arg1)));
-        ContextMenu menu = navigator.getContextMenu();
-        menu.describe().forEach(System.out::println);
-        if (a.size() > 2) {
-          System.out.println("chose " + a.get(2) + ": " + menu.choose(menu.findItem(a.get(2))));
-        }
+        choose(navigator.getContextMenu(), a.subList(2, a.size()));
         break;
       }
       case "command": {
@@ -212,6 +210,10 @@ public class ExtensionHost {
         System.out.println("explorer: " + (window == null ? null : window.getExplorer().getClass().getName()));
         if (window != null) {
           show(arg1, window.getExplorer().getGUI());
+          if (a.size() > 2) { // then a right click on the element of that label, and its items in turn
+            window.showContextMenu(window.getExplorer().findElement(a.get(2)));
+            choose(window.getContextMenu(), a.subList(3, a.size()));
+          }
         }
         break;
       }
@@ -288,6 +290,18 @@ public class ExtensionHost {
       }
       default:
         System.err.println(USAGE);
+    }
+  }
+
+  /** Prints the menu's items, then chooses the items named, in turn; a submenu chosen opens, and the menu is printed again. */
+  private static void choose(ContextMenu menu, List<String> items) {
+    menu.describe().forEach(System.out::println);
+    for (String item : items) {
+      JMenuItem chosen = menu.findItem(item);
+      System.out.println("chose " + item + ": " + menu.choose(chosen));
+      if (chosen instanceof JMenu) {
+        menu.describe().forEach(System.out::println);
+      }
     }
   }
 

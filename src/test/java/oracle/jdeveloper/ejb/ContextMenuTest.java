@@ -15,12 +15,15 @@ import oracle.ide.Context;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.editor.EditorManager;
+import oracle.ide.explorer.ExplorerManager;
 import oracle.ide.model.Node;
 import oracle.ide.model.Project;
 import oracle.ide.panels.TDialogLauncher;
 import oracle.ide.wizard.WizardDialog;
+import oracle.ideimpl.explorer.ExplorerWindowImpl;
 import oracle.jdeveloper.deploy.dt.DeploymentProfiles;
 import oracle.jdeveloper.xml.j2ee.ejb.EjbJarNode;
+import oracle.jdevimpl.ejb.editor.FieldDetailPanel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -158,6 +161,34 @@ public class ContextMenuTest {
     assertTrue(choose(project, module, "EJBArb_436"));
     assertEquals(4, EjbAppManager.getEjbModuleContainer(project).getEjbVersionId());
     assertTrue(TestProjects.read(project, "com.acme.HelloBean").contains("@Stateless(name = \"Hello\")"));
+  }
+
+  @Test
+  public void newFieldFromTheExplorerOfA30SessionBeanReachesTheBeanAndItsInterface() throws Exception {
+    Project project = project30();
+    ExplorerWindowImpl window = ExplorerManager.getExplorerManager().showExplorer(TestProjects.context(project, session));
+    assertEquals(Arrays.asList("HelloBean", "  hello"), window.getExplorer().describe());
+    // The class's EJB submenu, once opened, offers New Field (EjbController's command) and New Method.
+    window.showContextMenu(window.getExplorer().findElement("HelloBean"));
+    ContextMenu menu = window.getContextMenu();
+    assertTrue(menu.choose(menu.findItem("EJBArb_1039")));
+    assertNotNull(menu.findItem("EJBArb_1064"));
+    assertEquals(EjbController.NEW_FIELD_CMD_ID, ((IdeAction) menu.findItem("EJBArb_1066").getAction()).getCommandId());
+    // Its dialog needs a display: its panel filled (exposed in the remote interface) and committed, as OK does, on the
+    // engine the command takes.
+    FieldDetailPanel field = new FieldDetailPanel(EjbAppManager.getEjbModuleEngine(project).getEjbEngine(session), true);
+    field.load(null);
+    field.setFieldName("greeting");
+    for (java.awt.Component c : field.getComponents()) {
+      if (c instanceof javax.swing.JCheckBox && c.isEnabled()) {
+        ((javax.swing.JCheckBox) c).setSelected(true);
+      }
+    }
+    field.commit(null);
+    EjbAppManager.getEjbModuleEngine(project).commitTrans();
+    String bean = TestProjects.read(project, "com.acme.HelloBean");
+    assertTrue(bean, bean.contains("private String greeting;") && bean.contains("public void setGreeting(String greeting) {"));
+    assertTrue(TestProjects.read(project, "com.acme.Hello"), TestProjects.read(project, "com.acme.Hello").contains("String getGreeting();"));
   }
 
   private static String ejbJarXml(Project project) throws Exception {

@@ -11,8 +11,13 @@ import java.util.ResourceBundle;
 import oracle.ide.Context;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.model.Element;
+import oracle.ide.model.ObservableFolder;
 import oracle.ideimpl.explorer.BaseTreeExplorer;
 import oracle.ideimpl.explorer.ExplorerWindowImpl;
+import oracle.javatools.parser.java.v2.model.SourceClass;
+import oracle.jdeveloper.java.JavaManager;
+import oracle.jdeveloper.model.JavaSourceNode;
+import oracle.jdevimpl.java.explorer.ClassElement;
 
 public final class ExplorerManager {
   private static final ExplorerManager INSTANCE = new ExplorerManager();
@@ -68,23 +73,35 @@ public final class ExplorerManager {
   }
 
   /**
-   * Shows the structure explorer of the context's node: makes the registered explorer, gives it the context and tells
-   * it it is shown (state 0). Null when no explorer is registered for the node.
+   * Shows the structure explorer of the context's node: makes the registered explorer (a Java source without one: a
+   * plain explorer of its Java structure), gives it the context and tells it it is shown (state 0). Null when no
+   * explorer is registered for the node.
    */
   public ExplorerWindowImpl showExplorer(Context context) {
     Element node = context.getNode() != null ? context.getNode() : context.getElement();
     Class cls = getExplorerClass(node);
-    if (cls == null) {
+    if (cls == null && !(node instanceof JavaSourceNode)) {
       return null;
     }
     try {
-      BaseTreeExplorer explorer = (BaseTreeExplorer) cls.getDeclaredConstructor().newInstance();
+      BaseTreeExplorer explorer = cls == null ? new BaseTreeExplorer() : (BaseTreeExplorer) cls.getDeclaredConstructor().newInstance();
       ExplorerWindowImpl window = new ExplorerWindowImpl(explorer, contextMenu);
-      explorer.setContext(context);
+      explorer.setContext(cls == null ? javaStructure(context) : context);
       explorer.stateChanged(0);
       return window;
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException("cannot make explorer " + cls.getName(), e);
     }
+  }
+
+  /** The plain Java structure of a source: a context whose selection is a folder of the file's classes. */
+  private static Context javaStructure(Context context) {
+    ObservableFolder classes = new ObservableFolder();
+    for (SourceClass c : JavaManager.getJavaManager(context.getProject()).getSourceFile(context.getNode().getURL()).getSourceClasses()) {
+      classes.add(new ClassElement(c));
+    }
+    Context structure = new Context(context);
+    structure.setSelection(new Element[] { classes });
+    return structure;
   }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the IDE's BaseTreeExplorer: a structure explorer that shows a tree of Elements. setContext builds the
-// root node from the context's selection (else its node) and calls addChildren(root) at once; nodes made by
-// createTNode follow their element's CHILD_ADDED / CHILD_REMOVED messages, so the tree shows what the folders hold.
+// root node from the context's selection (else its node) and calls addChildren(root) at once, which adds the
+// elements' children depth first; nodes made by createTNode follow their element's CHILD_ADDED / CHILD_REMOVED
+// messages, so the tree shows what the folders hold.
 package oracle.ideimpl.explorer;
 
 import java.awt.Component;
@@ -96,14 +97,20 @@ public class BaseTreeExplorer {
     return false;
   }
 
-  /** Adds a node for each child of the parent node's element. */
+  /** Adds a node for each child of the parent node's element, and below it the child's own children. */
   public void addChildren(TNode parent) {
+    addTree((ExplorerNode) parent);
+  }
+
+  private void addTree(ExplorerNode parent) {
     Object data = parent.getData();
     if (data instanceof Element && ((Element) data).mayHaveChildren()) {
       for (Iterator it = ((Element) data).getChildren(); it.hasNext(); ) {
         Object child = it.next();
         if (child instanceof Element) {
-          ((ExplorerNode) parent).add((ExplorerNode) createTNode((Element) child));
+          ExplorerNode node = (ExplorerNode) createTNode((Element) child);
+          parent.add(node);
+          addTree(node);
         }
       }
     }
