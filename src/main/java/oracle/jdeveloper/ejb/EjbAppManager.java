@@ -441,7 +441,11 @@ public final class EjbAppManager {
       return;
     }
     if (ejbJarNode != null && !ejbJarNode.isDirty()) {
-      ejbJarNode.rollback();
+      try {
+        ejbJarNode.revert();
+      } catch (java.io.IOException e) {
+        // an unreadable file is left to getEjbJar below, which reports it and gives no beans
+      }
     }
     emc.refreshChildren();
   }

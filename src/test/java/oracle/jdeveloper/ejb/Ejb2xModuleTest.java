@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import oracle.ide.Context;
+import oracle.ide.controller.IdeAction;
 import oracle.ide.model.NodeFactory;
 import oracle.ide.model.Project;
 import oracle.ide.net.URLFactory;
@@ -50,5 +55,21 @@ public class Ejb2xModuleTest {
     BaseEjbModuleContainer again = (BaseEjbModuleContainer) EjbAppManager.getEjbModuleContainer(TestProjects.open(TestProjects.folder(project)));
     again.getChildren();
     assertEquals(id, again.getEjb21Id("Basket"));
+  }
+
+  /** Refresh (the host's command 51) on ejb-jar.xml reads the file again: a bean renamed outside is listed by its new name. */
+  @Test
+  public void refreshListsTheBeansOfTheChangedFile() throws Exception {
+    Project project = TestProjects.newProject("2.1");
+    EjbJarNode xml = TestProjects.ejb2xModule(project);
+    EjbModuleContainer emc = EjbAppManager.getEjbModuleContainer(project);
+    assertEquals("Hello", ((EjbContainer) emc.getChildren().next()).getEjbName());
+    File file = new File(xml.getURL().getPath());
+    Files.writeString(file.toPath(), Files.readString(file.toPath()).replace("<ejb-name>Hello<", "<ejb-name>Greeter<"));
+    Context refresh = TestProjects.context(project, xml);
+    assertTrue(IdeAction.get(51).updateAction(refresh) && IdeAction.get(51).performAction(refresh));
+    List<String> names = new ArrayList<>();
+    emc.getChildren().forEachRemaining(c -> names.add(((EjbContainer) c).getEjbName()));
+    assertEquals(Arrays.asList("Order", "Greeter"), names);
   }
 }
