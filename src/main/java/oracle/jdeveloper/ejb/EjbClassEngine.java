@@ -56,7 +56,10 @@ public abstract class EjbClassEngine extends ClassEngine implements EjbConstants
   /**
    * The class's source; handing it out registers this engine with the module engine's
    * transaction, because callers edit the source directly (annotations, interfaces) and rely on
-   * EjbModuleEngine.commitTrans to write the file (rollbackTrans to drop the edits).
+   * EjbModuleEngine.commitTrans to write the file (rollbackTrans to drop the edits). It also joins
+   * the project's current module engine (EjbAppManager's), which the overview editor's pages
+   * commit: the container makes a new one when the module's ejb-jar.xml is set, first read or
+   * removed, while the pages keep the engines they got from the old one.
    */
   @Override
   public SourceClass getSourceClass()
@@ -65,6 +68,7 @@ public abstract class EjbClassEngine extends ClassEngine implements EjbConstants
     if (srcClass != null && _ejbEngine != null && _ejbEngine.getEjbModuleEngine() != null)
     {
       _ejbEngine.getEjbModuleEngine().addToTrans(this);
+      EjbAppManager.getEjbModuleEngine(getProject()).addToTrans(this);
     }
     return srcClass;
   }

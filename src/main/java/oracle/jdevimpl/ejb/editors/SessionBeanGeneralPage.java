@@ -71,6 +71,9 @@ final class SessionBeanGeneralPage extends SessionBeanAbstractPage
 
     private Timer _timer;
 
+    /** A name typed and not written yet: the re-read that another edit starts leaves it in the field. */
+    private boolean _typed;
+
     namePanel()
     {
       engine = getEjbEngine();
@@ -92,7 +95,7 @@ final class SessionBeanGeneralPage extends SessionBeanAbstractPage
 
     protected void synchronizeWithSource()
     {
-      if (getEjbEngine() != null)
+      if (getEjbEngine() != null && !_typed)
       {
         // The listener is removed while the text is set from the source. Otherwise setText would
         // fire insert/remove events and start a write back to the source.
@@ -136,6 +139,7 @@ final class SessionBeanGeneralPage extends SessionBeanAbstractPage
       // Detaches from the source file while writing the new name, so this panel's own edit does
       // not fire a resync that would reset the field while the user is typing. It is reattached
       // once the transaction is committed.
+      _typed = false;
       detach(getSourceFile());
       engine.setEjbName(ejbNameField.getText());
       EjbAppManager.getEjbModuleEngine(_project).commitTrans();
@@ -144,11 +148,13 @@ final class SessionBeanGeneralPage extends SessionBeanAbstractPage
 
     public void insertUpdate(DocumentEvent e)
     {
+      _typed = true;
       getTimer().restart();
     }
 
     public void removeUpdate(DocumentEvent e)
     {
+      _typed = true;
       getTimer().restart();
     }
 

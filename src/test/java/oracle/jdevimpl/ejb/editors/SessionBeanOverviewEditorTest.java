@@ -154,4 +154,21 @@ public class SessionBeanOverviewEditorTest {
     });
     assertFalse(button(page, "EJBArb_1159").isEnabled());
   }
+
+  /**
+   * Each edit made in a row reaches the source. The custom descriptor makes ejb-jar.xml and so a new module engine,
+   * which the pages commit while the engines they hold joined the old one; the name typed within 1.5 s of another edit
+   * was set back by the re-read that edit started.
+   */
+  @Test
+  public void editsMadeInARowAllReachTheSource() throws Exception {
+    SessionBeanFlatEditorPanel panel = open();
+    click(panel.getPage(1), 458); // custom descriptor
+    click(panel.getPage(3), 607); // bean-managed transactions
+    click(panel.getPage(0), 605); // stateful
+    assertTrue(read(BEAN), read(BEAN).matches("(?s).*@Stateful.*TransactionManagementType.BEAN.*"));
+    JTextField name = find(panel.getPage(0), JTextField.class, new ArrayList<>()).get(0);
+    SwingUtilities.invokeAndWait(() -> name.setText("Greeter"));
+    assertTrue(waitFor(() -> read(BEAN).matches("(?s).*@Stateful\\(name = \"Greeter\".*TransactionManagementType.BEAN.*")));
+  }
 }
