@@ -263,15 +263,15 @@ public class BaseEjbModuleContainer
             _ejbJarNode.detach(this);
             _ejbJarNode.attach(this);
             setEjbJarNodeURLImpl(_ejbJarNode.getURL());
+            // Do not reset version if explicitly set to 3.0.
+            if ( !"3.0".equals(getEjbVersionNum()) )
+                setEjbVersionId(EjbUtils.getEjbVersionId(ejbJarNode.getDescriptorVersion()));
             if ( _project != null )
             {
                 _project.attach(this);
                 //add the EJB technology scope
                 TechnologyScopeConfiguration.getInstance(_project).updateTechnologyScope(new String[]{"EJB"});
             }
-            // Do not reset version if explicitly set to 3.0.
-            if ( !"3.0".equals(getEjbVersionNum()) )
-                setEjbVersionId(EjbUtils.getEjbVersionId(ejbJarNode.getDescriptorVersion()));
         }
         else
         {

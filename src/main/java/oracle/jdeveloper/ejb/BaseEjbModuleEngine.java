@@ -318,6 +318,9 @@ public class BaseEjbModuleEngine
     
     if (ModelUtil.hasLength(annoType))
     {
+      // a module without a descriptor or recorded version is known by its 3.0 beans
+      if (getEjbVersionId() == -1 && EjbAppManager.findEjbJarNode(_project) == null)
+        EjbAppManager.getEjbModuleContainer(_project).setEjbVersionId(4);
       return createEjb30Engine(javaSrcNode.getURL(), annoType);
     }
    

@@ -39,6 +39,7 @@ public class Ejb30Migrator {
     if (emc == null) {
       return false;
     }
+    EjbAppManager.findEjbJarNode(_project); // a module known only by its descriptor takes the descriptor's version
     int versionId = emc.getEjbVersionId();
     if (versionId == 4 || versionId == -1) {
       return false;

@@ -295,6 +295,7 @@ public final class EjbMenuManager implements ContextMenuListener,
         EjbModuleEngine ejbModuleEngine = 
           EjbAppManager.getEjbModuleEngine(context.getProject());
         
+        EjbEngine ejbEngine = ejbModuleEngine.getEjbEngine(context.getNode());
         // A version id of 4 hides refactor/edit and shows the deployment-profile item; 2 or 3
         // offers the data transfer object item for entities.
         int ejbVersionId= ejbModuleEngine.getEjbVersionId();
@@ -303,8 +304,6 @@ public final class EjbMenuManager implements ContextMenuListener,
         // selected only the bulk items further down are added.
         if (selection.length == 1)
         {
-          EjbEngine ejbEngine = ejbModuleEngine.getEjbEngine(context.getNode());
-          
           if (!mdbSelected)
           {
             _addNonMdbMenuItems(popup, context, entitySelected, ejbEngine);

@@ -715,6 +715,7 @@ public class EjbUtils {
     if (project == null) {
       return;
     }
+    EjbAppManager.findEjbJarNode(project); // a module known by its descriptor takes the descriptor's version
     EjbModuleContainer emc = EjbAppManager.getEjbModuleContainer(project);
     int versionId = emc == null ? -1 : emc.getEjbVersionId();
     addLibrariesToProject(project, new String[] { versionId == 4 || versionId == -1 ? "EJB 3.0" : "J2EE" });

@@ -429,6 +429,8 @@ public class EntitiesFromTablesWizard extends Wizard implements EjbConstants
             EjbAppManager.getEjbModuleContainer(project);
         ejbModuleContainer.setEjb21CmpProvider(
           	CmpProperties.getPersistenceManagerName(_namespace));
+        // The module gets the chosen version before the generator runs.
+        ejbModuleContainer.setEjbVersionId(ejbVersionId);
         
         final CmpGenerator cmpGenerator = _cmpGenerator;
 

@@ -85,7 +85,7 @@ public final class EjbWizUtils {
       } else {
         EjbJarNode ejbJarNode = EjbAppManager.findEjbJarNode(project);
         if (ejbJarNode != null) {
-          moduleVersion = ejbJarNode.getDescriptorVersion();
+          moduleVersion = EjbUtils.getEjbVersion(EjbUtils.getEjbVersionId(ejbJarNode.getDescriptorVersion()));
         }
       }
     }

@@ -149,8 +149,8 @@ public class EjbProjectPropertiesPanel extends ProjectSettingsTraversablePanel
       // doApply use the state at entry.
       _project = (Project)tc.find("Project");
       _ejbModuleContainer = EjbAppManager.getEjbModuleContainer(_project);
-      _origEjbVersionId = _ejbModuleContainer.getEjbVersionId();
       Node node = EjbDescriptorManager.findEjbJarNode(_project);
+      _origEjbVersionId = _ejbModuleContainer.getEjbVersionId();
       _origEjbJarURL = node != null ? node.getURL() : null;
       _origDbConnection = _ejbModuleContainer.getDbConnection();
       _origGenGenericCollectionTypeInfo = _ejbModuleContainer.getGenGenericCollectionTypeInfo();

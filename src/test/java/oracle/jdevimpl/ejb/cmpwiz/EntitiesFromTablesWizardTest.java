@@ -91,6 +91,16 @@ public class EntitiesFromTablesWizardTest {
     assertFalse("the orion descriptor is removed", file(p, "src/META-INF/orion-ejb-jar.xml").exists());
   }
 
+  /** A project whose EJB version is not recorded yet gets the wizard's (3.0) before the entities are generated. */
+  @Test
+  public void theChosenVersionReachesAProjectWithoutOne() throws Exception {
+    Project p = project("Model", null);
+    assertEquals("true", run(p, "hr", new String[] {"DEPT", "EMP"}, page -> { }));
+    assertArrayEquals(new String[] {"Dept.java", "Emp.java"}, sources(p));
+    assertContains(read(p, "src/model/Dept.java"), "@Entity", "private String dname;");
+    assertContains(read(p, "src/META-INF/persistence.xml"), "<class>model.Dept</class>", "<class>model.Emp</class>");
+  }
+
   // ---- refusals -------------------------------------------------------------------------------------
 
   @Test

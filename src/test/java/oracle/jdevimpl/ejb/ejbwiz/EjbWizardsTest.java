@@ -178,6 +178,19 @@ public class EjbWizardsTest {
     assertContains(read(p, "src/META-INF/ejb-jar.xml"), "ejb-jar_2_1.xsd", "<ejb-name>Teller</ejb-name>");
   }
 
+  /** A 2.1 module known only by its ejb-jar.xml gets a 2.1 bean with its homes and its descriptor entry. */
+  @Test
+  public void aModuleKnownByItsDescriptorGetsABeanOfItsVersion() throws Exception {
+    Project p = newProjects("Hr")[0];
+    write(p, "src/META-INF/ejb-jar.xml", "<?xml version=\"1.0\"?>\n<ejb-jar xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.1\">"
+        + "<enterprise-beans/></ejb-jar>\n");
+    drive(named("Teller"));
+    assertTrue(new SessionEjbWizard().invoke(new Context(Ide.getActiveWorkspace(), p))); // as the descriptor's New menu does
+    assertContains(read(p, "src/hr/TellerBean.java"), "implements SessionBean");
+    assertContains(read(p, "src/hr/TellerHome.java"), "extends EJBHome");
+    assertContains(read(p, "src/META-INF/ejb-jar.xml"), "<ejb-name>Teller</ejb-name>", "<home>hr.TellerHome</home>");
+  }
+
   /** A taken EJB name is refused; an existing bean class is kept when the overwrite question is declined. */
   @Test
   public void aTakenEjbNameOrExistingBeanClassIsRefused() throws Exception {
