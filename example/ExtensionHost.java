@@ -70,6 +70,7 @@ import oracle.jdeveloper.deploy.ejb.EjbProfile;
 import oracle.jdeveloper.deploy.jar.ArchiveDeployer;
 import oracle.jdeveloper.deploy.meta.Platform;
 import oracle.jdeveloper.deploy.meta.PlatformType;
+import oracle.jdeveloper.ejb.EjbAppManager;
 import oracle.jdeveloper.java.JavaManager;
 import oracle.jdeveloper.model.J2eeEditionAddin;
 import oracle.jdeveloper.model.JProjectLibraries;
@@ -84,10 +85,11 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
 public class ExtensionHost {
-  static final String USAGE = "usage: ExtensionHost <project folder> [--auto] [gesture]\n"
-      + "gestures: menu <file> [item...] | command <EjbController field> <file> | gallery <wizard class name> | editor <file>\n"
-      + "  | explorer <file> [element [item...]] | inspector <file> | build | tech | run <file> | options <file>\n"
-      + "  | deploy <staging folder> [platform] | audit [fix] | migrate <old version> | properties | overview | list <folder>";
+  static final String USAGE = "usage: ExtensionHost <project folder> [--auto] [gesture [+ gesture...]]\n"
+      + "gestures: menu <file> [item...] | command <EjbController field or host command id> <file> | gallery <wizard class name>\n"
+      + "  | editor <file> | explorer <file> [element [item...]] | inspector <file> | build | tech | run <file> | options <file>\n"
+      + "  | deploy <staging folder> [platform] | audit [fix] | migrate <old version> | properties | overview | list <folder>\n"
+      + "  | module | wait";
 
   private static Document manifest;
   private static Workspace workspace;
@@ -126,8 +128,10 @@ public class ExtensionHost {
     }
     // The project was opened before the add-ins listened: tell them, as the IDE does when it opens a project.
     Project.fireProjectOpened(project);
-    if (!rest.isEmpty()) {
-      gesture(rest);
+    while (!rest.isEmpty()) { // gestures joined by "+", in turn, as the user makes them one after another
+      int end = rest.contains("+") ? rest.indexOf("+") : rest.size();
+      gesture(new ArrayList<>(rest.subList(0, end)));
+      rest.subList(0, Math.min(end + 1, rest.size())).clear();
     }
     project.save(); // the IDE saves the project's settings when it closes
     return 0;
@@ -180,9 +184,10 @@ public class ExtensionHost {
       }
       case "command": {
         Class<?> controller = Class.forName("oracle.jdeveloper.ejb.EjbController");
-        int id = controller.getField(arg1).getInt(null);
-        // As the IDE's command of that id: its action as the extension makes it, with its controller attached.
-        IdeAction action = (IdeAction) controller.getMethod("getAction", int.class, String.class, Integer.class).invoke(null, id, null, null);
+        // A number is the host's own command (51: Refresh); a field, the extension's command as it makes its action,
+        // with its controller attached, as the IDE's command of that id.
+        IdeAction action = arg1.matches("\\d+") ? IdeAction.get(Integer.parseInt(arg1)) : (IdeAction) controller
+            .getMethod("getAction", int.class, String.class, Integer.class).invoke(null, controller.getField(arg1).getInt(null), null, null);
         System.out.println(arg1 + " performed: " + action.performAction(context(node(a.get(2)))));
         EditorManager.getEditorManager().getOpenedURLs().forEach(url -> System.out.println("opened in editor: " + url));
         break;
@@ -288,6 +293,13 @@ public class ExtensionHost {
         }
         break;
       }
+      case "module": // the EJB module's beans, as the navigator lists them
+        EjbAppManager.getEjbModuleContainer(project).getChildren().forEachRemaining(b -> System.out.println("bean: " + ((Element) b).getLongLabel()));
+        break;
+      case "wait": // the user works outside the IDE (edits a file, say) until Enter
+        System.out.println("waiting: press Enter to go on");
+        new java.io.BufferedReader(new java.io.InputStreamReader(System.in)).readLine();
+        break;
       default:
         System.err.println(USAGE);
     }
