@@ -7,6 +7,7 @@ package oracle.jdeveloper.compiler;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -108,6 +109,12 @@ public class JCompiler extends Compiler {
       String hostPath = System.getProperty("java.class.path");
       if (hostPath != null && !hostPath.isEmpty()) {
         cp.append(File.pathSeparator).append(hostPath);
+      }
+      // a host started inside another program (mvn exec:java) has its jars in its own loader
+      if (JCompiler.class.getClassLoader() instanceof URLClassLoader) {
+        for (URL u : ((URLClassLoader) JCompiler.class.getClassLoader()).getURLs()) {
+          cp.append(File.pathSeparator).append(toFile(u).getPath());
+        }
       }
       StringBuilder sp = new StringBuilder();
       for (File root : roots) {
