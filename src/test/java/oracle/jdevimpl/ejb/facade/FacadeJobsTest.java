@@ -17,6 +17,8 @@ import java.util.Iterator;
 
 import javax.swing.text.JTextComponent;
 
+import oracle.ide.compiler.CompileArguments;
+import oracle.ide.compiler.Compiler;
 import oracle.ide.model.Node;
 import oracle.ide.model.Project;
 import oracle.ide.panels.TDialogLauncher;
@@ -128,6 +130,17 @@ public class FacadeJobsTest {
         // mended S2: the service facade's merge returns the managed copy
         "entity = em.merge(entity);", "public void removeDept(hr.Dept dept) {", "getDeptFindAll()", "queryByRange(");
     assertFalse("unchecked Emp methods generated:\n" + facade, facade.contains("Emp"));
+  }
+
+  @Test
+  public void aFacadeInAnotherPackageThanItsEntitiesBuilds() throws Exception {
+    Project p = hrProject();
+    write(p, "src/hr/Dept.java", read(p, "src/hr/Dept.java").replaceAll("@NamedQueries.*\n", "")); // no query method imports Dept
+    Node persistenceXml = write(p, "src/META-INF/persistence.xml", read(p, "src/META-INF/persistence.xml"));
+    driveUncheckingEmp("EntityFacadeServicePanel", "_entityClientField", "shop.HrService");
+    assertTrue(choose(p, persistenceXml, "EJBArb_428"));
+    assertContains(read(p, "src/shop/HrService.java"), "import hr.Dept;", "dept = em.find(Dept.class, dept.getDeptno());");
+    assertTrue(Compiler.getCompiler().compile(new CompileArguments(on(p))));
   }
 
   /** Mended N2: the unit was in persistence.xml before its model was opened, and the bean is not a listed child of the project. */

@@ -204,6 +204,8 @@ public class MethodInfo {
   public SourceMethod createSourceMethod(SourceFile srcFile, SourceBlock body) {
     SourceMethod m = srcFile.getFactory().createMethod(renderMethod() + " {\n}");
     if (body != null) {
+      // a body names the parameters' types short (em.find(Dept.class, ...)): the file imports them
+      parameters.forEach(p -> EngineUtils.addImport(p.type, srcFile));
       m.setBlock(body);
     }
     return m;
