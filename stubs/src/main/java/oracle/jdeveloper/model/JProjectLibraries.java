@@ -17,12 +17,13 @@ public class JProjectLibraries {
   /** The API packages (with their subpackages) that the IDE's libraries, named as the extension names them, hold. */
   private static final Map<String, List<String>> PACKAGES = Map.of(
       "EJB 3.0", List.of("javax.ejb", "javax.persistence", "javax.interceptor", "javax.jms", "javax.transaction", "javax.jws"),
-      "J2EE", List.of("javax.ejb", "javax.jms", "javax.transaction"),
+      "J2EE", List.of("javax.ejb", "javax.jms", "javax.transaction", "javax.rmi"),
       "TopLink", List.of("javax.persistence"),
       "JAXB", List.of("javax.xml.bind"),
       "EJB SDO Client", List.of("commonj.sdo", "org.eclipse.persistence.sdo"),
       "JAX-WS Web Services", List.of("javax.jws"),
-      "JAX-WS Client", List.of("javax.jws"),
+      "JAX-WS Client", List.of("javax.jws", "javax.xml.ws"),
+      "WebLogic 10.3 Remote-Client", List.of("javax.rmi"),
       "Web Services Annotations", List.of("javax.jws"));
 
   private final Project project;
