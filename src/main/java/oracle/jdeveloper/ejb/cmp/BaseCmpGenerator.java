@@ -25,6 +25,7 @@ import oracle.jdeveloper.ejb.EjbConstants;
 import oracle.jdeveloper.ejb.EjbEngine;
 import oracle.jdeveloper.ejb.EjbFieldInfo;
 import oracle.jdeveloper.ejb.EjbGenerator;
+import oracle.jdeveloper.ejb.EjbMethodInfo;
 import oracle.jdeveloper.ejb.EjbModuleEngine;
 import oracle.jdeveloper.ejb.EjbUtils;
 import oracle.jdeveloper.ejb.EntityEngine;
@@ -198,7 +199,7 @@ public abstract class BaseCmpGenerator implements CmpGenerator, EjbConstants {
           engine = eme.getEjbEngine(state.getEjbName());
         }
         if (engine != null) {
-          addCmpFields(engine, state.getTable());
+          addCmpFields(engine, state);
           engines.add(engine);
         }
       } catch (EngineException e) {
@@ -313,8 +314,16 @@ public abstract class BaseCmpGenerator implements CmpGenerator, EjbConstants {
     return keys;
   }
 
-  /** A CMP field for every column of the table, the key columns marked as primary key fields. */
-  private void addCmpFields(EjbEngine engine, String schemaDotTable) throws EngineException {
+  /**
+   * A CMP field for every column of the table, the key columns marked as primary key fields, with
+   * accessors on the component interfaces the options chose (a key field is set only on create);
+   * then a create method on the homes that takes the key fields and sets them.
+   */
+  private void addCmpFields(EjbEngine engine, NewEjbState state) throws EngineException {
+    String schemaDotTable = state.getTable();
+    int exposed = (state.isLocal() ? CLASS_TYPE_LOCAL : 0) | (state.isRemote() ? CLASS_TYPE_REMOTE : 0);
+    EjbMethodInfo create = new EjbMethodInfo();
+    create.name = "create";
     Set<String> pkNames = new HashSet<>();
     for (DBColumn c : primaryKeyColumns(schemaDotTable)) {
       pkNames.add(c.COLUMN_NAME);
@@ -328,7 +337,22 @@ public abstract class BaseCmpGenerator implements CmpGenerator, EjbConstants {
       EjbFieldInfo efi = new EjbFieldInfo(column);
       efi.setCmpField(true);
       efi.setPkField(column.isPrimaryKey());
+      efi.setExposeGetters(exposed);
+      efi.setExposeSetters(column.isPrimaryKey() ? 0 : exposed);
       engine.addField(efi, CallMode.EXECUTE_ONLY);
+      if (column.isPrimaryKey()) {
+        create.addParameter(efi.type, efi.name);
+      }
+    }
+    if (!create.parameters.isEmpty() && engine.getEntityEngine() != null) {
+      // create(key) on the chosen homes; the bean's ejbCreate, added with it, is written again to set the key fields, as
+      // BaseEntityEngine.addCustomEjbCreateImpl writes it
+      create.setClassMask((state.isLocal() ? CLASS_TYPE_LOCAL_HOME : 0) | (state.isRemote() ? CLASS_TYPE_HOME : 0));
+      create.type = engine.getEntityEngine().getPrimKeyClass();
+      engine.addEjbMethod(create);
+      engine.getBeanEngine().removeEjbMethodImpl(create, CallMode.EXECUTE_ONLY);
+      create.name = "ejbCreate";
+      engine.getBeanEngine().addCustomEjbCreateImpl(create, null, null, CallMode.EXECUTE_ONLY);
     }
   }
 

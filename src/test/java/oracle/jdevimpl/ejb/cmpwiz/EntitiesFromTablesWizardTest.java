@@ -12,6 +12,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.compiler.CompileArguments;
+import oracle.ide.compiler.Compiler;
 import oracle.ide.model.Project;
 import oracle.ide.wizard.WizardDialog;
 
@@ -89,6 +93,21 @@ public class EntitiesFromTablesWizardTest {
         "<relation-name>Emp - Dept</relation-name>",
         "<column-map><foreign-key-column>DEPT_ID</foreign-key-column><key-column>DEPT_ID</key-column></column-map>");
     assertFalse("the orion descriptor is removed", file(p, "src/META-INF/orion-ejb-jar.xml").exists());
+  }
+
+  @Test
+  public void ejb21CmpBeansGetACreateMethodOfTheirKeyAndTheirFieldsOnTheLocalInterfaceAndBuild() throws Exception {
+    Project p = project("Model", "2.1");
+    assertEquals("true", run(p, "hr", new String[] {"DEPT", "EMP", "ASSIGNMENT"}, page -> { }));
+
+    assertContains(read(p, "src/model/AssignmentBean.java"),
+        "public AssignmentPK ejbCreate(Integer empId, String projCode) throws CreateException {\n        setEmpId(empId);\n"
+            + "        setProjCode(projCode);\n        return null;", "public void ejbPostCreate(Integer empId, String projCode)");
+    assertContains(read(p, "src/model/AssignmentLocalHome.java"), "AssignmentLocal create(Integer empId, String projCode) throws CreateException;");
+    String local = read(p, "src/model/AssignmentLocal.java");
+    assertContains(local, "Integer getEmpId();", "String getProjCode();", "Integer getHours();", "void setHours(Integer hours);", "EmpLocal getEmp();");
+    assertFalse("the key is set only on create:\n" + local, local.contains("setEmpId"));
+    assertTrue(Compiler.getCompiler().compile(new CompileArguments(new Context(Ide.getActiveWorkspace(), p))));
   }
 
   // ---- refusals -------------------------------------------------------------------------------------
