@@ -12,6 +12,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.compiler.CompileArguments;
+import oracle.ide.compiler.Compiler;
 import oracle.ide.model.Project;
 import oracle.ide.wizard.WizardDialog;
 
@@ -99,6 +103,21 @@ public class EntitiesFromTablesWizardTest {
     assertArrayEquals(new String[] {"Dept.java", "Emp.java"}, sources(p));
     assertContains(read(p, "src/model/Dept.java"), "@Entity", "private String dname;");
     assertContains(read(p, "src/META-INF/persistence.xml"), "<class>model.Dept</class>", "<class>model.Emp</class>");
+  }
+
+  @Test
+  public void ejb21CmpBeansGetACreateMethodOfTheirKeyAndTheirFieldsOnTheLocalInterfaceAndBuild() throws Exception {
+    Project p = project("Model", "2.1");
+    assertEquals("true", run(p, "hr", new String[] {"DEPT", "EMP", "ASSIGNMENT"}, page -> { }));
+
+    assertContains(read(p, "src/model/AssignmentBean.java"),
+        "public AssignmentPK ejbCreate(Integer empId, String projCode) throws CreateException {\n        setEmpId(empId);\n"
+            + "        setProjCode(projCode);\n        return null;", "public void ejbPostCreate(Integer empId, String projCode)");
+    assertContains(read(p, "src/model/AssignmentLocalHome.java"), "AssignmentLocal create(Integer empId, String projCode) throws CreateException;");
+    String local = read(p, "src/model/AssignmentLocal.java");
+    assertContains(local, "Integer getEmpId();", "String getProjCode();", "Integer getHours();", "void setHours(Integer hours);", "EmpLocal getEmp();");
+    assertFalse("the key is set only on create:\n" + local, local.contains("setEmpId"));
+    assertTrue(Compiler.getCompiler().compile(new CompileArguments(new Context(Ide.getActiveWorkspace(), p))));
   }
 
   // ---- refusals -------------------------------------------------------------------------------------
