@@ -99,6 +99,7 @@ public class EjbGenerator implements EjbConstants
     if (!ejb30)
     {
       eme.commitTrans();
+      emc.refreshChildren();
       if (wlNode != null && wlEjbJar != null)
       {
         try

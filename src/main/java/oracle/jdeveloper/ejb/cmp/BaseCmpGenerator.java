@@ -214,6 +214,7 @@ public abstract class BaseCmpGenerator implements CmpGenerator, EjbConstants {
       generateRelationships(eme, ejbJar);
     }
     eme.commitTrans();
+    EjbAppManager.getEjbModuleContainer(project).refreshChildren();
     generateMappedDescriptors();
     println(EJBArb.getString(892));
     if (save) {

@@ -34,6 +34,8 @@ import oracle.ide.wizard.WizardDialog;
 import oracle.jdeveloper.ejb.Ejb30Addin;
 import oracle.jdeveloper.ejb.EjbAddin;
 import oracle.jdeveloper.ejb.EjbAppManager;
+import oracle.jdeveloper.ejb.EjbContainer;
+import oracle.jdeveloper.ejb.EjbModuleContainer;
 import oracle.jdeveloper.ejb.EjbUtils;
 import oracle.jdeveloper.ejb.PersistenceUnitWrapper;
 
@@ -189,6 +191,25 @@ public class EjbWizardsTest {
     assertContains(read(p, "src/hr/TellerBean.java"), "implements SessionBean");
     assertContains(read(p, "src/hr/TellerHome.java"), "extends EJBHome");
     assertContains(read(p, "src/META-INF/ejb-jar.xml"), "<ejb-name>Teller</ejb-name>", "<home>hr.TellerHome</home>");
+  }
+
+  /** The module's beans, listed before the wizard runs, hold the bean it adds at once (as the navigator shows them). */
+  @Test
+  public void aBeanTheWizardAddsToA2xModuleIsAmongItsChildrenAtOnce() throws Exception {
+    Project p = newProjects("Hr")[0];
+    write(p, "src/META-INF/ejb-jar.xml", "<?xml version=\"1.0\"?>\n<ejb-jar xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.1\">"
+        + "<enterprise-beans><session><ejb-name>Hello</ejb-name><ejb-class>hr.HelloBean</ejb-class></session></enterprise-beans></ejb-jar>\n");
+    EjbModuleContainer emc = EjbAppManager.getEjbModuleContainer(p);
+    assertEquals(Arrays.asList("Hello"), beans(emc));
+    drive(named("Teller"));
+    assertTrue(new SessionEjbWizard().invoke(on(p)));
+    assertEquals(Arrays.asList("Hello", "Teller"), beans(emc));
+  }
+
+  private static java.util.List<String> beans(EjbModuleContainer emc) {
+    java.util.List<String> names = new java.util.ArrayList<>();
+    emc.getChildren().forEachRemaining(c -> names.add(((EjbContainer) c).getEjbName()));
+    return names;
   }
 
   /** A taken EJB name is refused; an existing bean class is kept when the overwrite question is declined. */
