@@ -16,8 +16,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -206,8 +208,8 @@ public class EjbWizardsTest {
     assertEquals(Arrays.asList("Hello", "Teller"), beans(emc));
   }
 
-  private static java.util.List<String> beans(EjbModuleContainer emc) {
-    java.util.List<String> names = new java.util.ArrayList<>();
+  private static List<String> beans(EjbModuleContainer emc) {
+    List<String> names = new ArrayList<>();
     emc.getChildren().forEachRemaining(c -> names.add(((EjbContainer) c).getEjbName()));
     return names;
   }
