@@ -1663,8 +1663,8 @@ public class BaseEjbModuleContainer
 
     private void updateInternalMaps(String oldName, String newName)
     {
-        // Every 2.x and 1.1 version updates the maps. _ejbModuleEngine is assumed to exist
-        // already, because refactorEjb2x reached it through getEjbJar.
+        // Every 2.x and 1.1 version updates the maps. The module engine is obtained through
+        // getEjbModuleEngine, which recreates it if it was reset.
         if ( getEjbVersionId() != 4 && getEjbVersionId() != -1 )
         {
             EjbContainer ejbContainer = (EjbContainer)getEjb21NameToEjbContainerMap().get(oldName);
@@ -1689,7 +1689,7 @@ public class BaseEjbModuleContainer
                 }
             }
 
-            _ejbModuleEngine.updateInternalMaps(oldName, newName);
+            getEjbModuleEngine().updateInternalMaps(oldName, newName);
         }
     }
 
