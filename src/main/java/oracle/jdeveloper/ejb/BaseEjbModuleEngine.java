@@ -269,10 +269,12 @@ public class BaseEjbModuleEngine
         while (iter.hasNext())
         {
           // For EJB 2.1, every child of the module container is assumed to be an EjbContainer. A
-          // name that cannot be resolved adds a null entry to the list.
+          // name that cannot be resolved is skipped.
           final EjbContainer ejbContainer = (EjbContainer)iter.next();
 
-          ejbEngines.add(getEjbEngine(ejbContainer.getEjbName()));
+          final EjbEngine ejbEngine = getEjbEngine(ejbContainer.getEjbName());
+
+          if (ejbEngine != null) ejbEngines.add(ejbEngine);
         }
       }
     }
