@@ -531,7 +531,7 @@ class BaseSessionEngine extends BaseEjbEngine
         SourceClass srcClass = getBeanEngine().getSourceClass();
         SourceAnnotation srcAnnon = AnnotationUtils.getSourceAnnotation(srcClass, "javax.ejb.TransactionManagement");
 
-        if (srcAnnon != null) {
+        if (srcAnnon != null && srcAnnon.getArgumentCount() > 0) {
             // TransactionManagementType.BEAN, qualified with javax.ejb or not, counts as Bean; any
             // other text reads as Container.
             String attr = srcAnnon.getArgumentAt(0).getText();
@@ -548,7 +548,7 @@ class BaseSessionEngine extends BaseEjbEngine
         SourceAnnotation txnAnnon = AnnotationUtils.getSourceAnnotation(srcClass, "javax.ejb.TransactionManagement");
         String beanOrCont;
         if (txnAnnon != null) {
-            beanOrCont = txnAnnon.getArgumentAt(0).getText();
+            beanOrCont = txnAnnon.getArgumentCount() > 0 ? txnAnnon.getArgumentAt(0).getText() : null;
             if (beanOrCont == null) {
                 beanOrCont = "TransactionManagementType.CONTAINER";
             }

@@ -41,4 +41,18 @@ public class SessionEngineEditTest {
     assertEquals("Container", engine.getTransactionType());
     assertTrue(!TestProjects.read(project, "demo.Cart").contains("@TransactionManagement"));
   }
+
+  /** @TransactionManagement written without an argument is the default, Container. */
+  @Test
+  public void aTransactionManagementWithoutArgumentReadsAsContainer() throws Exception {
+    Project project = TestProjects.newProject("3.0");
+    EjbModuleEngine module = EjbAppManager.getEjbModuleEngine(project);
+    SessionEngine engine = (SessionEngine) module.getEjb30Engine(TestProjects.writeSource(project, "demo.Teller",
+        "package demo;\n\nimport javax.ejb.Stateless;\nimport javax.ejb.TransactionManagement;\n\n"
+        + "@Stateless\n@TransactionManagement\npublic class Teller {\n}\n"));
+    assertEquals("Container", engine.getTransactionType());
+    engine.setTransactionType("Bean");
+    module.commitTrans();
+    assertEquals("Bean", engine.getTransactionType());
+  }
 }
