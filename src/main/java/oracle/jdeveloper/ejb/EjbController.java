@@ -306,9 +306,11 @@ public final class EjbController implements Controller, EjbConstants {
                         strBuf.append('\n');
                         elems.add(efi);
                     } else {
-                        // Every selected element is cast without a check. A mixed selection that
-                        // includes a non-field element throws ClassCastException here.
+                        // Only field explorer elements are taken from the selection; any other
+                        // selected element is skipped.
                         for (int i = 0; i < allSelElems.length; i++) {
+                            if (!(allSelElems[i] instanceof FieldExplorerElement))
+                                continue;
                             EjbFieldInfo efi = ((FieldExplorerElement) allSelElems[i])
                                     .getEjbFieldInfo();
                             strBuf.append(efi.render());
@@ -356,9 +358,11 @@ public final class EjbController implements Controller, EjbConstants {
                         strBuf.append('\n');
                         elems.add(emi);
                     } else {
-                        // The same unchecked cast applies as for fields: every selected element
-                        // must be a method explorer element.
+                        // As for fields, only method explorer elements are taken from the
+                        // selection; any other selected element is skipped.
                         for (int i = 0; i < allSelElems.length; i++) {
+                            if (!(allSelElems[i] instanceof MethodExplorerElement))
+                                continue;
                             EjbMethodInfo emi = ((MethodExplorerElement) allSelElems[i])
                                     .getEjbMethodInfo();
                             strBuf.append(emi.render());
@@ -814,9 +818,8 @@ public final class EjbController implements Controller, EjbConstants {
             break;
         case 51: // Refresh
             Element elems[] = context.getSelection();
-            // Refresh is offered only for a single selected ejb-jar node or container. The
-            // selection array is read without a null check.
-            if (elems.length == 1
+            // Refresh is offered only for a single selected ejb-jar node or container.
+            if (elems != null && elems.length == 1
                     && (context.getNode() instanceof EjbJarNode || context
                             .getNode() instanceof EjbContainer)) {
                 ideAction.setEnabled(true);
