@@ -350,7 +350,7 @@ public final class EjbMenuManager implements ContextMenuListener,
         if (javaManager != null)
         {
           // get the SourceClass
-          JavaSourceNode jsn = (JavaSourceNode)context.getNode();
+          JavaSourceNode jsn = context.getNode() instanceof JavaSourceNode ? (JavaSourceNode)context.getNode() : null;
           if (jsn != null)
           {
             SourceFile sf = javaManager.getSourceFile(jsn.getURL());
