@@ -305,7 +305,9 @@ public class CmpConnection30Panel extends DefaultTraversablePanel {
  	 	        {
  	 	          throw new TraversalException(EJBArb.getString(1391));
  	 	        }
- 	 	   			// This dereferences currConn without the null check used above.
+ 	 	   			// A missing connection is reported before currConn is dereferenced.
+ 	 	   			if (currConn == null)
+ 	 	   			  throw new TraversalException(EJBArb.getString(1391));
  	 	   			try {
  	 	   				DatabaseMetaData metaData = currConn.getMetaData();
  	 	    			Properties props = new java.util.Properties();
