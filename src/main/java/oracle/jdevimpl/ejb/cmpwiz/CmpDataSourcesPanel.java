@@ -235,20 +235,28 @@ public class CmpDataSourcesPanel extends JPanel {
                             // driver name and URL. The returned connection is then opened directly
                             // with the user name and password typed in the panel.
                             connection = dataSource.getConnection();
-                            DatabaseMetaData metaData = connection.getMetaData();
+                            String driverName;
+                            String url;
+                            try {
+                              DatabaseMetaData metaData = connection.getMetaData();
+                              driverName = metaData.getDriverName();
+                              url = metaData.getURL();
+                            }
+                            finally {
+                              connection.close();
+                            }
   
                             connection = null;
                             Properties props = new Properties();
                             props.put(USERNAME, getUserName());
                             props.put(PASSWORD, getPassword());
 
-                            String driverName = metaData.getDriverName();
                             // The driver class is guessed from the driver name reported by the
                             // metadata. For an unrecognised vendor, the driver name itself is
                             // tried as the class name.
                             Driver dr = (Driver)Class.forName(getDriverClass(driverName)).newInstance();
                             try {
-                              connection = dr.connect(metaData.getURL(), props);
+                              connection = dr.connect(url, props);
                             }
                             catch (SQLException e ) {
                               // The password is cleared on a failed connect so the user has to
