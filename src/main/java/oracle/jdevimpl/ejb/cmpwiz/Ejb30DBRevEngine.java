@@ -1159,13 +1159,18 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
                     String url = dbProvider.getConnectionURL();
                     // Expects a URL of the form "...@host:port:sid" or "...@host:port/service".
                     // For "x@h:1521/orcl", this gives hostname "h", port "1521" and sid "orcl". A
-                    // URL without "@" or with fewer parts throws ArrayIndexOutOfBoundsException.
+                    // URL without "@" or with fewer parts leaves these properties unset. Slashes
+                    // directly after "@" are skipped.
                     String urlparts[] = url.split("@");
-                    String urlPartTwo = urlparts[1].replace('/',':'); // in case a service name was given
-                    String hostportsid[] = urlPartTwo.split(":");
-                    dbProvider.setProperty("hostname", hostportsid[0]);
-                    dbProvider.setProperty("port", hostportsid[1]);
-                    dbProvider.setProperty("sid", hostportsid[2]);                    
+                    if (urlparts.length > 1) {
+                        String urlPartTwo = urlparts[1].replaceFirst("^/+", "").replace('/',':'); // in case a service name was given
+                        String hostportsid[] = urlPartTwo.split(":");
+                        if (hostportsid.length > 2) {
+                            dbProvider.setProperty("hostname", hostportsid[0]);
+                            dbProvider.setProperty("port", hostportsid[1]);
+                            dbProvider.setProperty("sid", hostportsid[2]);
+                        }
+                    }
                 } catch (SQLException e) {
                 }
             }
