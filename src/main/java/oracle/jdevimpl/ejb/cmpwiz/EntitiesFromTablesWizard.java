@@ -559,7 +559,9 @@ public class EntitiesFromTablesWizard extends Wizard implements EjbConstants
             pUnit = JpaOptions.getMWPersistenceUnit(_namespace);
             collEntities = cmpGenerator.generateEjbs(true, true);
     
-            if ((4 == ejbVersionId) && (pUnit != null))
+            // A generator that stopped (a table gone, or cancelled) has said why in the log and
+            // returns null.
+            if ((4 == ejbVersionId) && (pUnit != null) && (collEntities != null))
             {
                 // copy offlineDB over to the actual db that the PU will use
                 updateOfflineDBProvider(pUnit); 
@@ -582,6 +584,7 @@ public class EntitiesFromTablesWizard extends Wizard implements EjbConstants
         {
             // roll back the module changes on any failure
             ejbModuleContainer.getEjbModuleEngine().rollbackTrans();
+            ExceptionDialog.showExceptionDialog(Context.newIdeContext(), e);
         }       
     }
     
