@@ -193,6 +193,9 @@ public class WeblogicCmpGenerator extends BaseCmpGenerator
         while (iter.hasNext()) {
             Ejb ejb             = (Ejb)iter.next();
             String ejbName      = ejb.getEjbName();
+            if (ejbJar.findEntity(ejbName) == null) {
+                continue;
+            }
             WeblogicRdbmsBean bean  = wlRdbmsJar.findWeblogicRdbmsBean(ejbName);
             if (bean == null) {
                 // add to descriptor
@@ -232,8 +235,8 @@ public class WeblogicCmpGenerator extends BaseCmpGenerator
         List<String> cmpFieldNames = getCmpField(ejbJar, bean.getEjbName());        
         
         try {
-            // getResultSet returns null when metadata cannot be read, and the null then fails on
-            // next(); only SQLException is caught here, so a bean with no readable columns gets a
+            // getResultSet returns null when metadata cannot be read, and the null is skipped;
+            // only SQLException is caught here, so a bean with no readable columns gets a
             // table-map with no field-maps.
             ResultSet resultSet = getResultSet(schemaDotTable);
          
@@ -254,7 +257,9 @@ public class WeblogicCmpGenerator extends BaseCmpGenerator
                     fieldMap.setDbmsColumn(colName);             // <dbms-column>
                 }
             }            
-            resultSet.close();
+            if (resultSet != null) {
+                resultSet.close();
+            }
         }
         catch(SQLException ex) {/**ignore*/}   
     }

@@ -164,13 +164,18 @@ public class EntitiesFromTablesWizardTest {
     Project p = project("Model", "2.1");
     Tables.write(p, "src/META-INF/ejb-jar.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
         + "<ejb-jar xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.1\"><enterprise-beans>" + entity("Order")
-        + entity("Customer") + "</enterprise-beans><relationships><ejb-relation><ejb-relation-name>Order - Customer</ejb-relation-name>"
+        + entity("Customer") + "<session><ejb-name>Teller</ejb-name><ejb-class>com.acme.TellerBean</ejb-class><session-type>Stateless"
+        + "</session-type><transaction-type>Container</transaction-type></session></enterprise-beans>"
+        + "<relationships><ejb-relation><ejb-relation-name>Order - Customer</ejb-relation-name>"
         + role("Order", "Many", "<cmr-field><cmr-field-name>customer</cmr-field-name></cmr-field>") + role("Customer", "One", "")
         + "</ejb-relation></relationships></ejb-jar>\n");
     assertEquals("true", run(p, "hr", new String[] {"DEPT"}, page -> { }));
     // WeblogicCmpGenerator 356-365: the relation of beans not made in this run no longer aborts the write
-    assertContains(read(p, "src/META-INF/weblogic-cmp-rdbms-jar.xml"), "<relation-name>Order - Customer</relation-name>",
+    String cmp = read(p, "src/META-INF/weblogic-cmp-rdbms-jar.xml");
+    assertContains(cmp, "<relation-name>Order - Customer</relation-name>",
         "<field-map><cmp-field>dname</cmp-field><dbms-column>DNAME</dbms-column></field-map>");
+    // a session bean of the module gets no CMP mapping
+    assertFalse(cmp, cmp.contains("<ejb-name>Teller</ejb-name>"));
     assertContains(read(p, "src/META-INF/weblogic-ejb-jar.xml"), "<ejb-name>Dept</ejb-name>");
   }
 
