@@ -5,6 +5,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.io.File;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 import javax.swing.JButton;
@@ -102,9 +103,23 @@ public class FileSelectionControl extends JPanel
     if (url == null)
       _field.setText("");
     else if ("file".equals(url.getProtocol()))
-      _field.setText(new File(url.getPath()).getPath());
+      _field.setText(new File(pathOf(url)).getPath());
     else
       _field.setText(url.toExternalForm());
+  }
+
+  /** The path of a file: URL with its escapes (%20 and the like) decoded. */
+  private static String pathOf(URL url)
+  {
+    try
+    {
+      String path = url.toURI().getPath();
+      return path != null ? path : url.getPath();
+    }
+    catch (URISyntaxException e)
+    {
+      return url.getPath();
+    }
   }
 
   public void setEnabled(boolean enabled)
@@ -124,7 +139,7 @@ public class FileSelectionControl extends JPanel
         _extensionDescription != null ? _extensionDescription : String.join(", ", _extensions), _extensions));
     URL current = getURL();
     if (current != null && "file".equals(current.getProtocol()))
-      chooser.setSelectedFile(new File(current.getPath()));
+      chooser.setSelectedFile(new File(pathOf(current)));
     if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null)
     {
       try
