@@ -464,10 +464,6 @@ public class EjbInterfacesPanel
       }
     }
 
-    // generation of the web service interface is silently
-    // turned off whenever this page is left
-    _newEjbState.setWebService(false);
-
     // Every valid field has already been stored when this is thrown, so one bad field does not
     // throw away the others.
     if (strBuf.length() > 0)
