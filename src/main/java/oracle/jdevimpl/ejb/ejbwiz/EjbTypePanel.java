@@ -522,6 +522,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
         // All children are removed before re-wiring. Each wire method re-adds the controls it
         // needs, while the controls themselves are created once and reused.
         _ejbPanel.removeAll();
+        _ejb30CompsEnabled = false;
         // The timed object checkbox is shared by all layouts, so its label is reset before any of
         // them adds it.
         ResourceUtils.resButton(_timedObjectCheck, EJBArb.getString(593));
