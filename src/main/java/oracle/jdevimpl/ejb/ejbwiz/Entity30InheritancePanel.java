@@ -497,8 +497,8 @@ public final class Entity30InheritancePanel
         String tableName = tableNameField.getText().trim();
         if (ModelUtil.hasLength(tableName))
         {
-          // Used only when the picker has no selection; a selected schema always replaces it.
-          String schema = "MYSCHEMA";
+          // Stays null when the picker has no selection, so the table name is left unqualified.
+          String schema = null;
           final Object schemaObj = schemaPicker.getSelectedItem();
           if (schemaObj != null)
             schema = schemaObj.toString();

@@ -132,7 +132,7 @@ public class EjbWizardsTest {
     drive(named("Emp"));
     assertTrue(new EntityWizard().invoke(on(p)));
     String emp = read(p, "src/hr/Emp.java");
-    assertContains(emp, "@Entity", "@Id\n    private Integer id;");
+    assertContains(emp, "@Entity", "@Table(name = \"EMP\")", "@Id\n    private Integer id;");
     assertFalse(emp.contains("@GeneratedValue"));
     String xml = read(p, "src/META-INF/persistence.xml");
     assertContains(xml, "<class>hr.Dept</class>", "<class>hr.Emp</class>");
