@@ -266,9 +266,8 @@ public final class EntityFieldsPanel
 
             if (seqGenState != null && seqGenState.isEnabled())
             {
-                // Selecting the box here does not fire actionPerformed, so the sequence panel is
-                // not shown yet. It is added on the next generator toggle, or when leaving the
-                // subclass case.
+                // Selecting the box here does not fire actionPerformed, so the generator panel is
+                // shown explicitly once the stored selection has been restored.
                 this.seqGenCheck.setSelected(true);
             }
             else
@@ -280,6 +279,8 @@ public final class EntityFieldsPanel
                     this.tabGenCheck.setSelected(true);
                 }
             }
+
+            this.updateGeneratorPanels();
 
             _initialized = true;
         }
