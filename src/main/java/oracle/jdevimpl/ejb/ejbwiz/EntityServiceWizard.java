@@ -172,11 +172,9 @@ public class EntityServiceWizard extends Wizard implements EjbConstants {
             SessionFacadeBuilder builder = SessionFacadeHelper.getSessionFacadeBuilder(namespace);
 
             //get the entity service class information from the wizard pages for generating the sample code
-            Context context = (Context)namespace.get(CONTEXT);
-            Project project = context.getProject(); 
             String entityServiceClass = getEntityServiceClass(namespace);
             // validate for the entity service class
-            if ( !validateEjb(project, entityServiceClass) )
+            if ( !validateEjb(getClientProject(namespace), entityServiceClass) )
                 return;
 
             // create the persistence unit file if necessary
@@ -229,10 +227,11 @@ public class EntityServiceWizard extends Wizard implements EjbConstants {
             // Open the source file in the CodeEditor
             EjbUtils.openJavaSourceNodeInCodeEditor(gen.getNode());            
         } catch (Exception ex) {
-            // Any failure reverts the class engine's edits if it was created; failures before that
-            // point are dropped without a message.
+            // Any failure reverts the class engine's edits if it was created and is reported to
+            // the user.
             if ( classEngine != null )
                 classEngine.revert();
+            MessageDialog.error(Ide.getMainWindow(), ex.toString(), getWizardTitle(), null);
         } finally {
             // hide wait cursor
             if ( waitCursor != null )
