@@ -83,13 +83,7 @@ class Entity30GetEntityManagerMethodBuilder extends AbstractMethodBuilder
             "Persistence.createEntityManagerFactory(\"" + persistenceUnit + "\")"));
 
     // em = emf.createEntityManager();
-    fi =
-        new FieldInfo("javax.persistence.EntityManager",
-                      "em",
-                      Modifier.FINAL);
-    synchElems.add(fi.createLocalVariableDeclaration(
-            esfb.srcFile,
-            "emf.createEntityManager()"));
+    synchElems.add(esfb.factory.createStatement("em = emf.createEntityManager();"));
 
     
     elems.add(esfb.factory.createStatement("return em;"));
