@@ -76,6 +76,8 @@ public abstract class BaseEjbPropertyModelFactory extends BasePropertyModelFacto
         // The label comes from deCamelCase, so "beanName" is shown as "Bean Name".
         ejb_beanName = newStringArgPropDef(EJB_ANNO, "beanName");
 
+        ejb_description = newStringArgPropDef(EJB_ANNO, "description");
+
         ejb_mappedName = newStringArgPropDef(EJB_ANNO, "mappedName");
 
         ejb_name = newStringArgPropDef(EJB_ANNO, "name");
