@@ -270,7 +270,9 @@ public final class EjbClientPanel
         
     if (result) {     
         Project clientProject = (Project)_projCombo.getSelectedItem();
-        addProjectDependency(clientProject, beanProject);
+        if (beanProject != null) {
+           addProjectDependency(clientProject, beanProject);
+        }
         _ejbEngine.generateSampleJavaClient(_context, 
                                             clientProject, 
                                             getConnectionProperties(), 
