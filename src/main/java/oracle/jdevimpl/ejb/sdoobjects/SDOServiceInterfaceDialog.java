@@ -180,13 +180,17 @@ public final class SDOServiceInterfaceDialog extends DefaultTraversablePanel imp
       catch (Throwable e)
          {
             e.printStackTrace();
-      // Only a failure whose message equals this resource string gets a dialog; any other
-      // throwable is only printed.
+      // A failure whose message equals this resource string gets its own dialog; any other
+      // throwable is reported with its own text.
       if (EJBArb.getString(1532).equals(e.getMessage()))
             {
                EjbUtils.messageBox(EJBArb.getString(1532),
             EJBArb.getString(1531),
                              0, 0);
+         }
+      else
+         {
+            MessageDialog.error(null, e.getMessage() != null ? e.getMessage() : e.toString(), getDialogTitle(), null);
          }
        }
    }
