@@ -221,8 +221,8 @@ public class SDOTypeHandler
 
   /**
    * Reloads the schema types without rebuilding the QName map, then points existing mappings at
-   * the new type objects. No "void" mapping is added above, so line 201 throws
-   * NullPointerException unless one exists.
+   * the new type objects. No "void" mapping is added above, so the MethodResult type is applied
+   * only if one exists.
    */
   public static void reinit() {
        init(false);
@@ -242,7 +242,10 @@ public class SDOTypeHandler
 
       sTypeMap.get(Time.class.getName()).mSDOType = SDO_TIME;
       sTypeMap.get(java.sql.Date.class.getName()).mSDOType = SDO_DATE;
-      sTypeMap.get("void").mSDOType = SDO_METHODRESULT;
+      TypeMapping voidMapping = sTypeMap.get("void");
+      if (voidMapping != null) {
+        voidMapping.mSDOType = SDO_METHODRESULT;
+      }
   }
 
   /**
