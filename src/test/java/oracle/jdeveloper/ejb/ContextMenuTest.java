@@ -79,7 +79,7 @@ public class ContextMenuTest {
     Project project = project30();
     Node entity = source(project, "Customer", "@javax.persistence.Entity\npublic class Customer {\n  @javax.persistence.Id private Long id;\n}");
     Node plain = source(project, "Plain", "public class Plain {\n  public int add(int a, int b) { return a + b; }\n}");
-    // Mended S5: an embeddable counts as an entity but has no engine; its menu is shown, not broken by a NullPointerException.
+    // An embeddable counts as an entity but has no engine; its menu is shown, not broken by a NullPointerException.
     Node embeddable = source(project, "Address", "@javax.persistence.Embeddable\npublic class Address {\n}");
 
     // New EJB submenu (session, entity, message-driven, entities from tables) and Edit EJB module.
@@ -91,7 +91,7 @@ public class ContextMenuTest {
     assertEquals(Arrays.asList("EJBArb_432"), items(project, plain));
     assertEquals(Arrays.asList("EJBArb_428", "EJBArb_430"), items(project, persistence));
     assertEquals(Arrays.asList("EJBArb_386", "EJBArb_424"), items(project, embeddable));
-    // Mended S1: an orion-ejb-jar.xml keeps the host's menu instead of losing New to an item never built.
+    // An orion-ejb-jar.xml keeps the host's menu instead of losing New to an item never built.
     Node orion = TestProjects.write(project, "src/META-INF/orion-ejb-jar.xml", "<?xml version=\"1.0\"?>\n<orion-ejb-jar/>\n");
     assertNotNull(TestProjects.menu(project, orion).findItem("New..."));
   }

@@ -115,7 +115,7 @@ public class ProjectJobsTest {
     Node container = (Node) EjbAppManager.getEjbModuleContainer(old).getChildren().next();
     assertNotNull(J2eeEditionAddin.start(TestProjects.context(old, container), errors));
     assertNotNull(AdrsStarterAddin.start(TestProjects.context(old, container), errors));
-    // Mended S8: a descriptor URL whose file is gone no longer lets the module run.
+    // A descriptor URL whose file is gone no longer lets the module run.
     assertTrue(new File(xml.getURL().getPath()).delete());
     assertNull(J2eeEditionAddin.start(TestProjects.context(old, container), errors));
     assertNull(AdrsStarterAddin.start(TestProjects.context(old, container), errors));
@@ -138,7 +138,7 @@ public class ProjectJobsTest {
 
   @Test
   public void closingAProjectRemovesOnlyItsOwnRunConfigurationListener() throws Exception {
-    // Mended S3: one listener per project, removed from the structure it was added to.
+    // One listener per project, removed from the structure it was added to.
     Project a = TestProjects.newProject("3.0");
     Project b = TestProjects.newProject("3.0");
     HashStructure aRunConfigurations = a.getUserPropertiesOnly().getOrCreateHashStructure(RunConfigurations.DATA_KEY);

@@ -131,18 +131,18 @@ public class EntitiesFromTablesWizardTest {
     assertFalse(file(p, "database/broken").exists());
   }
 
-  // ---- mended slips (D-cmpwiz section 4) -------------------------------------------------------------
+  // ---- the rules the jobs rest on ---------------------------------------------------------------------
 
   @Test
   public void compositeForeignKeysGiveManyToOneAndTheConstructorStillSetsTheKeyField() throws Exception {
     Project p = project("Model", "3.0");
     assertEquals("true", run(p, "hr", new String[] {"EMP", "ASSIGNMENT", "TIMESHEET"}, page -> { }));
-    // Ejb30DBRevEngine 480: TIMESHEET's key (EMP_ID, PROJ_CODE) shares only EMP_ID with its unique key
+    // TIMESHEET's key (EMP_ID, PROJ_CODE) shares only EMP_ID with its unique key
     // (EMP_ID, WEEK_NO), so it is not unique: many timesheets to one assignment
     assertContains(read(p, "src/model/Timesheet.java"), "@ManyToOne @JoinColumns({ @JoinColumn(name = \"EMP_ID\", "
         + "referencedColumnName = \"EMP_ID\"), @JoinColumn(name = \"PROJ_CODE\", referencedColumnName = \"PROJ_CODE\") })");
     assertContains(read(p, "src/model/Assignment.java"), "@OneToMany(mappedBy = \"assignment\")",
-        // 720-722: EMP_ID is both a key field (kept) and the foreign key to EMP; the constructor sets the key field
+        // EMP_ID is both a key field (kept) and the foreign key to EMP; the constructor sets the key field
         "public Assignment(java.lang.Integer empId, java.lang.Integer hours, java.lang.String projCode) {",
         "this.empId = empId;");
   }
@@ -150,7 +150,7 @@ public class EntitiesFromTablesWizardTest {
   @Test
   public void aTableGoneBeforeFinishGetsNoEntity() throws Exception {
     Project p = project("Model", "3.0");
-    // Ejb30DBRevEngine 242/250: the table is looked up before its bean source is written
+    // The table is looked up before its bean source is written
     assertEquals("true", run(p, "hr", new String[] {"DEPT", "TIMESHEET"}, page -> {
       if (page instanceof oracle.jdevimpl.ejb.ejbwiz.EjbFinishPanel) {
         Tables.sql("DROP TABLE TIMESHEET");
@@ -170,7 +170,7 @@ public class EntitiesFromTablesWizardTest {
         + role("Order", "Many", "<cmr-field><cmr-field-name>customer</cmr-field-name></cmr-field>") + role("Customer", "One", "")
         + "</ejb-relation></relationships></ejb-jar>\n");
     assertEquals("true", run(p, "hr", new String[] {"DEPT"}, page -> { }));
-    // WeblogicCmpGenerator 356-365: the relation of beans not made in this run no longer aborts the write
+    // The relation of beans not made in this run no longer aborts the write
     String cmp = read(p, "src/META-INF/weblogic-cmp-rdbms-jar.xml");
     assertContains(cmp, "<relation-name>Order - Customer</relation-name>",
         "<field-map><cmp-field>dname</cmp-field><dbms-column>DNAME</dbms-column></field-map>");
@@ -199,7 +199,7 @@ public class EntitiesFromTablesWizardTest {
         proposed[0] = Tables.<javax.swing.JComboBox<?>>control(page, "_persistenceUnitCombo").getItemAt(0);
       }
     }));
-    // PersistenceUnitPanel 204: ".jpr" was a regex matching "Rjpr", proposing "H.jpr"
+    // ".jpr" was a regex matching "Rjpr", proposing "H.jpr"
     assertEquals("HRjpr", proposed[0]);
     assertContains(read(p, "src/META-INF/persistence.xml"), "<persistence-unit name=\"HRjpr\"");
   }

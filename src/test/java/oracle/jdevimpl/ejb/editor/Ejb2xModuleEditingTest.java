@@ -141,7 +141,7 @@ public class Ejb2xModuleEditingTest {
     assertEquals(shown, window.getExplorer().describe());
   }
 
-  /** Slip 13: closing one explorer leaves the context menu items of another open one in place. */
+  /** Closing one explorer leaves the context menu items of another open one in place. */
   @Test
   public void closingOneExplorerKeepsTheMenuOfAnother() throws Exception {
     BaseEjbModuleContainer module = newModule();

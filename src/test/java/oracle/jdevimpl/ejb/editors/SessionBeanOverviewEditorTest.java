@@ -124,7 +124,7 @@ public class SessionBeanOverviewEditorTest {
   }
 
   /**
-   * Outside edits show on the general page and stay. Slip 12: a local interface added outside enables its browse
+   * Outside edits show on the general page and stay. A local interface added outside enables its browse
    * button. The name listener was added twice, so each re-read wrote the name back 1.5 s later, over later edits.
    */
   @Test
@@ -140,7 +140,7 @@ public class SessionBeanOverviewEditorTest {
     assertTrue(read(BEAN).contains("\"Second\"") && waitFor(() -> "Second".equals(name.getText())));
   }
 
-  /** Slips 11 and 10: a bean with one method gets the interceptor controls and sort box; OK needs a checked method. */
+  /** A bean with one method gets the interceptor controls and sort box; OK needs a checked method. */
   @Test
   public void interceptorOkNeedsACheckedMethod() throws Exception {
     Component page = open().getPage(4);

@@ -47,8 +47,8 @@ import org.junit.Test;
 
 /**
  * The New Session Bean, Message-Driven Bean, JPA Entity and EJB Project wizards, walked page by page as a
- * user would (headless, through WizardDialog's driver); then the rules they rest on and the mended slips
- * (C-ejbwiz section 4).
+ * user would (headless, through WizardDialog's driver); then the rules they rest on and the
+ * faults mended in them.
  */
 public class EjbWizardsTest {
   @BeforeClass
@@ -231,7 +231,7 @@ public class EjbWizardsTest {
     assertEquals(existing, read(p, "src/hr/OrdersBean.java"));
   }
 
-  /** C-ejbwiz 4.1: the classes of interfaces a bean does not have (an MDB's) are not checked. */
+  /** The classes of interfaces a bean does not have (an MDB's) are not checked. */
   @Test
   public void classesOfInterfacesNotGeneratedAreNotChecked() throws Exception {
     Project p = newProjects("Hr")[0];
@@ -242,7 +242,7 @@ public class EjbWizardsTest {
     assertContains(read(p, "src/hr/OrdersBean.java"), "@MessageDriven");
   }
 
-  /** C-ejbwiz 4.2: an entity refused at finish (its class exists, overwrite declined) is put in no persistence unit. */
+  /** An entity refused at finish (its class exists, overwrite declined) is put in no persistence unit. */
   @Test
   public void aRefusedEntityIsNotAddedToAPersistenceUnit() throws Exception {
     Project p = newProjects("Hr")[0];
@@ -253,7 +253,7 @@ public class EjbWizardsTest {
     assertEquals("package hr;\npublic class Dept {\n}\n", read(p, "src/hr/Dept.java"));
   }
 
-  /** C-ejbwiz 4.3: clearing the id field drops the generator chosen for it (the summary shows none). */
+  /** Clearing the id field drops the generator chosen for it (the summary shows none). */
   @Test
   public void noGeneratorIsKeptWhenTheIdFieldIsCleared() throws Exception {
     Project p = newProjects("Hr")[0];
@@ -276,7 +276,7 @@ public class EjbWizardsTest {
     assertFalse(read(p, "src/hr/Dept.java").contains("Generat"));
   }
 
-  /** C-ejbwiz 4.6: a 2.1 entity's type page offers the persistence manager the first time it is shown. */
+  /** A 2.1 entity's type page offers the persistence manager the first time it is shown. */
   @Test
   public void entity21TypePageShowsThePersistenceManagerChoice() throws Exception {
     Project p = newProjects("Hr")[0];
@@ -295,7 +295,7 @@ public class EjbWizardsTest {
   }
 
   /**
-   * C-ejbwiz 4.8 and 4.7: a JPA session facade is offered only with an enabled facade builder (once the
+   * A JPA session facade is offered only with an enabled facade builder (once the
    * project has an entity); with units in the workspace but none of the bean's project, the page is left
    * with the facade chosen.
    */
@@ -331,7 +331,7 @@ public class EjbWizardsTest {
   }
 
   /**
-   * C-ejbwiz 4.12, the entity service wizard: persistence.xml is left as it was when the user declines to
+   * The entity service wizard: persistence.xml is left as it was when the user declines to
    * overwrite a service class that appeared while the wizard was open; a chosen unit missing from the
    * project's file is added there.
    */

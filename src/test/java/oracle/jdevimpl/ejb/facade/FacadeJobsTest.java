@@ -81,13 +81,13 @@ public class FacadeJobsTest {
         "public hr.Dept mergeDept(hr.Dept dept) {\n        return em.merge(dept);",
         "dept = em.find(Dept.class, dept.getDeptno());\n        em.remove(dept);",
         "return em.createNamedQuery(\"Dept.findAll\").getResultList();",
-        // mended S1: ?1 is bound at position 1 (it was 0)
+        // ?1 is bound at position 1
         "getDeptFindAbove(java.lang.Object p1) {\n        return em.createNamedQuery(\"Dept.findAbove\").setParameter(1, p1)",
         // the query-by-criteria method (checked by default in the tree)
         "queryByRange(java.lang.String jpqlStmt, int firstResult, int maxResults) {\n        Query query = em.createQuery(jpqlStmt);\n");
     assertFalse("unchecked Emp methods generated:\n" + bean, bean.contains("Emp"));
     for (String iface : new String[] { "src/hr/HrFacade.java", "src/hr/HrFacadeLocal.java" }) {
-      // mended N6: removeX is declared in the interfaces too
+      // removeX is declared in the interfaces too
       assertContains(read(p, iface), "hr.Dept persistDept(hr.Dept dept);", "hr.Dept mergeDept(hr.Dept dept);",
           "void removeDept(hr.Dept dept);", "java.util.List<hr.Dept> getDeptFindAbove(java.lang.Object p1);", "queryByRange(");
     }
@@ -127,7 +127,7 @@ public class FacadeJobsTest {
     assertContains(facade, "public class HrService {", "Persistence.createEntityManagerFactory(\"Hr\")",
         "public static void main(String[] args) {", "public hr.Dept persistDept(hr.Dept dept) {",
         "public hr.Dept mergeDept(hr.Dept dept) {\n        return (hr.Dept) _mergeEntity(dept);",
-        // mended S2: the service facade's merge returns the managed copy
+        // the service facade's merge returns the managed copy
         "entity = em.merge(entity);", "public void removeDept(hr.Dept dept) {", "getDeptFindAll()", "queryByRange(");
     assertFalse("unchecked Emp methods generated:\n" + facade, facade.contains("Emp"));
   }
@@ -143,7 +143,7 @@ public class FacadeJobsTest {
     assertTrue(Compiler.getCompiler().compile(new CompileArguments(on(p))));
   }
 
-  /** Mended N2: the unit was in persistence.xml before its model was opened, and the bean is not a listed child of the project. */
+  /** The unit was in persistence.xml before its model was opened, and the bean is not a listed child of the project. */
   @Test
   public void renamingAPersistenceUnitRenamesItInTheBeansThatUseIt() throws Exception {
     Project p = hrProject();

@@ -119,7 +119,7 @@ public class PropertyInspectorTest {
   }
 
   /**
-   * Slips 5 and 6: the defaults shown are JPA's (eager one-to-one, transaction-scoped persistence context). Slip 4: a
+   * The defaults shown are JPA's (eager one-to-one, transaction-scoped persistence context). A
    * class whose context has no project (so no EJB module) gets no model instead of an exception.
    */
   @Test
@@ -133,7 +133,7 @@ public class PropertyInspectorTest {
   }
 
   /**
-   * Slips 1 and 2, 9 (mended with 3), 7 and 8: the query editors open on a mapped superclass (no EJB engine behind it) and show
+   * The query editors open on a mapped superclass (no EJB engine behind it) and show
    * their value when opened again; quotes in a query are written escaped; a native query gets no empty result class.
    */
   @Test

@@ -102,28 +102,28 @@ public class SdoServiceInterfaceTest {
     assertEquals("the generated sources compile", 0, compile(src));
   }
 
-  /** Mended slips, seen on the same output (E-sdo §4 and the mends found running the job). */
+  /** Faults mended in the generated service, seen on the same output. */
   @Test
   public void arraysListsAndNestedTypesAreConvertedWhereTheyAreUsed() throws Exception {
     String bean = read("AccountBean.java"), service = read("AccountBeanWS.xsd"), order = read("OrderSDO.xsd");
-    // §4 #1: an array result twin returns the SDO array; #4: the array argument read is the twin's parameter.
+    // An array result twin returns the SDO array; the array argument read is the twin's parameter.
     assertTrue("array twins", bean.contains("public com.x.OrderSDO[] manySDO(") && bean.contains("ordersSDO.length"));
-    // #5: a 3-D bound indexes with both enclosing loop variables.
+    // A 3-D bound indexes with both enclosing loop variables.
     assertTrue(bean, bean.contains("[i][i1].length"));
-    // #3: a List of a supported type gets a new DataObject per element, declared inside the loop.
+    // A List of a supported type gets a new DataObject per element, declared inside the loop.
     String names = bean.substring(bean.indexOf("namesSDO("), bean.indexOf("}", bean.indexOf("add(", bean.indexOf("namesSDO("))));
     assertTrue(names, names.indexOf("DataObject ") > names.indexOf("for ("));
     // #10 and array types: List<T> and T[] parameters and results are the element's type, repeated.
     for (String e : new String[] { "inSDO", "ordersSDO", "result" }) {
       assertTrue(e, service.contains("<element name=\"" + e + "\" type=\"tns:OrderSDO\" minOccurs=\"0\" maxOccurs=\"unbounded\"/>"));
     }
-    // #15: byte[] is hexBinary.
+    // byte[] is hexBinary.
     assertTrue(service, service.contains("<element name=\"raw\" type=\"hexBinary\"/>"));
     // updateXSD matches the prefixed schema tags: the type is renamed; each other type becomes an include (the removal loop misses none).
     assertEquals(order, 1, count(order, "<xsd:complexType "));
     assertTrue(order, order.contains("<xsd:complexType name=\"OrderSDO\">") && order.contains("<xsd:include schemaLocation=\"AddressSDO.xsd\"/>")
         && order.contains("<xsd:include schemaLocation=\"CustomerSDO.xsd\"/>"));
-    // #6: the user's own initializers stay beside the generated static block.
+    // The user's own initializers stay beside the generated static block.
     assertTrue("user initializers", bean.contains("static { loads = 1; }") && bean.contains("{ calls = 0; }"));
     // The weblogic-ejb-jar.xml names the bean without the quotes of its source text.
     assertTrue("ejb-name", read("../../META-INF/weblogic-ejb-jar.xml").contains("<ejb-name>Account</ejb-name>"));
@@ -152,7 +152,7 @@ public class SdoServiceInterfaceTest {
     assertTrue(connections, connections.contains(">com/x/</entry>") && !connections.contains(">com.x/</entry>"));
   }
 
-  /** §4 #16e: a class the schema generator refuses (no no-arg constructor) is left out; the rest of the job still runs. */
+  /** A class the schema generator refuses (no no-arg constructor) is left out; the rest of the job still runs. */
   @Test
   public void typeWithoutSchemaIsLeftOut() throws Exception {
     Project p = accountProject();
