@@ -28,8 +28,8 @@ import oracle.jdevimpl.ejb.ejbwiz.EntityServiceWizard;
 import org.junit.After;
 import org.junit.Test;
 
-/** Slips mended in the facade pages that the jobs' own tests do not show. */
-public class FacadeSlipsTest {
+/** Faults mended in the facade pages that the jobs' own tests do not show. */
+public class FacadePagesTest {
   @After
   public void resetDrivers() {
     WizardDialog.setDriver(null);
