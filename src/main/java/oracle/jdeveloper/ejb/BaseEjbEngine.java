@@ -187,7 +187,7 @@ abstract class BaseEjbEngine
     public String getEjbName() {
         // Only version id 4 derives a missing name from annotations; other versions return
         // whatever was stored, possibly null.
-        if ( !ModelUtil.hasLength( _ejbName) && 4 == getEjbVersionId()) {
+        if ( !ModelUtil.hasLength( _ejbName) && EJB_VERSION_ID_EJB30 == getEjbVersionId()) {
             SourceClass srcClass = getBeanEngine().getSourceClass();
             // No parsed source class means no annotations to read, so the name stays unresolved
             // and null is returned without caching.
@@ -238,7 +238,7 @@ abstract class BaseEjbEngine
         _ejbName = newEjbName;
         // Only version id 4 keeps the name in source; for other versions only the cached field
         // changes.
-        if ( 4 == getEjbVersionId()) {
+        if ( EJB_VERSION_ID_EJB30 == getEjbVersionId()) {
             String annoClass;
             switch ( getEjbType()) {
             // Type 1 is written on a session annotation chosen from the session type, type 2 on
@@ -275,7 +275,7 @@ abstract class BaseEjbEngine
     public void setEjbMappedName(String newEjbMappedName) {
         _ejbMappedName = newEjbMappedName ;
         
-        if ( 4 == getEjbVersionId()) {
+        if ( EJB_VERSION_ID_EJB30 == getEjbVersionId()) {
             String annoClass;
             switch ( getEjbType()) {
             case 1:
@@ -302,7 +302,7 @@ abstract class BaseEjbEngine
         if ( !ModelUtil.hasLength( _ejbMappedName )) { 
             // Version id 3 reads the JNDI name from the WebLogic descriptor entry matching this
             // bean's name.
-            if ( 3 == getEjbVersionId() ) {
+            if ( EJB_VERSION_ID_EJB21 == getEjbVersionId() ) {
                 WeblogicEjbJarNode wlEjbJarNode = 
                     getEjbModuleEngine().getWeblogicEjbJarNode();
                 if ( wlEjbJarNode != null ) {
@@ -319,7 +319,7 @@ abstract class BaseEjbEngine
                         // Do nothing here
                     }
                 }
-            } else if ( 4 == getEjbVersionId()) {
+            } else if ( EJB_VERSION_ID_EJB30 == getEjbVersionId()) {
                 // Version id 4 reads the mappedName attribute from the bean annotation instead.
                 SourceClass srcClass = getBeanEngine().getSourceClass();
                 if ( srcClass == null ) { return null;  }
@@ -379,19 +379,19 @@ abstract class BaseEjbEngine
             ((node = getEjbJarNode()) != null ? node.getTimestamp() : 0) +
             ((classEngine = getBeanEngine()) != null ? classEngine.getTimestamp() : 0) +
 
-            (((ejbVersionId == 4) && (_ejbType == EJB_TYPE_ENTITY)) || ((classEngine = getRemoteEngine()) == null)
+            (((ejbVersionId == EJB_VERSION_ID_EJB30) && (_ejbType == EJB_TYPE_ENTITY)) || ((classEngine = getRemoteEngine()) == null)
              ? 0 : classEngine.getTimestamp()) +
              
-             (((ejbVersionId == 4) && (_ejbType == EJB_TYPE_ENTITY)) || ((classEngine = getLocalEngine()) == null)
+             (((ejbVersionId == EJB_VERSION_ID_EJB30) && (_ejbType == EJB_TYPE_ENTITY)) || ((classEngine = getLocalEngine()) == null)
             ? 0 : classEngine.getTimestamp()) +
             
-            ((ejbVersionId != 4) && ((classEngine = getHomeEngine()) != null) 
+            ((ejbVersionId != EJB_VERSION_ID_EJB30) && ((classEngine = getHomeEngine()) != null) 
              ? classEngine.getTimestamp() : 0) +
 
-            ((ejbVersionId != 4) && ((classEngine = getLocalHomeEngine()) != null) 
+            ((ejbVersionId != EJB_VERSION_ID_EJB30) && ((classEngine = getLocalHomeEngine()) != null) 
             ? classEngine.getTimestamp() : 0) +
             
-            (((ejbVersionId == 4) && (_ejbType == EJB_TYPE_ENTITY)) || ((classEngine = getWebServiceEngine()) == null)
+            (((ejbVersionId == EJB_VERSION_ID_EJB30) && (_ejbType == EJB_TYPE_ENTITY)) || ((classEngine = getWebServiceEngine()) == null)
              ? 0 : classEngine.getTimestamp())
                 + ((_ejbType == EJB_TYPE_ENTITY) &&
                    ((classEngine = getPkEngine()) != null)? classEngine.getTimestamp() : 0)
@@ -423,7 +423,7 @@ abstract class BaseEjbEngine
     public int getEjbVersionId() { 
         // Resolved once from the module's version string and then reused even if the module
         // version changes.
-        if ( _ejbVersionId == -1 ) {
+        if ( _ejbVersionId == EJB_VERSION_ID_UNKNOWN ) {
             _ejbVersionId = EjbUtils.getEjbVersionId( 
                 _ejbModuleEngine.getEjbVersion());
         }
@@ -593,7 +593,7 @@ abstract class BaseEjbEngine
         // this engine.
         if ( _ejbClassName == null ) {
             // Version id 4 reads the primary class of the bean source file at _ejbUrl.
-            if ( getEjbVersionId() == 4 ) {
+            if ( getEjbVersionId() == EJB_VERSION_ID_EJB30 ) {
                 JavaFile javaFile =
                   getJavaManager().getFile( _ejbUrl);
                 if ( javaFile != null ) {
@@ -784,7 +784,7 @@ abstract class BaseEjbEngine
         
         // Version id 4 has no home interfaces; only session beans add remote, local and web
         // service views.
-        if ( getEjbVersionId() == 4 ) {
+        if ( getEjbVersionId() == EJB_VERSION_ID_EJB30 ) {
             if ( _ejbType == EJB_TYPE_SESSION ) {
                 mask |= ( CLASS_TYPE_REMOTE | CLASS_TYPE_LOCAL |
                           CLASS_TYPE_WEBSERVICE );

@@ -185,7 +185,7 @@ public class BaseEjbModuleContainer
         // shared and the user-only project properties. After that getEjbVersionNum returns null
         // and the version falls back to unknown. A 3.0 module keeps its hash because it can exist
         // without an ejb-jar.xml.
-        if ( ejbJarNodeURL == null && getEjbVersionId() != 4 )
+        if ( ejbJarNodeURL == null && getEjbVersionId() != EJB_VERSION_ID_EJB30 )
         {
             _project.getProperties().remove("ejbModuleContainer");
             _project.getUserPropertiesOnly().remove("ejbModuleContainer");
@@ -531,7 +531,7 @@ public class BaseEjbModuleContainer
         if ( !ModelUtil.hasLength(cmpProvider) ||
              EjbAppManager.getPmInfo(cmpProvider) == null )
         {
-            if ( getEjbVersionId() == 4 )
+            if ( getEjbVersionId() == EJB_VERSION_ID_EJB30 )
             {
                 cmpProvider = EJBAddinArb.getString(3);
             }
@@ -736,13 +736,13 @@ public class BaseEjbModuleContainer
         int ejbVersionId = getEjbVersionId();
         // 3.0 names come from the engines. Other known versions use the persisted id map. Unknown
         // (-1) always returns null.
-        if ( ejbVersionId == 4 )
+        if ( ejbVersionId == EJB_VERSION_ID_EJB30 )
         {
             EjbEngine ejbEngine = getEjbModuleEngine().getEjbEngineById(ejbId);
             if ( ejbEngine != null )
                 return ejbEngine.getEjbName();
         }
-        else if ( ejbVersionId != -1 )
+        else if ( ejbVersionId != EJB_VERSION_ID_UNKNOWN )
         {
             HashStructure hash = getEjb21IdToEjbNameMap();
             return (hash != null) ? hash.getString(ejbId) : null;
@@ -966,7 +966,7 @@ public class BaseEjbModuleContainer
 
         // Version 4 renames only the engines' bean names. Other versions rewrite every descriptor
         // through refactorEjb2x.
-        if ( 4 == getEjbVersionId() )
+        if ( EJB_VERSION_ID_EJB30 == getEjbVersionId() )
         {
             renameEjb30(oldName, newName);
         }
@@ -1532,7 +1532,7 @@ public class BaseEjbModuleContainer
         else if ( id == UpdateMessage.CHILD_ADDED )
         {
             // Trigger directory update in ejb-3.0 when new elements are added to the project
-            if ( getEjbVersionId() == 4 &&
+            if ( getEjbVersionId() == EJB_VERSION_ID_EJB30 &&
                  observed instanceof Project )
             {
                 List<Element> elementList = new ArrayList<Element>();
@@ -1587,7 +1587,7 @@ public class BaseEjbModuleContainer
                             // Removing ejb-jar.xml drops a non-3.0 module entirely, and the
                             // container stops observing the project. A 3.0 module survives
                             // without it and keeps observing.
-                            if ( getEjbVersionId() != 4 )
+                            if ( getEjbVersionId() != EJB_VERSION_ID_EJB30 )
                             {
                                 EjbAppManager.removeEjbModuleContainer(this);
                                 this.setEjbJarNode(null);
@@ -1598,7 +1598,7 @@ public class BaseEjbModuleContainer
                             this.setOrionEjbJarNode(null);
                         else if ( obj instanceof WeblogicEjbJarNode )
                             this.setWeblogicEjbJarNode(null);
-                        else if ( obj instanceof JavaSourceNode && getEjbVersionId() == 4 )
+                        else if ( obj instanceof JavaSourceNode && getEjbVersionId() == EJB_VERSION_ID_EJB30 )
                         {
                             JavaSourceNode javaSrcNode = (JavaSourceNode)obj;
                             UpdateMessage.fireChildRemoved(this, javaSrcNode);
@@ -1665,7 +1665,7 @@ public class BaseEjbModuleContainer
     {
         // Every 2.x and 1.1 version updates the maps. The module engine is obtained through
         // getEjbModuleEngine, which recreates it if it was reset.
-        if ( getEjbVersionId() != 4 && getEjbVersionId() != -1 )
+        if ( getEjbVersionId() != EJB_VERSION_ID_EJB30 && getEjbVersionId() != EJB_VERSION_ID_UNKNOWN )
         {
             EjbContainer ejbContainer = (EjbContainer)getEjb21NameToEjbContainerMap().get(oldName);
             if ( ejbContainer != null )
@@ -1703,11 +1703,11 @@ public class BaseEjbModuleContainer
         int ejbVersionId = getEjbVersionId();
         // An unknown version switches to 3.0 once any annotated bean class is found. A version
         // already set to 3.0 is left as it is.
-        if (ejbVersionId == 4 || ejbVersionId == -1)
+        if (ejbVersionId == EJB_VERSION_ID_EJB30 || ejbVersionId == EJB_VERSION_ID_UNKNOWN)
         {
             // Check for ejb 30 classes on the outpath
             int numUrls = getEjb30BeanClassUrls().size();
-            if (ejbVersionId == -1 && numUrls > 0)
+            if (ejbVersionId == EJB_VERSION_ID_UNKNOWN && numUrls > 0)
                 setEjbVersionId(4);
 
         }

@@ -145,7 +145,7 @@ public class BaseEjbModuleEngine
     EjbEngine ejbEngine = null;
     
     // EJB 2.x
-    if (getEjbVersionId() != 4 )
+    if (getEjbVersionId() != EJB_VERSION_ID_EJB30 )
     {
       final Ejb ejb = EjbJarHelper.findEjb(getEjbJar(), ejbName);
       
@@ -226,7 +226,7 @@ public class BaseEjbModuleEngine
 
     final EjbModuleContainer emc = EjbAppManager.getEjbModuleContainer(_project);
 
-    if (getEjbVersionId() == 4 )
+    if (getEjbVersionId() == EJB_VERSION_ID_EJB30 )
     {
      
       final Set<URL> ejbUrls = emc.getEjb30BeanClassUrls();
@@ -321,7 +321,7 @@ public class BaseEjbModuleEngine
     if (ModelUtil.hasLength(annoType))
     {
       // a module without a descriptor or recorded version is known by its 3.0 beans
-      if (getEjbVersionId() == -1 && EjbAppManager.findEjbJarNode(_project) == null)
+      if (getEjbVersionId() == EJB_VERSION_ID_UNKNOWN && EjbAppManager.findEjbJarNode(_project) == null)
         EjbAppManager.getEjbModuleContainer(_project).setEjbVersionId(4);
       return createEjb30Engine(javaSrcNode.getURL(), annoType);
     }
@@ -689,7 +689,7 @@ public class BaseEjbModuleEngine
   {
     // For EJB 3.0 the map is keyed by bean, and for 2.1 by EJB name. Two engines that share a key
     // keep only the last one.
-    final boolean isEjb30 = (getEjbVersionId() == 4);
+    final boolean isEjb30 = (getEjbVersionId() == EJB_VERSION_ID_EJB30);
     final Map ejbEngineMap = new HashMap();
     
     for (Iterator iter = getEjbEngines().iterator(); iter.hasNext();) 
@@ -1465,7 +1465,7 @@ public class BaseEjbModuleEngine
     if ((ejbEngines != null) && (ejbEngines.size() > 0))
     { 
       // for EJB 3.0, only beans other than entities (type 2) count
-      if (getEjbVersionId() == 4)
+      if (getEjbVersionId() == EJB_VERSION_ID_EJB30)
       {
         // For EJB 3.0, entities (type 2) do not count as EJBs; a project containing only entities
         // reports false.

@@ -80,7 +80,7 @@ implements ContextMenuListener, EjbConstants {
 		EjbModuleContainer emc = EjbAppManager.getEjbModuleContainer(context.getProject());
 
 		// The submenu appears only when the project's EJB module reports version id 4.
-		if ((emc != null) && (emc.getEjbVersionId() == 4))
+		if ((emc != null) && (emc.getEjbVersionId() == EJB_VERSION_ID_EJB30))
 		{
 			initMenus(contextMenu);
 			// A new submenu is made on every showing. Its items are only added when the submenu is
@@ -192,7 +192,7 @@ implements ContextMenuListener, EjbConstants {
 			// open appropriate editor
 			EjbModuleEngine eme = EjbAppManager.getEjbModuleEngine( context.getProject() );
 
-			if ((eme == null) || (eme.getEjbVersionId() != 4))
+			if ((eme == null) || (eme.getEjbVersionId() != EJB_VERSION_ID_EJB30))
 				return;
 
 			if (!(context.getNode() instanceof JavaSourceNode))

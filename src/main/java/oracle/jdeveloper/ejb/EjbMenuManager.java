@@ -313,7 +313,7 @@ public final class EjbMenuManager implements ContextMenuListener,
             _addMdbMenuItems(popup, ejbEngine);
           }
           
-          if (ejbVersionId != 4) 
+          if (ejbVersionId != EJB_VERSION_ID_EJB30) 
           {
             popup.add(refactorEJBItem, JDeveloperMenuConstants.SECTION_ADDITIONAL_CTXT_MENU - 0.01f);
             popup.add(editEjbItem, JDeveloperMenuConstants.SECTION_ADDITIONAL_CTXT_MENU - 0.01f);
@@ -326,7 +326,7 @@ public final class EjbMenuManager implements ContextMenuListener,
         {
   	      // Entity or local bean/entity selected
         
-  	      if (2 == ejbVersionId || 3 == ejbVersionId)
+  	      if (EJB_VERSION_ID_EJB20 == ejbVersionId || EJB_VERSION_ID_EJB21 == ejbVersionId)
   	      {
               popup.add(newDataTransferObjectItem, JDeveloperMenuConstants.SECTION_ADDITIONAL_CTXT_MENU - 0.01f);
   	      }
@@ -337,7 +337,7 @@ public final class EjbMenuManager implements ContextMenuListener,
         popup.add(gotoBeanClassItem, JDeveloperMenuConstants.SECTION_ADDITIONAL_CTXT_MENU - 0.01f);
         
   
-        if (ejbVersionId == 4)
+        if (ejbVersionId == EJB_VERSION_ID_EJB30)
         {
           popup.add(newEjbJarDepProfileItem, JDeveloperMenuConstants.SECTION_ADDITIONAL_CTXT_MENU - 0.01f);
         }

@@ -396,7 +396,7 @@ public final class EjbMigrator extends NodeMigratorHelper implements EjbConstant
     EjbModuleContainer emc = EjbAppManager.getEjbModuleContainer(context.getProject());
     
     // -1 means the project has no EJB version. Such a project gets no connection migration.
-    if (emc.getEjbVersionId() != -1)
+    if (emc.getEjbVersionId() != EJB_VERSION_ID_UNKNOWN)
     {
       String connName = emc.getDbConnection();
       if (ModelUtil.hasLength(connName))

@@ -129,7 +129,7 @@ public class CmpOptionsPanel extends DefaultTraversablePanel
                          WEST, NONE, insets, 0, 0));
     // Runs during construction, before any version is read, so the version field is still 0 and
     // the entity options panel is always added here; onEntry removes it again for version id 1.
-    if (_ejbVersionId != 1)
+    if (_ejbVersionId != EJB_VERSION_ID_EJB11)
     {
       classesPanel.add(entityOptionsPanel,
                        gbc(0, 4, 1, 1, 1.0, 0.0,
@@ -182,7 +182,7 @@ public class CmpOptionsPanel extends DefaultTraversablePanel
 
     // Version id 4 swaps the checkbox set for the two 3.0 option panels; the flag keeps the swap
     // from being done or undone twice when the version changes between visits.
-    if (_ejbVersionId == 4)
+    if (_ejbVersionId == EJB_VERSION_ID_EJB30)
     {
       if (!_ejb30CompsRemoved)
       {
@@ -214,7 +214,7 @@ public class CmpOptionsPanel extends DefaultTraversablePanel
                          gbc(0, 2, 1, 1, 1.0, 0.0, WEST, NONE, insets, 0, 0));
         classesPanel.add(dtoCheck,
                          gbc(0, 3, 1, 1, 1.0, 0.0, WEST, NONE, insets, 0, 0));
-        if (_ejbVersionId != 1)
+        if (_ejbVersionId != EJB_VERSION_ID_EJB11)
         {
           classesPanel.add(entityOptionsPanel,
                            gbc(0, 4, 1, 1, 1.0, 0.0, WEST, NONE, new Insets(0, 0, 5, 5), 0, 0));
@@ -227,7 +227,7 @@ public class CmpOptionsPanel extends DefaultTraversablePanel
       {
         // No swap is pending, so only the entity options panel is added or removed depending on
         // the version.
-        if (_ejbVersionId == 1)
+        if (_ejbVersionId == EJB_VERSION_ID_EJB11)
         {
           classesPanel.remove(entityOptionsPanel);
         }
@@ -243,12 +243,12 @@ public class CmpOptionsPanel extends DefaultTraversablePanel
 
     // Make sure we have one interface type for all but 3.0.
     boolean generateRemoteInterfaces =
-      (_ejbVersionId != 4) && (!isCmp20 || CmpProperties.getGenerateRemoteInterfaces(tc));
+      (_ejbVersionId != EJB_VERSION_ID_EJB30) && (!isCmp20 || CmpProperties.getGenerateRemoteInterfaces(tc));
 
     // Local is forced on when remote is off, so a 2.x bean always has at least one interface type;
     // version 4 gets neither.
     boolean generateLocalInterfaces =
-      (_ejbVersionId != 4) && (!generateRemoteInterfaces || isCmp20 &&
+      (_ejbVersionId != EJB_VERSION_ID_EJB30) && (!generateRemoteInterfaces || isCmp20 &&
       CmpProperties.getGenerateLocalInterfaces(tc));
 
     // Make sure local is selected when CMR is selected.
@@ -265,14 +265,14 @@ public class CmpOptionsPanel extends DefaultTraversablePanel
     localCheck.setSelected(generateLocalInterfaces);
     cmrCheck.setSelected(generateDefaultRelationships);
 
-    if (_ejbVersionId == 4)
+    if (_ejbVersionId == EJB_VERSION_ID_EJB30)
     {
       ejb30EntityOptionsPanel.onEntry(tc);
       entityOptions30Panel.onEntry(tc);
     }
     else
     {
-      if (_ejbVersionId != 1)
+      if (_ejbVersionId != EJB_VERSION_ID_EJB11)
       {
         entityOptionsPanel.onEntry(tc);
       }
@@ -306,20 +306,20 @@ public class CmpOptionsPanel extends DefaultTraversablePanel
     CmpProperties.setGenerateLocalInterfaces(tc, localCheck.isSelected());
     // The relationship flag is not written for version 4, which keeps any earlier value in the
     // context.
-    if (_ejbVersionId != 4)
+    if (_ejbVersionId != EJB_VERSION_ID_EJB30)
     {
       CmpProperties.setGenerateDefaultRelationships(tc, cmrCheck.isSelected());
     }
     EjbWizUtils.putGenerateDataTransferObjects(dtoCheck.isSelected(), tc);
 
-    if (_ejbVersionId == 4)
+    if (_ejbVersionId == EJB_VERSION_ID_EJB30)
     {
       ejb30EntityOptionsPanel.onExit(tc);
       entityOptions30Panel.onExit(tc);
     }
     else
     {
-      if (_ejbVersionId != 1)
+      if (_ejbVersionId != EJB_VERSION_ID_EJB11)
       {
         entityOptionsPanel.onExit(tc);
       }
@@ -452,7 +452,7 @@ public class CmpOptionsPanel extends DefaultTraversablePanel
       // whose beans have remote interfaces only; applied to every version other than 2.x it
       // re-checked remote when onEntry cleared it for 3.0, so JPA entities were generated (and
       // shown on the details and summary pages) with remote and home interfaces.
-      if (_ejbVersionId == 1 && !remoteCheck.isSelected())
+      if (_ejbVersionId == EJB_VERSION_ID_EJB11 && !remoteCheck.isSelected())
       {
         remoteCheck.setSelected(true);
       }

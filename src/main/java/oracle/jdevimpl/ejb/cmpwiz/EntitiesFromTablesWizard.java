@@ -413,7 +413,7 @@ public class EntitiesFromTablesWizard extends Wizard implements EjbConstants
         final int ejbVersionId = EjbUtils.getEjbVersionId(ejbVersion);
 
         // Remove the TopLink and XML parser libraries for other EJB versions
-        if (4 != ejbVersionId)
+        if (EJB_VERSION_ID_EJB30 != ejbVersionId)
         {
             EjbUtils.removeLibrariesFromProject(
                 project, 
@@ -443,7 +443,7 @@ public class EntitiesFromTablesWizard extends Wizard implements EjbConstants
 
             // Version id 3 generates on the current thread; every other version runs in a
             // cancelable progress dialog and waits for it before the wait cursor is hidden.
-            if (3 == ejbVersionId)
+            if (EJB_VERSION_ID_EJB21 == ejbVersionId)
             {
               _doFinish(project, ejbVersionId, ejbModuleContainer, 
                         cmpGenerator);
@@ -500,7 +500,7 @@ public class EntitiesFromTablesWizard extends Wizard implements EjbConstants
         {
             MWPersistenceUnit pUnit = null;
             // find or create the persistence unit the new entities are added to
-            if (4 == ejbVersionId)
+            if (EJB_VERSION_ID_EJB30 == ejbVersionId)
             {
                 // check if the pu has already been set
                 pUnit = JpaOptions.getMWPersistenceUnit(_namespace);
@@ -561,7 +561,7 @@ public class EntitiesFromTablesWizard extends Wizard implements EjbConstants
     
             // A generator that stopped (a table gone, or cancelled) has said why in the log and
             // returns null.
-            if ((4 == ejbVersionId) && (pUnit != null) && (collEntities != null))
+            if ((EJB_VERSION_ID_EJB30 == ejbVersionId) && (pUnit != null) && (collEntities != null))
             {
                 // copy offlineDB over to the actual db that the PU will use
                 updateOfflineDBProvider(pUnit); 

@@ -216,7 +216,7 @@ public final class EjbModuleEditor extends JPanel implements EjbConstants
     EjbEngine engine = getSelectedEngine();
     if (engine == null)
       return false;
-    FieldDetailPanel panel = new FieldDetailPanel(engine, true, _eme.getEjbVersionId() == 4);
+    FieldDetailPanel panel = new FieldDetailPanel(engine, true, _eme.getEjbVersionId() == EJB_VERSION_ID_EJB30);
     EjbFieldInfo old = field == null ? null : engine.getField(field.name);
     panel.load(old);
     if (!runDetail(panel, "Field Details"))

@@ -319,7 +319,7 @@ public class EjbInterfacesPanel
     int ejbType = _newEjbState.getEjbType();
 
     // For version id 4 the home fields are left out of the layout.
-    if (ejbVersionId == 4)
+    if (ejbVersionId == EJB_VERSION_ID_EJB30)
     {
       this.setLayout(true, false); // removes home interfaces
       if ( _isRemoteCheck != null )
@@ -330,15 +330,15 @@ public class EjbInterfacesPanel
     }
     else
     {
-      if (ejbVersionId == 3)
+      if (ejbVersionId == EJB_VERSION_ID_EJB21)
       {
         this.setLayout(true, true);
       }
-      else if (ejbVersionId == 2)
+      else if (ejbVersionId == EJB_VERSION_ID_EJB20)
       {
         this.setLayout(true, true);
       }
-      else if (ejbVersionId == 1)
+      else if (ejbVersionId == EJB_VERSION_ID_EJB11)
       {
         // Version id 1 gets no local section, so only the remote and home fields are shown.
         this.setLayout(false, true);

@@ -144,7 +144,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
         initComponents();
         maybeUpdateEjbPanel();
         //Button enable rules for the basic EJB type page:
-        if (_ejbVersionId != 4 || _sessFacadeCheck == null || 
+        if (_ejbVersionId != EJB_VERSION_ID_EJB30 || _sessFacadeCheck == null || 
             !_sessFacadeCheck.isSelected())
             // ejb version is not 3.0, or no session facade is requested
             _wizardCallbacks.wizardEnableButtons(true, true, true);
@@ -171,7 +171,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
         if (_newEjbState.getEjbType() == 1){
             // The fields read here exist only after the matching wire method has run, so this must
             // not be called before maybeUpdateEjbPanel.
-            if (_sessFacadeCheck.isSelected() && _ejbVersionId == 4){
+            if (_sessFacadeCheck.isSelected() && _ejbVersionId == EJB_VERSION_ID_EJB30){
                 if(_ejb30FacadeBtn.isSelected())
                     trans = "JpaFacadeTrans";
                 else
@@ -181,7 +181,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
                 trans="NoFacadeTrans";
         }
         else if (_newEjbState.getEjbType() ==
-                 2 && _ejbVersionId == 3){
+                 2 && _ejbVersionId == EJB_VERSION_ID_EJB21){
             if(_entPersistContainerBtn.isSelected())
                 trans = "PrimaryKeyTrans";
             else
@@ -239,7 +239,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
                                                       _sessFacadeCheck.isSelected());
             EntityCodegenOptions.setUseGenericCollectionTypes(_tc, 
                                                               _useGenericCollTypes.isSelected());
-            if (_ejbVersionId == 4){
+            if (_ejbVersionId == EJB_VERSION_ID_EJB30){
                 if (_sessFacadeCheck.isSelected()){
                     // A persistence unit is recorded only when one is selected: a non-empty combo
                     // can still have no selection (populatePersistenceModel selects none when no
@@ -395,7 +395,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
             // Version id 4 is the one labelled "3.0" in the border title. Only that version has
             // the facade radio buttons and the persistence unit combo, so the check below applies
             // only there.
-            if (_ejbVersionId == 4){
+            if (_ejbVersionId == EJB_VERSION_ID_EJB30){
                 // As when the panel was wired, the JPA facade needs an enabled builder as well as a
                 // persistence unit. (The builder used to be ignored here, so the JPA button could
                 // be enabled with a disabled builder.)
@@ -457,7 +457,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
             _persistenceUnitCombo.setEnabled(sessFacadeEnabled && _ejb30FacadeBtn.isSelected());
         } 
        else if (src.equals(_sessOptionsBtn)) {
-            if (_ejbVersionId == 4) {
+            if (_ejbVersionId == EJB_VERSION_ID_EJB30) {
                 new SessionFacade30Panel().invoke(_tc);
             }
         }
@@ -696,7 +696,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
         // The facade checkbox starts from the choice already recorded in the traversal context, so
         // returning to this page keeps it.
         boolean selectSessFacadeCheck = SessionFacadeHelper.getGenSessionFacade(_tc);
-        if (_ejbVersionId == 4) {
+        if (_ejbVersionId == EJB_VERSION_ID_EJB30) {
             _ejbPanel.add(_sessMappedNameLabel, new GridBagConstraints(0, ++y, 1, 1, 0.0, 0.0,
                                                                        GridBagConstraints.WEST, GridBagConstraints.BOTH,
                                                                        new Insets(5, 5, 5, 5), 0, 0));
@@ -763,7 +763,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
             _persistenceUnitLabel.setEnabled(selectSessFacadeCheck && ejb30FacadeSelected);
             _persistenceUnitCombo.setEnabled(selectSessFacadeCheck && ejb30FacadeSelected);
             populatePersistenceModel();
-        } else if (_ejbVersionId != 1) {
+        } else if (_ejbVersionId != EJB_VERSION_ID_EJB11) {
                 _ejbPanel.add(_sessFacadeCheck, new GridBagConstraints(0, ++y, 4, 1, 0.0, 0.0,
                                                                        GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                                                        new Insets(5, 5, 5, 0), 0, 0));
@@ -892,7 +892,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
                                                                     new Insets(5, 5, 5, 5), 0, 0));
         
         // The timed object option is shown for entities only under version id 3.
-        if (_ejbVersionId == 3)
+        if (_ejbVersionId == EJB_VERSION_ID_EJB21)
         _ejbPanel.add(_timedObjectCheck, new GridBagConstraints(0, 1, 3, 1, 1.0, 0.0,
                                                                 GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                                                 new Insets(5, 5, 5, 5), 0, 0));
@@ -900,7 +900,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
         // Before 3.0 the persistence manager panel goes below the persistence type. (It used to be
         // added only when coming back from 3.0, so on the first wiring for a 2.x entity the page
         // had no persistence manager choice although its onEntry and onExit ran.)
-        if (_ejbVersionId != 4)
+        if (_ejbVersionId != EJB_VERSION_ID_EJB30)
             _ejbPanel.add(_ejbPmPanel, new GridBagConstraints(0, 2, 3, 1, 1.0, 0.0,
                                                               GridBagConstraints.NORTH,
                                                               GridBagConstraints.HORIZONTAL,
@@ -913,7 +913,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
             
         _ejbPmPanel.onEntry(_tc);
         
-        if (_ejbVersionId == 4) {
+        if (_ejbVersionId == EJB_VERSION_ID_EJB30) {
             // The older controls are removed only once when moving to version id 4. The flag
             // prevents adding the options panel twice.
             if (!_ejb30CompsEnabled) {
@@ -1053,7 +1053,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
                                                                    GridBagConstraints.BOTH,
                                                                    new Insets(5, 5, 5, 0), 0, 0));
             
-        if (_ejbVersionId == 2) {
+        if (_ejbVersionId == EJB_VERSION_ID_EJB20) {
             _ejbPanel.add(_mdbAckLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
                                                                GridBagConstraints.WEST, GridBagConstraints.BOTH,
                                                                new Insets(5, 5, 5, 5), 0, 0));
@@ -1071,7 +1071,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
             _mdbAckLabel.setEnabled(false); // only valid for bean-managed transactions
             _mdbAckAutoBtn.setEnabled(false);
             _mdbAckDupsOkBtn.setEnabled(false);
-        } else if (_ejbVersionId == 3) {
+        } else if (_ejbVersionId == EJB_VERSION_ID_EJB21) {
             _ejbPanel.add(_mdbMessagingTypeLabel,
                           new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                                                  new Insets(5, 5, 5, 0), 0, 0));
@@ -1081,7 +1081,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
             _ejbPanel.add(_timedObjectCheck, new GridBagConstraints(0, 2, 3, 1, 1.0, 0.0,
                                                                     GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                                                     new Insets(5, 5, 5, 0), 0, 0));
-        } else if (_ejbVersionId == 4) {
+        } else if (_ejbVersionId == EJB_VERSION_ID_EJB30) {
             _ejbPanel.add(_mdbMappedNameLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
                                                                       GridBagConstraints.WEST, GridBagConstraints.BOTH,
                                                                       new Insets(5, 5, 5, 5), 0, 0));

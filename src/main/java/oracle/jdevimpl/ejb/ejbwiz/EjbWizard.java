@@ -216,7 +216,7 @@ public abstract class EjbWizard extends Wizard implements EjbConstants {
                 // For version id 4, the engine comes from the generated bean node, and the EJB is
                 // also entered in ejb-jar.xml when that file is present. findOrCreateEjb reuses an
                 // existing entry. For other versions, the engine is looked up by EJB name.
-                if ( ejbVersionId == 4) {
+                if ( ejbVersionId == EJB_VERSION_ID_EJB30) {
                     _ejbEngine = emc.getEjbModuleEngine().getEjb30Engine(ejbGenerator.getBeanGenerator().getNode()); 
 
                     // Read the ejb-jar.xml into the EjbJarNode, add the new EJB

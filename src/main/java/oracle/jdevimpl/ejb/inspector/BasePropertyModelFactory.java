@@ -91,7 +91,7 @@ public abstract class BasePropertyModelFactory implements AnnotationPropertyMode
 
         // Only the two version ids checked here allow a model. Any other module version returns
         // null.
-        if (!(4 == ejbVersionId || -1 == ejbVersionId)) {
+        if (!(EJB_VERSION_ID_EJB30 == ejbVersionId || EJB_VERSION_ID_UNKNOWN == ejbVersionId)) {
             return null;
         }
 
@@ -147,7 +147,7 @@ public abstract class BasePropertyModelFactory implements AnnotationPropertyMode
 
             // The version upgrade happens only when a full model was built, not when the plain
             // toggle model was offered.
-            if (-1 == ejbVersionId) {
+            if (EJB_VERSION_ID_UNKNOWN == ejbVersionId) {
 
                 Project project = context.getProject();
                 EjbModuleContainer emc = EjbAppManager.getEjbModuleContainer(project);

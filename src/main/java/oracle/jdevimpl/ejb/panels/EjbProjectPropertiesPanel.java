@@ -127,7 +127,7 @@ public class EjbProjectPropertiesPanel extends ProjectSettingsTraversablePanel
     // Non-3.0 layouts get an empty filler row with weighty 1 so the rows above stay at the top;
     // the 3.0 layout already has the list stretching vertically, and starts the background scan of
     // annotated beans instead.
-    if (ejbVersionId != 4) {
+    if (ejbVersionId != EJB_VERSION_ID_EJB30) {
       gbc.gridy++;
       gbc.weighty = 1;
       _ejbPanel.add(new JLabel(), gbc);
@@ -168,7 +168,7 @@ public class EjbProjectPropertiesPanel extends ProjectSettingsTraversablePanel
     // the combo reverts to the original version and the user is offered the migrator instead.
     if (_origEjbVersionId != -1 &&
       _origEjbVersionId != ejbVersionId &&
-      ejbVersionId == 4 &&
+      ejbVersionId == EJB_VERSION_ID_EJB30 &&
       hasEJBClass()) {
       _ejbVersionCombo.setSelectedItem(
                 EjbUtils.getEjbVersionNumFromId(_origEjbVersionId));
@@ -264,7 +264,7 @@ public class EjbProjectPropertiesPanel extends ProjectSettingsTraversablePanel
     // Only a 2.1 to 3.0 change with an existing descriptor file triggers conversion; this reads
     // _ejbJarField without a null check, so the field must exist whenever the version is set.
     if (_origEjbVersionId == 3 &&
-        ejbVersionId == 4 &&
+        ejbVersionId == EJB_VERSION_ID_EJB30 &&
         URLFileSystem.exists(_ejbJarField.getURL())){
       // The module container is removed and fetched again so a fresh one is created for the new
       // descriptor.
@@ -342,7 +342,7 @@ public class EjbProjectPropertiesPanel extends ProjectSettingsTraversablePanel
   private void maybeAddDbConnectionCombo(GridBagConstraints gbc, int ejbVersionId) {
     // The assignment records whether the connection panel exists; onExit and doApply read
     // _connPanel only when this flag is set, so it must be recomputed on every rebuild.
-    if (_showDbConnectionCombo = (ejbVersionId == 4)) {
+    if (_showDbConnectionCombo = (ejbVersionId == EJB_VERSION_ID_EJB30)) {
       // If the saved connection is not in the application's connections, try copying it from the
       // IDE's resources, then fall back to adding it by name alone, so the combo can still select
       // it; all failures are ignored.
@@ -412,7 +412,7 @@ public class EjbProjectPropertiesPanel extends ProjectSettingsTraversablePanel
 
   // Version 3.0 only
   private void maybeAddAnnotatedBeansSection(GridBagConstraints gbc, int ejbVersionId) {
-    if (_showAnnotatedBeanClassList = (ejbVersionId == 4)) {
+    if (_showAnnotatedBeanClassList = (ejbVersionId == EJB_VERSION_ID_EJB30)) {
       JLabel annotatedBeanClassLabel = new JLabel();
       _annotatedBeanClassModel = new DefaultListModel();
       _annotatedBeanClassList = new JList(_annotatedBeanClassModel);
@@ -438,7 +438,7 @@ public class EjbProjectPropertiesPanel extends ProjectSettingsTraversablePanel
   private void maybeAddEjbJarField(GridBagConstraints gbc, int ejbVersionId) {
     // Any set version gets a descriptor field; "NOT SPECIFIED" gets none, leaving _ejbJarField as
     // last built.
-    if (ejbVersionId != -1) {
+    if (ejbVersionId != EJB_VERSION_ID_UNKNOWN) {
       _ejbJarField = new FileSelectionControl(
         0, null, null);
       _ejbJarField.layoutComponents(
@@ -487,7 +487,7 @@ public class EjbProjectPropertiesPanel extends ProjectSettingsTraversablePanel
     String ejbVersionNum = (String)_ejbVersionCombo.getSelectedItem();
     int ejbVersionId = EjbUtils.getEjbVersionIdFromNum(ejbVersionNum);
     // Nothing is written when the project had no version and still has none.
-    if (_origEjbVersionId == -1 && ejbVersionId == -1)
+    if (_origEjbVersionId == -1 && ejbVersionId == EJB_VERSION_ID_UNKNOWN)
       return;
 
     _project = getProject(tc);
@@ -495,7 +495,7 @@ public class EjbProjectPropertiesPanel extends ProjectSettingsTraversablePanel
     _ejbModuleContainer = EjbAppManager.getEjbModuleContainer(_project);
     // The version is stored even when it is -1, which clears a previously set version.
     _ejbModuleContainer.setEjbVersionId(ejbVersionId);
-    if (-1 != ejbVersionId) {
+    if (EJB_VERSION_ID_UNKNOWN != ejbVersionId) {
       URL ejbJarNodeURL = _ejbJarField != null ? _ejbJarField.getURL() : null;
       String dbConnection =
         _showDbConnectionCombo ? _connPanel.getConnectionName() : null;
@@ -523,7 +523,7 @@ public class EjbProjectPropertiesPanel extends ProjectSettingsTraversablePanel
           _genGenericCollectionTypeInfoCheck.isSelected());
 
       // Reset the 3.0 bean class URLs when the annotated beans list was shown
-      if (ejbVersionId == 4 && _showAnnotatedBeanClassList)
+      if (ejbVersionId == EJB_VERSION_ID_EJB30 && _showAnnotatedBeanClassList)
         _ejbModuleContainer.resetEjb30BeanClassUrls();
     }
   }
