@@ -356,6 +356,12 @@ public class EjbWizardsTest {
     assertContains(read(ps[0], "src/hr/OtherService.java"), "Persistence.createEntityManagerFactory(\"Other\")");
     assertContains(read(ps[0], "src/META-INF/persistence.xml"), "<persistence-unit name=\"Other\"",
         "<provider>org.eclipse.persistence.jpa.PersistenceProvider</provider>", "<class>hr.Dept</class>");
+
+    // the class is looked for in the client project the page names, so one that appeared there is not overwritten
+    String kept = "package hr;\npublic class KeptService {\n}\n";
+    serviceWizard("hr.KeptService", "Hr", page -> write(ps[1], "src/hr/KeptService.java", kept), ps[1]);
+    new EntityServiceWizard().invoke(on(ps[0]));
+    assertEquals(kept, read(ps[1], "src/hr/KeptService.java"));
   }
 
   private static String unit(String name, String properties) {
@@ -363,11 +369,14 @@ public class EjbWizardsTest {
         + "<persistence-unit name=\"" + name + "\">" + properties + "</persistence-unit>\n</persistence>\n";
   }
 
-  private static void serviceWizard(String serviceClass, String unit, Wizards.Filler atFinish) {
+  private static void serviceWizard(String serviceClass, String unit, Wizards.Filler atFinish, Project... client) {
     drive(page -> {
       if (is(page, "EntityServiceFinishPanel")) {
         atFinish.fill(page);
       } else if (is(page, "EntityFacadeServicePanel")) {
+        for (Project p : client) {
+          ((JComboBox<?>) control(page, "_projCombo")).setSelectedItem(p);
+        }
         type(page, "_entityClientField", serviceClass);
         JComboBox<?> units = control(page, "_persistenceProviderCombo");
         for (int i = 0; i < units.getItemCount(); i++) {
