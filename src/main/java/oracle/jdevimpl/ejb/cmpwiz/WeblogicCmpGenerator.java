@@ -242,9 +242,6 @@ public class WeblogicCmpGenerator extends BaseCmpGenerator
          
             // For each column in schemaDotTable, add the field mapping
             String colName, cmpFieldName;
-            // A null result set (metadata not readable) threw
-            // NullPointerException here, which aborted the whole descriptor write (no WebLogic
-            // descriptor was committed) instead of leaving this table-map without field-maps.
             while(resultSet != null && resultSet.next()) {
                 colName = resultSet.getString(COLUMN_NAME);
                 cmpFieldName = EjbUtils.getFieldNameFromColumn(colName);
