@@ -475,8 +475,8 @@ public final class EjbMenuManager implements ContextMenuListener,
              EjbUtils.isEjb30(ejbEngine.getEjbVersion()))
     {
       popup.add(editSessionFacadeItem, JDeveloperMenuConstants.SECTION_ADDITIONAL_CTXT_MENU - 0.01f);
-      // A missing bean engine, or a project whose JavaManager cannot be had, no longer
-      // throws; jsn is then null (or the source unread) and the create item is offered.
+      // With a missing bean engine, or a project whose JavaManager cannot be had, jsn is null
+      // (or the source unread) and the create item is offered.
       JavaSourceNode jsn = ejbEngine.getBeanEngine() != null ? ejbEngine.getBeanEngine().getJavaSourceNode() : null;
       // Type 2 is one of the two session kinds; only it gets the create/edit service-interface
       // pair.

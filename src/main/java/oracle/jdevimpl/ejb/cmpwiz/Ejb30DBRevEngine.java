@@ -237,9 +237,8 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
     private EntityEngine _generateBeanClass(Context context,
                                             EjbModuleEngine ejbModuleEngine,
                                             NewEjbState ejbState) {
-        // The table was looked up only after the bean source
-        // had been generated, so a table missing from the database left a generated but empty
-        // bean behind; it is now looked up first and no bean is made for it.
+        // The table is looked up before the bean source is generated, so no bean is made for a
+        // table missing from the database.
         DBTable dbTable = (DBTable)_tablesMap.get(ejbState.getTable());
         if (dbTable == null) {
             return null;
@@ -717,11 +716,9 @@ public class Ejb30DBRevEngine extends DBRevEngine implements CmpGenerator, EjbCo
                                            DBForeignKey dbForeignKey,
                                            Map thisFieldMap,
                                            EjbFieldInfo cmrEfi) {
-        // The constructor was updated for every FK column,
-        // also for a column of the primary key whose field is kept, so the constructor took the
-        // relationship instead and no longer set that key field (new Assignment(emp, ...) left
-        // its id empId null). Only the parameters of removed fields change now: the first removed
-        // one becomes the relationship parameter, later ones are dropped.
+        // Only the constructor parameters of removed fields change: the first removed one
+        // becomes the relationship parameter, later ones are dropped. A key field that is also a
+        // foreign key column is kept and still set by the constructor.
         boolean cmrParamAdded = false;
         for (int i = 0; i < dbForeignKey.fkColumnNames.length; i++) {
             Iterator iter = thisFieldMap.values().iterator();

@@ -84,10 +84,9 @@ final class SessionBeanGeneralPage extends SessionBeanAbstractPage
       // The field is filled from the source before the listener is added, so the initial text does
       // not schedule an update.
       synchronizeWithSource();
-      // SynchronizeWithSource already adds the listener, and adding it here again
-      // registered it twice; each later re-read removed only one of the two, so setting the text
-      // from the source scheduled a write of the name 1.5 s later that overwrote outside edits made
-      // meanwhile. It is now registered once.
+      // SynchronizeWithSource already adds the listener; it is registered once, as a second one
+      // would schedule a write of the name over outside edits each time the text is set from
+      // the source.
       ejbNameField.getDocument().removeDocumentListener(this);
       ejbNameField.getDocument().addDocumentListener(this);
       attach(getSourceFile());

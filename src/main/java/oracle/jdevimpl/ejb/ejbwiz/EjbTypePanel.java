@@ -243,8 +243,8 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
                 if (_sessFacadeCheck.isSelected()){
                     // A persistence unit is recorded only when one is selected: a non-empty combo
                     // can still have no selection (populatePersistenceModel selects none when no
-                    // unit belongs to the bean's project), which used to fail here. The dependency
-                    // is added to the bean's project (it used to be the active project).
+                    // unit belongs to the bean's project). The dependency is added to the bean's
+                    // project.
                     if (_ejb30FacadeBtn.isSelected() && _persistenceUnitCombo.getItemCount() > 0 &&
                         _persistenceUnitCombo.getSelectedItem() instanceof PersistenceUnitWrapper){
                         PersistenceUnitWrapper puContext = (PersistenceUnitWrapper)_persistenceUnitCombo.getSelectedItem();
@@ -397,8 +397,7 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
             // only there.
             if (_ejbVersionId == EJB_VERSION_ID_EJB30){
                 // As when the panel was wired, the JPA facade needs an enabled builder as well as a
-                // persistence unit. (The builder used to be ignored here, so the JPA button could
-                // be enabled with a disabled builder.)
+                // persistence unit.
                 puExists = _ejb30FacadeInitEnabled && _persistenceUnitCombo.getModel().getSize() != 0;
                 // With neither a persistence unit nor a TopLink builder, checking the box is
                 // undone and explained to the user. The early return leaves the dependent controls
@@ -897,9 +896,8 @@ public final class EjbTypePanel extends DefaultTraversablePanel implements Actio
                                                                 GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                                                                 new Insets(5, 5, 5, 5), 0, 0));
 
-        // Before 3.0 the persistence manager panel goes below the persistence type. (It used to be
-        // added only when coming back from 3.0, so on the first wiring for a 2.x entity the page
-        // had no persistence manager choice although its onEntry and onExit ran.)
+        // Before 3.0 the persistence manager panel goes below the persistence type, from the first
+        // wiring on, since its onEntry and onExit run for every 2.x entity.
         if (_ejbVersionId != EJB_VERSION_ID_EJB30)
             _ejbPanel.add(_ejbPmPanel, new GridBagConstraints(0, 2, 3, 1, 1.0, 0.0,
                                                               GridBagConstraints.NORTH,

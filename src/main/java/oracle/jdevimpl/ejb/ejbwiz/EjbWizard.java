@@ -277,9 +277,9 @@ public abstract class EjbWizard extends Wizard implements EjbConstants {
                            _newEjbState.getBeanClass()))
             return false;
         // Each interface is checked only when it is generated: the remote interface with its home
-        // when isRemote(), the local interface with its local home when isLocal(). (The remote and
-        // local interfaces used to be checked outside these blocks, so a bean without them, such as
-        // a message-driven bean or a JPA entity, could be refused for a class it does not write.)
+        // when isRemote(), the local interface with its local home when isLocal(), so a bean
+        // without them, such as a message-driven bean or a JPA entity, is not refused for a class
+        // it does not write.
         if (_newEjbState.isRemote()) {
             if (!validateClass(project,
                                EJBArb.getString(577),

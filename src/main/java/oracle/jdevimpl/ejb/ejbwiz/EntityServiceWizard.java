@@ -180,7 +180,7 @@ public class EntityServiceWizard extends Wizard implements EjbConstants {
             // create the persistence unit file if necessary
             // persistence.xml is only touched for the EJB 3.0 builder; other builders skip this
             // step. It runs after the class check, so declining to overwrite an existing class
-            // leaves persistence.xml as it was (it used to be edited before the check).
+            // leaves persistence.xml as it was.
             if ( builder instanceof Ejb30SessionFacadeBuilder )
                 createPersistenceUnit(namespace);
             // Sample code will be generated in the client project
@@ -368,8 +368,7 @@ public class EntityServiceWizard extends Wizard implements EjbConstants {
                 }
                 else {
                     persistenceUnitElem = getPersistenceUnitElem(doc, puName);
-                    // A unit of that name that is not in this file yet is added. (A missing unit
-                    // used to reach addProvider as null, and the failure dropped the whole finish.)
+                    // A unit of that name that is not in this file yet is added.
                     if (persistenceUnitElem == null)
                         persistenceUnitElem = addPersistenceUnit(model, doc, rootElem, puName);
                 }

@@ -202,9 +202,8 @@ public class SessionEjbWizard extends EjbWizard {
     int ejbVersionId = EjbUtils.getEjbVersionId(EjbWizUtils.getEjbVersion(ns));
 
     // Version id 4 or an unfrozen version takes the full facade setup, and the namespace's version
-    // is written back to the EJB state afterwards. (The state used to get the version id read
-    // before the facade setup, which may switch the namespace to 3.0 for a TopLink facade, so the
-    // state and the namespace disagreed.)
+    // is written back to the EJB state afterwards, since the facade setup may switch the
+    // namespace to 3.0 for a TopLink facade.
     if (ejbVersionId == 4 ||
         !EjbWizUtils.isEjbVersionFrozen(ns)) {
       NewEjbState ejbState = EjbWizUtils.getNewEjbState(ns);
