@@ -117,7 +117,7 @@ public class EjbInterfacesPanel
         {
           // Delete produces no keyTyped event, so it is caught here so that clearing the field
           // still counts as an edit.
-          if ((int)e.getKeyCode() == (int)KeyEvent.VK_DELETE)
+          if (e.getKeyCode() == KeyEvent.VK_DELETE)
           {
             _homeInterfaceModified = true;
           }
@@ -134,7 +134,7 @@ public class EjbInterfacesPanel
         }
         public void keyPressed(KeyEvent e)
         {
-          if ((int)e.getKeyCode() == (int)KeyEvent.VK_DELETE)
+          if (e.getKeyCode() == KeyEvent.VK_DELETE)
           {
             _remoteInterfaceModified = true;
           }
@@ -151,7 +151,7 @@ public class EjbInterfacesPanel
         }
         public void keyPressed(KeyEvent e)
         {
-          if ((int)e.getKeyCode() == (int)KeyEvent.VK_DELETE)
+          if (e.getKeyCode() == KeyEvent.VK_DELETE)
           {
             _localHomeInterfaceModified = true;
           }
@@ -168,7 +168,7 @@ public class EjbInterfacesPanel
         }
         public void keyPressed(KeyEvent e)
         {
-          if ((int)e.getKeyCode() == (int)KeyEvent.VK_DELETE)
+          if (e.getKeyCode() == KeyEvent.VK_DELETE)
           {
             _localInterfaceModified = true;
           }

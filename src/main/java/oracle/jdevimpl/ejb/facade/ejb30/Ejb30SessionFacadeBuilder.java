@@ -598,8 +598,8 @@ public class Ejb30SessionFacadeBuilder extends SessionFacadeBuilder
           {
               // The "value" component must be an array of nested annotations; anything else throws
               // and ends the scan.
-              values = (Object[]) ((Object[])
-                  namedQueries.getComponents().get("value"));
+              values = (Object[])
+                  namedQueries.getComponents().get("value");
 
               for (int i=0; i<values.length; i++)
               {
@@ -628,8 +628,8 @@ public class Ejb30SessionFacadeBuilder extends SessionFacadeBuilder
 
           if (namedNativeQueries != null)
           {
-              values = (Object[]) ((Object[])
-                  namedNativeQueries.getComponents().get("value"));
+              values = (Object[])
+                  namedNativeQueries.getComponents().get("value");
 
               for (int i=0; i<values.length; i++)
               {
