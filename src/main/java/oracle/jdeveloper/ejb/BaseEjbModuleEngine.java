@@ -1467,11 +1467,11 @@ public class BaseEjbModuleEngine
       // for EJB 3.0, only beans other than entities (type 2) count
       if (getEjbVersionId() == EJB_VERSION_ID_EJB30)
       {
-        // For EJB 3.0, entities (type 2) do not count as EJBs; a project containing only entities
+        // For EJB 3.0, entities do not count as EJBs; a project containing only entities
         // reports false.
         for (EjbEngine ejbEngine : ejbEngines)
         {
-          if (ejbEngine.getEjbType() != 2) return true;
+          if (ejbEngine.getEjbType() != EJB_TYPE_ENTITY) return true;
         }
       }
       else return true;

@@ -486,8 +486,7 @@ public class EntityServiceWizard extends Wizard implements EjbConstants {
         Iterator iter = eme.getEjbEngines().iterator();
         while (iter.hasNext()) {
             EjbEngine ejbEngine = (EjbEngine)iter.next();
-            // 2 is the entity bean type
-            if (ejbEngine.getEjbType() == 2) {
+            if (ejbEngine.getEjbType() == EJB_TYPE_ENTITY) {
                 entityList.add(ejbEngine.getBean());
             }
         }
