@@ -5,7 +5,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.io.File;
 import java.net.MalformedURLException;
-import java.net.URISyntaxException;
 import java.net.URL;
 
 import javax.swing.JButton;
@@ -15,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import oracle.ide.net.URLFileSystem;
 import oracle.ide.util.ResourceUtils;
 
 /**
@@ -103,23 +103,9 @@ public class FileSelectionControl extends JPanel
     if (url == null)
       _field.setText("");
     else if ("file".equals(url.getProtocol()))
-      _field.setText(new File(pathOf(url)).getPath());
+      _field.setText(URLFileSystem.getPlatformPathName(url));
     else
       _field.setText(url.toExternalForm());
-  }
-
-  /** The path of a file: URL with its escapes (%20 and the like) decoded. */
-  private static String pathOf(URL url)
-  {
-    try
-    {
-      String path = url.toURI().getPath();
-      return path != null ? path : url.getPath();
-    }
-    catch (URISyntaxException e)
-    {
-      return url.getPath();
-    }
   }
 
   public void setEnabled(boolean enabled)
@@ -139,7 +125,7 @@ public class FileSelectionControl extends JPanel
         _extensionDescription != null ? _extensionDescription : String.join(", ", _extensions), _extensions));
     URL current = getURL();
     if (current != null && "file".equals(current.getProtocol()))
-      chooser.setSelectedFile(new File(pathOf(current)));
+      chooser.setSelectedFile(new File(URLFileSystem.getPlatformPathName(current)));
     if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null)
     {
       try
