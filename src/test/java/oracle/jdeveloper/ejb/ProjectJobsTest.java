@@ -168,6 +168,26 @@ public class ProjectJobsTest {
     assertEquals("HR", find(page, AppDatabaseConnPanel.class).getConnectionName());
   }
 
+  @Test
+  public void aDescriptorReplacedFor30OnlyWhenOkIsPressed() throws Exception {
+    Project project = TestProjects.newProject("2.1");
+    String ejbJar21 = "<?xml version=\"1.0\"?>\n<ejb-jar xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.1\">\n"
+        + "  <display-name>shop</display-name>\n</ejb-jar>\n";
+    Node xml = TestProjects.write(project, "src/META-INF/ejb-jar.xml", ejbJar21);
+    EjbAppManager.getEjbModuleContainer(project).setEjbJarNode((EjbJarNode) xml);
+    ProjectPropertiesDialog dialog = new ProjectPropertiesDialog(project);
+    EjbProjectPropertiesPanel page = ejbPage(dialog);
+    find(page, JComboBox.class).setSelectedItem("3.0");
+    page.onExit(null); // the user goes to another page, then cancels
+    dialog.cancel();
+    assertEquals(ejbJar21, TestProjects.read(new File(xml.getURL().getPath())));
+
+    dialog = new ProjectPropertiesDialog(project);
+    find(ejbPage(dialog), JComboBox.class).setSelectedItem("3.0");
+    dialog.ok();
+    assertTrue(TestProjects.read(new File(xml.getURL().getPath())).contains("version=\"3.0\""));
+  }
+
   private static EjbProjectPropertiesPanel ejbPage(ProjectPropertiesDialog dialog) {
     Object page = dialog.getPages().stream().filter(EjbProjectPropertiesPanel.class::isInstance).findFirst().get();
     return (EjbProjectPropertiesPanel) dialog.enter(dialog.getPages().indexOf(page));

@@ -182,10 +182,6 @@ public class EjbProjectPropertiesPanel extends ProjectSettingsTraversablePanel
       }
     }
     else {
-      // Runs before validation so that a 2.1 descriptor being replaced for 3.0 is deleted and
-      // recreated first.
-      convertEjbJarXml(ejbVersionId);
-
       URL ejbJarNodeURL =
         _ejbJarField != null ? _ejbJarField.getURL() : null;
       String dbConnection =
@@ -491,6 +487,9 @@ public class EjbProjectPropertiesPanel extends ProjectSettingsTraversablePanel
       return;
 
     _project = getProject(tc);
+    // A 2.1 descriptor replaced for 3.0 is deleted and recreated only now, on OK, so that Cancel
+    // leaves it as it was.
+    convertEjbJarXml(ejbVersionId);
 
     _ejbModuleContainer = EjbAppManager.getEjbModuleContainer(_project);
     // The version is stored even when it is -1, which clears a previously set version.
