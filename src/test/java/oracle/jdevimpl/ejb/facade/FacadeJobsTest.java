@@ -149,8 +149,12 @@ public class FacadeJobsTest {
     Project p = hrProject();
     write(p, "src/hr/HrFacadeBean.java", BEAN);
     write(p, "src/hr/HrFacade.java", REMOTE);
+    write(p, "src/hr/CartBean.java", "package hr;\nimport javax.ejb.Stateful;\nimport javax.persistence.*;\n@Stateful\npublic class CartBean {\n"
+        + "  @PersistenceContext(unitName = \"hr\", type = PersistenceContextType.EXTENDED)\n  private EntityManager em;\n}\n");
     Iterator<TopLinkPersistenceConfigurationContext> contexts = TopLinkAddin.getAddin().getContextManager().persistenceConfigurationContexts(p);
     contexts.next().getModelObject().getPersistenceUnit("hr").setName("hrdb");
     assertContains(read(p, "src/hr/HrFacadeBean.java"), "@PersistenceContext(unitName = \"hrdb\")");
+    // The annotation's other attributes stay.
+    assertContains(read(p, "src/hr/CartBean.java"), "@PersistenceContext(unitName = \"hrdb\", type = PersistenceContextType.EXTENDED)");
   }
 }

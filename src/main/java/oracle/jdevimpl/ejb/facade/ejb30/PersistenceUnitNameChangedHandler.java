@@ -156,11 +156,17 @@ public final class PersistenceUnitNameChangedHandler {
                             // commit.
                             txn =
                                     Ejb30Utils.openTransaction(srcFile);
-                            ((SourceAnnotation)javaAnno).removeSelf();
+                            SourceAnnotation srcAnno = (SourceAnnotation)javaAnno;
                             List exprList = new ArrayList();
-                            // newName is placed between quotes as given, with no escaping. For
-                            // example, a rename to "hrUnit" produces unitName="hrUnit".
-                            exprList.add("unitName=\"" + newName + "\"");
+                            // The other attributes (type, properties) are written again as they
+                            // were. newName is placed between quotes as given, with no escaping.
+                            // For example, a rename to "hrUnit" produces unitName="hrUnit".
+                            for (int i = 0; i < srcAnno.getArgumentCount(); i++) {
+                                String arg = srcAnno.getArgumentAt(i).getText();
+                                exprList.add(arg.trim().startsWith("unitName") ?
+                                             "unitName=\"" + newName + "\"" : arg);
+                            }
+                            srcAnno.removeSelf();
                             AnnotationUtils.addAnnotation(emf,
                                                           PERSISTENCECONTEXT,
                                                           exprList);
