@@ -4,7 +4,9 @@ import java.util.List;
 
 import oracle.ide.util.Namespace;
 import oracle.javatools.parser.java.v2.model.SourceBlock;
+import oracle.javatools.parser.java.v2.model.SourceMethod;
 import oracle.jdeveloper.ejb.EjbMethodInfo;
+import oracle.jdeveloper.engine.AnnotationUtils;
 import oracle.jdeveloper.engine.ClassEngine;
 import oracle.jdeveloper.engine.MethodInfo;
 import oracle.jdevimpl.ejb.codegen.SessionFacade30Options;
@@ -12,8 +14,8 @@ import oracle.jdevimpl.ejb.facade.AbstractMethodBuilder;
 import oracle.jdevimpl.ejb.facade.SessionFacadeBuilder;
 
 /**
- * Builds the same private getEntityManager method that returns em as
- * Ejb30GetEntityManagerMethodBuilder does.
+ * Builds a public setEntityManager(EntityManager em) method annotated @PersistenceContext, through
+ * which the container injects em.
  */
 class Ejb30InjectSetEntityManagerMethodBuilder extends AbstractMethodBuilder
 {
@@ -26,7 +28,9 @@ class Ejb30InjectSetEntityManagerMethodBuilder extends AbstractMethodBuilder
 
   protected EjbMethodInfo getMethodInfoImpl()
   {
-    return new EjbMethodInfo(new MethodInfo("javax.persistence.EntityManager", "getEntityManager", 2));
+    MethodInfo mi = new MethodInfo("void", "setEntityManager", 1);
+    mi.addParameter("javax.persistence.EntityManager", "em");
+    return new EjbMethodInfo(mi);
   }
 
   /**
@@ -46,8 +50,10 @@ class Ejb30InjectSetEntityManagerMethodBuilder extends AbstractMethodBuilder
 
     SourceBlock srcBlock = efb.factory.createBlock();
     List elems = srcBlock.getCodeElements();
-    // The generated body only returns em, so the class must also declare an em field.
-    elems.add(efb.factory.createStatement("return em;"));
-    efb.srcClass.getSourceMethods().add(getEjbMethodInfo().createSourceMethod(efb.srcFile, srcBlock));
+    // The generated body assigns em, so the class must also declare an em field.
+    elems.add(efb.factory.createStatement("this.em = em;"));
+    SourceMethod srcMethod = getEjbMethodInfo().createSourceMethod(efb.srcFile, srcBlock);
+    efb.srcClass.getSourceMethods().add(srcMethod);
+    AnnotationUtils.addAnnotation(srcMethod, "javax.persistence.PersistenceContext", null);
   }
 }
