@@ -10,6 +10,7 @@ import oracle.jdeveloper.engine.ClassEngine;
 import oracle.jdeveloper.engine.EngineUtils;
 import oracle.jdeveloper.engine.FieldInfo;
 import oracle.jdeveloper.engine.MethodInfo;
+import oracle.jdevimpl.ejb.codegen.SessionFacade30Options;
 import oracle.jdevimpl.ejb.facade.AbstractMethodBuilder;
 import oracle.jdevimpl.ejb.facade.SessionFacadeBuilder;
 
@@ -74,10 +75,9 @@ class Entity30GetEntityManagerMethodBuilder extends AbstractMethodBuilder
         new FieldInfo("javax.persistence.EntityManagerFactory",
                       "emf",
                       Modifier.FINAL);
-    // The unit name is a fixed literal, so the generated method targets this unit whatever unit
-    // the facade selected.
+    // The unit is the one the facade selected.
     String persistenceUnit =
-        "Project1-JSE";
+        SessionFacade30Options.getPersistenceUnitWrapper(n).getName();
     synchElems.add(fi.createLocalVariableDeclaration(
             esfb.srcFile,
             "Persistence.createEntityManagerFactory(\"" + persistenceUnit + "\")"));
