@@ -106,6 +106,9 @@ public class ProjectJobsTest {
     List<Object> errors = new ArrayList<>();
     assertNotNull(AdrsStarterAddin.start(TestProjects.context(project, hello), errors));
     assertNotNull(J2eeEditionAddin.start(TestProjects.context(project, hello), errors));
+    // A bean that is also a web service gets its embedded starter.
+    Node quote = bean(project, "QuoteBean", "@javax.jws.WebService\n@javax.ejb.Stateless");
+    assertNotNull(J2eeEditionAddin.start(TestProjects.context(project, quote), errors));
     assertNull(AdrsStarterAddin.start(TestProjects.context(project, plain), errors));
     assertEquals("[]", errors.toString());
 

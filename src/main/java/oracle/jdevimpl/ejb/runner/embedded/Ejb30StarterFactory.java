@@ -17,7 +17,7 @@ import oracle.jdevimpl.runner.oc4j.Oc4jStarterFactory;
 
 /**
  * Starter factory that accepts only a Java source node belonging to an EJB 3.0 module, and builds
- * a starter only when the target has no embedded web service endpoint.
+ * its starter, also when the target has an embedded web service endpoint.
  */
 public final class Ejb30StarterFactory extends Oc4jStarterFactory
 {
@@ -35,12 +35,12 @@ public final class Ejb30StarterFactory extends Oc4jStarterFactory
 	protected Oc4jStarter createStarterImpl(Oc4jAdmin context, Oc4jStarterCookie cookie)
 	{
 		var url = getWebServiceURL(context);
-		// A target with an embedded web service endpoint gets no starter here, so null is
-		// returned.
+		// A target with an embedded web service endpoint is started the same way; its service
+		// answers at url once the server runs.
 		if (null == url)
 			return new Oc4jStarter(context);
 		else
-			return null;
+			return new Oc4jStarter(context);
 	}
 
 	private static boolean checkIsEjb30Node(Project project, Node node, List buffer)
